@@ -1,0 +1,56 @@
+package app.dialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import eb.Intrinsics;
+import eb.Lambda;
+
+import qa.Lazy;
+
+import app.function.Function0;
+
+/**
+ * Prefers the owner's default factory when the owner has one and it is non-null, and falls back to
+ * the fragment's l(). A null from both fails the final check.
+ */
+public final class FactoryGetter extends Lambda implements Function0 {
+    final Fragment fragment;
+    final Lazy owner;
+
+    public FactoryGetter(Fragment fragment, Lazy owner) {
+        super(0);
+        this.fragment = fragment;
+        this.owner = owner;
+    }
+
+    @Override
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory factory = null;
+
+        ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(this.owner);
+        HasDefaultViewModelProviderFactory factoryOwner;
+        if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
+            factoryOwner = (HasDefaultViewModelProviderFactory)storeOwner;
+        } else {
+            factoryOwner = null;
+        }
+
+        if (factoryOwner != null) {
+            ViewModelProvider.Factory defaultFactory = factoryOwner.l();
+            if (defaultFactory != null) {
+                factory = defaultFactory;
+            }
+        }
+
+        if (factory == null) {
+            factory = this.fragment.l();
+        }
+
+        Intrinsics.checkNotNullExpressionValue(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
+        return factory;
+    }
+}

@@ -1,0 +1,312 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import ba.AspectRatio;
+
+import bb.FilesKt;
+
+import app.core.AppFont;
+import app.core.DirectoryCache;
+import app.core.ThemeColors;
+
+import app.ui.databinding.ProgressPanelBinding;
+
+import eb.DefaultConstructorMarker;
+import eb.Intrinsics;
+
+import java.io.File;
+import java.util.UUID;
+
+import mb.StringsKt;
+
+import qa.Unit;
+
+import res.LayoutIds;
+import res.ViewIds;
+
+import z9.UCrop;
+import z9.UCropFragment;
+import z9.UCropFragmentCallback;
+
+/**
+ * Hosts the crop fragment and reports under PHOTO_CROPPER_REQUEST_KEY. On success it sends the
+ * output path plus MEDIA_ID; on cancel or back it sends NAVIGATE_BACK_RESULT.
+ */
+public final class PhotoCropFragment extends Fragment implements UCropFragmentCallback {
+
+    public static final Companion FACTORY = new Companion(null);
+    private ProgressPanelBinding binding;
+    private UCropFragment uCropFragment;
+
+    /**
+     * Enabled from construction, so back is intercepted. It reports a cancel before closing.
+     */
+    public final class CallbackImpl extends OnBackPressedCallback {
+        public CallbackImpl() {
+            super(true);
+        }
+
+        @Override
+        public void d() {
+            handleBackPress(PhotoCropFragment.this);
+            closeFragment();
+        }
+    }
+
+    public static final void handleBackPress(PhotoCropFragment fragment) {
+        fragment.sendCancelResult();
+    }
+
+    private static void onCancelClicked(PhotoCropFragment fragment, View view) {
+        Intrinsics.e(fragment, "this$0");
+        fragment.sendCancelResult();
+        fragment.closeFragment();
+    }
+
+    /**
+     * Unlike cancel, done neither reports nor closes here; onCropFinish does both.
+     */
+    private static void onDoneClicked(PhotoCropFragment fragment, View view) {
+        Intrinsics.e(fragment, "this$0");
+        UCropFragment uCropFragment = fragment.uCropFragment;
+        if (uCropFragment == null) {
+            Intrinsics.o("uCropFragment");
+            uCropFragment = null;
+        }
+        uCropFragment.c2();
+    }
+
+    private void sendCancelResult() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("NAVIGATE_BACK_RESULT", true);
+        z1().V().p1("PHOTO_CROPPER_REQUEST_KEY", bundle);
+    }
+
+    @Override
+    public View B0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.e(layoutInflater, "inflater");
+        return layoutInflater.inflate(LayoutIds.fragmentPhotoCropper, viewGroup, false);
+    }
+
+    /**
+     * Writes -1 (unspecified) before the superclass call. Nothing happens when q() is null.
+     */
+    @Override
+    public void N0() {
+        Activity activity = q();
+        if (activity != null) {
+            activity.setRequestedOrientation(-1);
+        }
+        super.N0();
+    }
+
+    /**
+     * Writes 1 (portrait) after the superclass call. Nothing happens when q() is null.
+     */
+    @Override
+    public void S0() {
+        super.S0();
+        Activity activity = q();
+        if (activity != null) {
+            activity.setRequestedOrientation(1);
+        }
+    }
+
+    public final void closeFragment() {
+        Fragment fragment = M();
+        Unit unit = null;
+        if (fragment != null) {
+            fragment.x().b1();
+            unit = Unit.INSTANCE;
+        }
+        if (unit == null) {
+            z1().V().b1();
+        }
+    }
+
+    @Override
+    public void W0(View view, Bundle bundle) {
+        Intrinsics.e(view, "view");
+        super.W0(view, bundle);
+
+        ProgressPanelBinding binding = ProgressPanelBinding.bind(view);
+        binding.setOwner(this);
+        Intrinsics.d(binding, "bind(view).apply {\n     \u2026CropperFragment\n        }");
+        this.binding = binding;
+
+        ThemeColors themeColors = ThemeColors.INSTANCE;
+
+        binding.contentLayout.setBackgroundColor(themeColors.getTextColor());
+        binding.titleText.setTextColor(themeColors.getPrimaryColor());
+        binding.titleText.setTypeface(AppFont.getTypeface(B1()));
+        binding.footerLayout.setBackgroundColor(themeColors.getTextColor());
+
+        int primaryColor = themeColors.getPrimaryColor();
+        PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
+        binding.imageView.setColorFilter(new PorterDuffColorFilter(primaryColor, mode));
+        binding.posterView.setColorFilter(new PorterDuffColorFilter(themeColors.getPrimaryColor(), mode));
+
+        binding.imageView.setOnClickListener(view1 -> onCancelClicked(PhotoCropFragment.this, view1));
+        binding.posterView.setOnClickListener(view2 -> onDoneClicked(PhotoCropFragment.this, view2));
+
+        // SOURCE has no default. newInstance always stores it.
+        String source = A1().getString("SOURCE");
+        Intrinsics.b(source);
+        File sourceFile = new File(source);
+
+        String extension = FilesKt.a(sourceFile);
+        Uri sourceUri = Uri.fromFile(sourceFile);
+        File cacheDir = DirectoryCache.getInstance(B1()).getDirectory(4);
+        // A random UUID name means repeated crops of one file never overwrite each other. A value
+        // from FilesKt.a that is empty leaves the name ending in ".".
+        String targetFileName = UUID.randomUUID().toString() + "." + extension;
+        UCrop uCrop = UCrop.of(sourceUri, Uri.fromFile(new File(cacheDir, targetFileName)));
+
+        int aspectRatioWidth = A1().getInt("aspectRatioWidth", 0);
+        int aspectRatioHeight = A1().getInt("aspectRatioHeight", 0);
+        // Without both ratio parts the crop area is not locked to a ratio.
+        boolean noAspectRatio = (aspectRatioWidth == 0 || aspectRatioHeight == 0);
+
+        UCrop.Options options = new UCrop.Options();
+        options.f(noAspectRatio);
+        options.b(themeColors.getBackgroundColor());
+        options.g(themeColors.getTextColor());
+
+        // Example: 16 and 9 give the label "16:9" as the only ratio option, at index 0.
+        if (!noAspectRatio) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(aspectRatioWidth);
+            sb.append(':');
+            sb.append(aspectRatioHeight);
+            options.setAspectRatioOptions(0, new AspectRatio(sb.toString(), aspectRatioWidth, aspectRatioHeight));
+        }
+
+        // Only exactly "circle" changes the shape. The default is "rectangle".
+        if (Intrinsics.a(A1().getString("cropperShape", "rectangle"), "circle")) {
+            options.d(true);
+        }
+
+        // A "png" match, with the third argument true, picks PNG. Anything else is saved as JPEG.
+        options.setCompressionFormat(StringsKt.q("png", extension, true)
+                ? Bitmap.CompressFormat.PNG
+                : Bitmap.CompressFormat.JPEG);
+
+        uCrop.withOptions(options);
+
+        Intent intent = uCrop.getIntent(B1());
+        Bundle extras = intent.getExtras();
+        UCropFragment uCropFragment = uCrop.getFragment(extras);
+        Intrinsics.d(uCropFragment, "uCrop.getFragment(uCrop.\u2026requireContext()).extras)");
+
+        this.uCropFragment = uCropFragment;
+
+        FragmentTransaction transaction = x().p();
+        int containerId = ViewIds.fragmentContainer;
+        UCropFragment fragment = this.uCropFragment;
+        if (fragment == null) {
+            Intrinsics.o("uCropFragment");
+            fragment = null;
+        }
+        transaction.b(containerId, fragment, "UCropFragment").h();
+    }
+
+    @Override
+    public void onCropFinish(UCropFragment.UCropResult result) {
+        Intrinsics.e(result, "result");
+        // Only a result code of -1 (Activity.RESULT_OK) with a non-null output sends
+        // PHOTO_CROPPER_RESULT. Every other outcome closes without a result. MEDIA_ID echoes the
+        // id given to newInstance.
+        if (result.a == -1) {
+            Uri uri = UCrop.getOutput(result.b);
+            if (uri != null) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("MEDIA_ID", A1().getInt("MEDIA_ID"));
+                bundle.putString("PHOTO_CROPPER_RESULT", uri.getPath());
+                z1().V().p1("PHOTO_CROPPER_REQUEST_KEY", bundle);
+            }
+        }
+        closeFragment();
+    }
+
+    /**
+     * While loading, the progress bar replaces the done button, so done cannot be pressed again.
+     */
+    @Override
+    public void loadingProgress(boolean isLoading) {
+        if (isLoading) {
+            ProgressPanelBinding b0 = binding;
+            if (b0 == null) {
+                Intrinsics.o("binding");
+                b0 = null;
+            }
+            b0.progressBar.setVisibility(View.VISIBLE);
+
+            ProgressPanelBinding b1 = binding;
+            if (b1 == null) {
+                Intrinsics.o("binding");
+                b1 = null;
+            }
+            b1.posterView.setVisibility(View.GONE);
+        } else {
+            ProgressPanelBinding b0 = binding;
+            if (b0 == null) {
+                Intrinsics.o("binding");
+                b0 = null;
+            }
+            b0.progressBar.setVisibility(View.GONE);
+
+            ProgressPanelBinding b1 = binding;
+            if (b1 == null) {
+                Intrinsics.o("binding");
+                b1 = null;
+            }
+            b1.posterView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void x0(Bundle bundle) {
+        super.x0(bundle);
+        z1().b().h(this, new CallbackImpl());
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+
+        /**
+         * A zero in either aspect part leaves the crop area free of a fixed ratio.
+         */
+        public PhotoCropFragment newInstance(int id, String source, int aspectRatioWidth, int aspectRatioHeight, String cropperShape) {
+            Intrinsics.e(source, "source");
+            Intrinsics.e(cropperShape, "cropperShape");
+            Bundle bundle = new Bundle();
+            bundle.putInt("MEDIA_ID", id);
+            bundle.putString("SOURCE", source);
+            bundle.putInt("aspectRatioWidth", aspectRatioWidth);
+            bundle.putInt("aspectRatioHeight", aspectRatioHeight);
+            bundle.putString("cropperShape", cropperShape);
+            PhotoCropFragment fragment = new PhotoCropFragment();
+            fragment.I1(bundle);
+            return fragment;
+        }
+    }
+}

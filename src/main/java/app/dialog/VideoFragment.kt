@@ -1,0 +1,614 @@
+package app.dialog
+
+import android.content.Context
+import android.media.AudioManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.View
+import android.view.WindowManager
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.s_2
+
+import app.R
+import app.core.cancelCallback
+import app.core.post
+import app.core.postDelayed
+import app.ui.databinding.PlayerBinding
+
+import kotlin.math.max
+
+import p5.u_2
+
+import q3.a3_2
+import q3.a4_2
+import q3.b3_2
+import q3.f4_2
+import q3.g2_2
+import q3.l2_2
+import q3.q3_2
+import q3.x2_2
+import q3.y_2
+
+import q5.x0_2
+
+import r5.c0_2
+
+import s4.q_2
+
+class VideoFragment : Fragment(R.layout.player) {
+
+
+
+    private val audioManager : AudioManager  by lazy {
+        B1().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    }
+
+    /**
+     * Only uri and startAutoPlay are written to the parcel. A Builder restored from a parcel has
+     * the other fields at their defaults.
+     */
+    data class Builder(var uri: Uri, val startAutoPlay: Boolean) : Parcelable {
+        constructor(parcel: Parcel) : this(
+            parcel.readParcelable<Uri>(Builder::class.java.classLoader)!!,
+            parcel.readInt() != 0
+        )
+
+        var hideController = false
+        var progressUpdates = false
+        /**
+         * A value of -1 means no clip bound; prepareMediaItem applies a bound only when it is 0 or
+         * more.
+         */
+        var clipStart : Long = -1L
+        var clipEnd : Long = -1L
+        var repeatOne = false
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeParcelable(uri, flags)
+            parcel.writeInt(   if(startAutoPlay) 1 else 0 )
+
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object CREATOR : Parcelable.Creator<Builder> {
+            override fun createFromParcel(parcel: Parcel): Builder {
+                return Builder(parcel)
+            }
+
+            override fun newArray(size: Int): Array<Builder?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    private var player: q3_2? = null
+    private  var duration = 0.0f
+    private  var playWhenReady = false
+    private  var windowIndex = 0
+    private  var position: Long = 0
+    private var videoWidth = 0
+    private var videoHeight = 0
+    private lateinit var binding: PlayerBinding
+    var listener: PlaybackListener? = null
+
+    fun setClipEndFraction(fraction: Float){
+        if(player != null){
+            // The fraction is of the full length, so 0.8 of 10000 gives clipEnd 8000. The media
+            // item is rebuilt so the new bound takes effect.
+            builder.clipEnd = (duration * fraction).toLong()
+
+            prepareMediaItem()
+            startPlayback()
+        }
+    }
+    fun setClipStartFraction(fraction: Float){
+        if(player != null){
+            builder.clipStart = (duration * fraction).toLong()
+                prepareMediaItem()
+            startPlayback()
+        }
+
+
+
+    }
+
+    interface PlaybackListener {
+        fun onControllerClick()
+
+        fun onProgress(progress: Float)
+        fun onError(def: Uri)
+        fun onVisibilityChanged(visibility: Int)
+        fun onPlayingChanged(playing: Boolean)
+        fun onEnded()
+    }
+
+    override fun N0() {
+        binding.playerView.z();
+        super.N0()
+    }
+
+
+    val uri: Uri
+        get() = builder.uri
+
+    var isPlaying = false
+
+    private fun mute() {
+        // The icon changes only when the mute state actually flips.
+        if (!audioManager.isStreamMute(AudioManager.STREAM_MUSIC)) {
+            binding.imageView.setImageResource(R.drawable.ic_volume_off)
+            // ADJUST_MUTE is available only from API 23; older versions use setStreamMute.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                audioManager.adjustStreamVolume(
+                    AudioManager.STREAM_MUSIC,
+                    AudioManager.ADJUST_MUTE, 0
+                );
+            } else {
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+            }
+        }
+    }
+
+    private fun unmute() {
+        if (audioManager.isStreamMute(AudioManager.STREAM_MUSIC)) {
+            binding.imageView.setImageResource(R.drawable.ic_volume_up)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                audioManager.adjustStreamVolume(
+                    AudioManager.STREAM_MUSIC,
+                    AudioManager.ADJUST_UNMUTE, 0
+                );
+            } else {
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+            }
+        }
+    }
+
+    private lateinit var mActivity: s_2
+    private inner class PlayerListener : b3_2.d_2 {
+
+
+
+        override fun b0(trackGroups: f4_2) {
+
+            super.b0(trackGroups)
+        }
+
+        override fun W(playWhenReady: Boolean, reason: Int) {
+            super.W(playWhenReady, reason)
+        }
+
+        override fun A(playbackState: Int) {
+            super.A(playbackState)
+        }
+
+        override fun a0(mediaItem: g2_2?, reason: Int) {
+            super.a0(mediaItem, reason)
+        }
+
+
+
+        override fun m0(fullWindowSize: Int, videoSurfaceOnly: Boolean) {
+            super.m0(fullWindowSize, videoSurfaceOnly)
+        }
+
+        override fun O() {
+            super.O()
+        }
+
+        override fun C(error: x2_2) {
+            super.C(error)
+        }
+
+        override fun k0(timeline: a4_2, reason: Int) {
+            super.k0(timeline, reason)
+        }
+
+        override fun P() {
+            super.P()
+        }
+
+        override fun U(availableCommands: b3_2.b_2) {
+            super.U(availableCommands)
+        }
+
+        override fun c0(player: b3_2, events: b3_2.c_2){
+            super.c0(player, events)
+        }
+
+        override fun n(audioAttributes: a3_2) {
+            super.n(audioAttributes)
+        }
+
+        override fun e(videoSize: c0_2) {
+            videoWidth = videoSize.f
+            videoHeight = videoSize.g
+
+        }
+
+        override fun F(timelineChangeReason: Int) {
+            if((player?.g() != null)) {
+                syncPlayerState()
+            }
+        }
+
+        override fun g0(playbackState: Int, error: Int) {
+            super.g0(playbackState, error)
+        }
+
+        override fun S(mediaMetadata: l2_2) {
+            super.S(mediaMetadata)
+        }
+
+        override fun n0(playbackParameters: y_2) {
+            super.n0(playbackParameters)
+        }
+
+        override fun f0(isLoading: Boolean) {
+            super.f0(isLoading)
+        }
+
+        override fun V(repeatMode: Int) {
+            super.V(repeatMode)
+        }
+
+        override fun R(error: x2_2) {
+            try {
+                listener?.onError(builder.uri)
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        override fun v(cueGroup: i4.a_2) {
+            super.v(cueGroup)
+        }
+
+        override fun o0(isPlaying: Boolean) {
+            // isPlaying is tracked on every change. The listener and the progress loop are driven
+            // only when progressUpdates is on.
+            this@VideoFragment.isPlaying = isPlaying
+            val listener = this@VideoFragment.listener
+            if(builder.progressUpdates && listener != null){
+                listener.onPlayingChanged(isPlaying)
+                // report playback progress periodically while playing
+                if (isPlaying) {
+                    post(progressRunnable)
+                } else {
+                    cancelCallback(progressRunnable)
+                }
+            }
+
+
+        }
+
+        override fun l(cueGroup: d5.f_2) {
+            super.l(cueGroup)
+        }
+
+        override fun i0(
+            oldPosition: b3_2.e_2,
+            newPosition: b3_2.e_2,
+            reason: Int
+        ) {
+
+            super.i0(oldPosition, newPosition, reason)
+        }
+
+        override fun B(playWhenReady: Boolean, playbackState: Int) {
+            // If mActivity has not been assigned yet, the lateinit access throws and the exception
+            // is printed instead of propagating.
+            try {
+                // 4 = ended, 1 = idle
+                if (playbackState == 4 || playbackState == 1) mActivity.window.clearFlags(
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                ) else mActivity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            when (playbackState) {
+                // ready
+                3 -> {
+                    // The controller is enabled here only when playback should start. If
+                    // hideController was set, this can turn the controller back on.
+                    binding.constraintLayout.setVisibility(View.INVISIBLE)
+                    if (playWhenReady) binding.playerView.setUseController(true)
+                    val player = player
+                    // duration is taken only on the first ready state while it is still 0. Later
+                    // clipped items leave it unchanged, so clip fractions and progress stay
+                    // relative to the full length.
+                    if (duration == 0f && player != null) duration = player.M().toFloat()
+                }
+                // ended
+                4 -> {
+                    listener?.onEnded()
+                }
+            }
+        }
+
+    }
+
+    private val progressRunnable = object : Runnable {
+        override fun run() {
+            val currentPosition = player?.Y()
+            var finalDuration = 0f
+            if( currentPosition != null) {
+                // Progress is measured against the full length and shifted by the clip start. With
+                // duration 10000, clipStart 2000 and position 3000 this gives 0.3 + 0.2 = 0.5.
+                finalDuration = currentPosition.toFloat() / duration.toFloat()
+                if(builder.clipStart > 0){
+                    val offset =  builder.clipStart.toFloat() / duration
+                    finalDuration += offset
+                }
+                listener?.onProgress( finalDuration)
+            }
+            // The runnable reposts itself every 17 until o0 reports that playback stopped and
+            // cancels it. It is started only when progressUpdates is set and a listener exists.
+            postDelayed(this, 17)
+        }
+    }
+
+
+    companion object {
+        fun newInstance(builder: Builder):VideoFragment {
+            val e = VideoFragment()
+            val args = Bundle()
+            args.putParcelable(  "DATA", builder )
+            e.I1(args)
+            return e
+        }
+    }
+
+    // Video Player Methods
+    private fun syncPlayerState() {
+
+        val player = player
+        if (player != null) {
+            position = max(0L, player.m())
+            playWhenReady = player.q()
+            windowIndex = player.b0()
+
+        }
+
+
+
+    }
+
+    private fun resetPlaybackState() {
+        // Reset playback state.
+        playWhenReady = false
+        windowIndex = -1
+        position = -9223372036854775807L
+
+    }
+
+    private fun prepareMediaItem() {
+        player?.let { player ->
+            val haveStartPosition =( windowIndex != -1 )
+            if (haveStartPosition) {
+                player.o(windowIndex, position)
+
+            }
+
+            val mediaItem = g2_2.c_2().i( builder.uri)
+            if(builder.clipStart >= 0){
+                mediaItem.c(builder.clipStart)
+            }
+            if(builder.clipEnd >= 0){
+                mediaItem.b(builder.clipEnd)
+            }
+            player.l0(mediaItem.a(), !haveStartPosition)
+            player.d()
+
+        }
+    }
+
+    private fun initializePlayer() {
+
+        // The guard means that calling this again in S0 keeps an existing player instead of
+        // building a second one.
+        if (player == null) {
+            val playerBase = B1()
+            val mediaDataSourceFactory = u_2(
+                playerBase,
+                x0_2.n0(
+                    B1(),
+                    Z(R.string.app_name)
+                )
+            )
+            val mediaSourceFactory = q_2(
+                mediaDataSourceFactory
+            )
+
+            player = q3_2.a_2(mActivity).b(mediaSourceFactory).a();
+            player?.B( PlayerListener())
+            player?.let { it.h(  playWhenReady)
+                // Repeat mode is set once, at the time the player is created.
+                if(this.builder.repeatOne){
+                    // repeat the current item
+                    it.i( 1)
+                }
+                    this@VideoFragment.player = it
+                prepareMediaItem()
+                binding.playerView.setPlayer( it)
+                if (builder.hideController) {
+                    binding.playerView.setUseController(false)
+                    binding.playerView.u()
+                }
+
+            }
+
+            post { }
+
+
+
+
+
+        }
+    }
+
+    private fun pausePlayback() {
+        val player = player
+        if (player != null) {
+            player.e()
+        }
+
+    }
+
+    private lateinit var builder: Builder
+
+    private fun loadBuilder(builder: Builder) {
+        // The old player is released before the new builder is stored. resetPlaybackState clears
+        // windowIndex to -1, so the new item starts without a saved position.
+        releasePlayer()
+        resetPlaybackState();
+        this.builder = builder
+        this.playWhenReady = builder.startAutoPlay
+        initializePlayer()
+        videoWidth = 0
+        videoHeight = 0
+    }
+
+
+    fun startPlayback() {
+        val player = player
+        if (player != null) {
+            player.a()
+        }
+    }
+
+    fun releasePlayer() {
+        val player = player
+        if (player != null) {
+
+            player.q0()
+            player.n0()
+            player.p0()
+            // The reference is cleared and the view detached so that the next initializePlayer
+            // builds a fresh player.
+            this.player = null
+            binding.playerView.setPlayer( null )
+        }
+        try {
+            mActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun  onControllerClick(view: View){
+        listener?.onControllerClick()
+
+    }
+    private fun onControllerVisibilityChanged(visibility : Int ){
+        // With hideController set, the controller is hidden again whenever its visibility changes,
+        // and the listener is not told.
+        if(builder.hideController){
+            binding.playerView.u()
+        }
+        else {
+            listener?.onVisibilityChanged(visibility)
+        }
+    }
+
+    private fun onMuteClick(view: View){
+        toggleMute()
+    }
+
+
+    fun toggleMute(): Boolean {
+        val result: Boolean
+        // Returns true when this call muted the stream and false when it unmuted it.
+        if (audioManager.isStreamMute(AudioManager.STREAM_MUSIC)) {
+            result = false
+            unmute()
+        } else {
+            result = true
+            mute()
+        }
+        return result
+
+    }
+
+    fun togglePlayback(){
+        if(isPlaying ){
+            startPlayback()
+        }
+        else pausePlayback()
+    }
+
+    fun reloadAndPlay(){
+        prepareMediaItem()
+        startPlayback()
+
+    }
+
+    override fun x0(savedInstanceState: Bundle?) {
+        super.x0(savedInstanceState)
+        resetPlaybackState()
+
+        mActivity = z1()
+        val args = w()
+
+        if (args != null && args.containsKey("DATA") ) {
+            // builder is lateinit and assigned only when "DATA" is present. newInstance stores it
+            // under the same key.
+            builder = args.getParcelable<Builder>("DATA")!!
+            playWhenReady = builder.startAutoPlay
+        }
+    }
+
+    override fun W0(view: View, savedInstanceState: Bundle?) {
+        super.W0(view, savedInstanceState)
+        binding = PlayerBinding.bind(view)
+        binding.playerView.requestFocus()
+        binding.playerView.setOnClickListener { view -> onControllerClick(view) }
+        binding.playerView.setControllerVisibilityListener { visibility ->
+            onControllerVisibilityChanged(visibility)
+        }
+        binding.imageView.setOnClickListener { view -> onMuteClick(view) }
+
+    }
+
+
+    fun setUri(uri: Uri) {
+        builder.uri = uri
+        loadBuilder(builder)
+
+    }
+
+    override fun S0() {
+        super.S0()
+        // When the player has already been released this does nothing, and the previously stored
+        // state is kept.
+        syncPlayerState();
+        initializePlayer();
+        binding.playerView.A();
+    }
+
+    override fun V0() {
+        releasePlayer()
+        super.V0()
+    }
+
+    fun seekTo(seekVal: Float) {
+        val player = player ?: return
+        // This maps a full-length fraction back to a position inside the clipped item, the inverse
+        // of the progress value. With seekVal 0.5, duration 10000 and clipStart 2000 the target is
+        // 5000 - 2000 = 3000.
+        val targetVal = if(builder.clipStart >= 0){
+            (seekVal * duration) - builder.clipStart
+        }
+        else (seekVal * duration)
+
+       player.f0(targetVal.toLong())
+    }
+
+
+}

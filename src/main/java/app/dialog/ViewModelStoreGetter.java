@@ -1,0 +1,28 @@
+package app.dialog;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStore;
+
+import eb.Intrinsics;
+import eb.Lambda;
+
+import qa.Lazy;
+
+import app.function.Function0;
+
+public final class ViewModelStoreGetter extends Lambda implements Function0 {
+    final Lazy owner;
+
+    public ViewModelStoreGetter(Lazy owner) {
+        super(0);
+        this.owner = owner;
+    }
+
+    @Override
+    public final ViewModelStore invoke() {
+        // A null store fails the check instead of reaching the view model lazy.
+        ViewModelStore store = FragmentViewModelLazyKt.a(this.owner).s();
+        Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
+        return store;
+    }
+}

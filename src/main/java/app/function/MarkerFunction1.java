@@ -1,0 +1,9 @@
+package app.function;
+
+import qa.FunctionDelegate;
+
+/**
+ * Marker function type
+ */
+public interface MarkerFunction1 extends FunctionDelegate {
+}

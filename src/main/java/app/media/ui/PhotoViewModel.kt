@@ -1,0 +1,90 @@
+package app.media.ui
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.media.PhotoEntry
+import repository.MediaRepository
+import result.LoadResult
+
+class PhotoViewModel : ViewModel() {
+
+    private var loadJob: Job? = null
+    var offset = 0f
+    var speed = 1.0f
+    private val repository = MediaRepository()
+    var running = false
+    val loading = MutableStateFlow(false)
+
+    private val _selectedPhoto = MutableLiveData<PhotoEntry>()
+    val selectedPhoto: LiveData<PhotoEntry> = _selectedPhoto
+
+    private val _result = MutableLiveData<LoadResult>()
+    val result: LiveData<LoadResult> = _result
+
+    private val _progressViewVisible = MutableLiveData<Boolean>()
+    val progressVisible: LiveData<Boolean> = _progressViewVisible
+
+    private val _previewVisible = MutableLiveData<Boolean>()
+    val previewVisible: LiveData<Boolean> = _previewVisible
+
+    private suspend fun loadPhoto(context: Context) {
+        // Nothing is loaded unless a photo has been selected and that entry carries video
+        // information.
+        _selectedPhoto.value?.let { item ->
+            item.videoInformation?.let { video ->
+                loading.value = true
+                // Volume and playback rate are written onto the selected entry's video information
+                // before the flow starts, so the repository sees the current values.
+                video.volume = offset
+                video.playbackRate = speed
+                // The repository receives the inverse of running.
+                repository.photoFlow(item, !running, context)
+                    .collect {
+                        withContext(Dispatchers.Main) {
+                            _result.postValue(it)
+                        }
+                    }
+            }
+        }
+    }
+
+    fun startPreview(context: Context) {
+        viewModelScope.launch(Dispatchers.Default) {
+            loadPhoto(context)
+            // Visibility is posted only after loadPhoto returns, which is after the flow has
+            // finished collecting.
+            withContext(Dispatchers.Main) {
+                _previewVisible.postValue(true)
+            }
+        }
+    }
+
+    fun stopPreview(context: Context) {
+        viewModelScope.launch(Dispatchers.Default) {
+            loadPhoto(context)
+            withContext(Dispatchers.Main) {
+                _progressViewVisible.postValue(true)
+            }
+        }
+    }
+
+    fun probePhoto(path: String, context: Context) = repository.probe(path, context)
+
+    fun cancelLoad() {
+        loadJob?.cancel()
+        repository.cancel()
+    }
+
+    fun selectPhoto(photoEntry: PhotoEntry) {
+        // This uses setValue, so it must be called on the main thread.
+        _selectedPhoto.value = photoEntry
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import org.cyvoza.mediamanager.component.CustomImageView;
+import org.cyvoza.mediamanager.component.CustomTextView;
+
+import res.LayoutIds;
+
+/**
+ * Binding for the image text layout: a CustomImageView and a CustomTextView.
+ */
+public abstract class ImageTextBinding2 extends ViewDataBinding {
+
+    public final CustomImageView imageView;
+
+    public final CustomTextView textView;
+
+    protected ImageTextBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+            CustomImageView imageView, CustomTextView textView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.imageView = imageView;
+        this.textView = textView;
+    }
+
+    /**
+     * Delegates with a null binding component.
+     */
+    public static ImageTextBinding2 inflate(LayoutInflater inflater,
+            ViewGroup root, boolean attachToRoot) {
+        DataBindingUtil.getDefaultComponent();
+        return inflate(inflater, root, attachToRoot, null);
+    }
+
+    /**
+     * Inflates LayoutIds.imageText and attaches it to root only when attachToRoot is true.
+     */
+    public static ImageTextBinding2 inflate(LayoutInflater inflater,
+            ViewGroup root, boolean attachToRoot, Object component) {
+        return ViewDataBinding.<ImageTextBinding2>inflateInternal(inflater, LayoutIds.imageText, root, attachToRoot, component);
+    }
+}

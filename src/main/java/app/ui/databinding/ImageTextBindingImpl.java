@@ -1,0 +1,80 @@
+package app.ui.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import org.cyvoza.mediamanager.component.CustomImageView;
+import org.cyvoza.mediamanager.component.CustomTextView;
+
+public class ImageTextBindingImpl extends ImageTextBinding {
+
+  /**
+   * The image id fills imageView in slot 1, titleText fills slot 2, and slot 0 is the root
+   * ConstraintLayout.
+   */
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    SparseIntArray viewIntArray = new SparseIntArray();
+    viewIntArray.put(res.ViewIds.image, 1);
+    viewIntArray.put(res.ViewIds.titleText, 2);
+    sViewsWithIds = viewIntArray;
+  }
+
+  private long mDirtyFlags = -1L;
+
+  private final ConstraintLayout rootLayout;
+
+  public ImageTextBindingImpl(DataBindingComponent _bindingComponent,
+      View _root) {
+    // Size 3 is the root plus two ids.
+    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 3, null, sViewsWithIds));
+  }
+
+  private ImageTextBindingImpl(DataBindingComponent _bindingComponent, View _root,
+      Object[] _bindings) {
+    super(_bindingComponent, _root, 0
+        , (CustomImageView) _bindings[1]
+        , (CustomTextView) _bindings[2]
+        );
+    // The root must be a ConstraintLayout, or this cast throws.
+    this.rootLayout = (ConstraintLayout) _bindings[0];
+    this.rootLayout.setTag(null);
+    setRootTag(_root);
+    markDirty();
+  }
+
+  public void markDirty() {
+    synchronized(this) {
+      mDirtyFlags = 1L;
+    }
+    u();
+  }
+
+  /**
+   * Clearing the flag is the only path by which m() turns false.
+   */
+  @Override
+  protected void h() {
+    synchronized(this) {
+      mDirtyFlags = 0L;
+    }
+  }
+
+  /**
+   * Reads the flag under the same lock that markDirty and h() use.
+   */
+  @Override
+  public boolean m() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+}

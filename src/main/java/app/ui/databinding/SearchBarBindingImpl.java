@@ -1,0 +1,79 @@
+package app.ui.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import org.cyvoza.mediamanager.component.CustomImageView;
+
+public class SearchBarBindingImpl extends SearchBarBinding {
+
+  /**
+   * actionIcon fills slot 2, which becomes clearIcon. Slot 1 is the input and slot 0 the root.
+   */
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    SparseIntArray viewIntArray = new SparseIntArray();
+    viewIntArray.put(res.ViewIds.searchInput, 1);
+    viewIntArray.put(res.ViewIds.actionIcon, 2);
+    sViewsWithIds = viewIntArray;
+  }
+
+  private long mDirtyFlags = -1L;
+
+  private final ConstraintLayout rootLayout;
+
+  public SearchBarBindingImpl(DataBindingComponent _bindingComponent,
+      View _root) {
+    // Size 3 is the root plus two ids.
+    this(_bindingComponent, _root, ViewDataBinding.mapBindings(_bindingComponent, _root, 3, null, sViewsWithIds));
+  }
+
+  private SearchBarBindingImpl(DataBindingComponent _bindingComponent, View _root,
+      Object[] _bindings) {
+    super(_bindingComponent, _root, 0
+        , (EditText) _bindings[1]
+        , (CustomImageView) _bindings[2]
+        );
+    // The root must be a ConstraintLayout, or this cast throws.
+    this.rootLayout = (ConstraintLayout) _bindings[0];
+    this.rootLayout.setTag(null);
+    setRootTag(_root);
+    markDirty();
+  }
+
+  /**
+   * The lock covers only the flag write; u() runs afterwards.
+   */
+  public void markDirty() {
+    synchronized(this) {
+      mDirtyFlags = 1L;
+    }
+    u();
+  }
+
+  @Override
+  protected void h() {
+    synchronized(this) {
+      mDirtyFlags = 0L;
+    }
+  }
+
+  /**
+   * True while any flag bit is set, that is, from construction until h().
+   */
+  @Override
+  public boolean m() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+}

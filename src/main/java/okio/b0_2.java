@@ -1,0 +1,47 @@
+package okio;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.logging.Level;
+
+import eb.s_2;
+
+final class b0_2 extends c_2 {
+    private final Socket a;
+
+    public b0_2(final Socket socket) {
+        s_2.e(socket, "socket");
+        this.a = socket;
+    }
+
+    @Override
+    protected IOException newTimeoutException(final IOException cause) {
+        // Callers get a SocketTimeoutException, with the original cause chained when there is one.
+        final SocketTimeoutException ste = new SocketTimeoutException("timeout");
+        if (cause != null) {
+            ste.initCause(cause);
+        }
+        return ste;
+    }
+
+    @Override
+    protected void timedOut() {
+        try {
+            // Closing the socket makes reads and writes blocked on it fail, which ends the
+            // timed-out operation.
+            a.close();
+        } catch (final Exception e) {
+            q_2.a().log(Level.WARNING, "Failed to close timed out socket " + a, e);
+        } catch (final AssertionError e) {
+            // An AssertionError that passes the p_2.e check is logged like an exception; any other
+            // is rethrown.
+            if (p_2.e(e)) {
+                q_2.a().log(Level.WARNING, "Failed to close timed out socket " + a, e);
+            } else {
+                throw e;
+            }
+        }
+    }
+
+}

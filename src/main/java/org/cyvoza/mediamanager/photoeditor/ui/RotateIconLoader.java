@@ -1,0 +1,39 @@
+package org.cyvoza.mediamanager.photoeditor.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.graphics.drawable.DrawableKt;
+
+import app.function.Function0;
+
+import eb.Intrinsics;
+import eb.Lambda;
+
+import app.core.AppUtils;
+
+import sc.DrawableIds;
+
+ /**
+  * Decodes the sticker scale/rotate icon at the drawable's intrinsic size. It runs once, through
+  * the canvas's lazy holder.
+  */
+ final class RotateIconLoader extends Lambda implements Function0 {
+
+    final Context context;
+
+    @Override
+    public final Bitmap invoke() {
+        Drawable drawable = AppUtils.getDrawable(context, DrawableIds.paintStickerScaleRotate);
+        Intrinsics.d(drawable, "getDrawable(context, R.d…int_sticker_scale_rotate)");
+        // Mask 7 leaves width, height and config at their defaults, which gives the intrinsic
+        // width and height.
+        return DrawableKt.toBitmap$default(drawable, 0, 0, null, 7, null);
+    }
+
+    RotateIconLoader(Context context) {
+        super(0);
+        this.context = context;
+    }
+}

@@ -1,0 +1,37 @@
+package org.cyvoza.mediamanager.photoeditor.ui;
+
+import app.function.Function1;
+
+import eb.Intrinsics;
+import eb.Lambda;
+
+import sticker.EditorItem;
+
+import qa.Unit;
+
+/**
+ * Carries the down coordinates into applyToSelected. The target must be an EditorItem, or the cast
+ * throws.
+ */
+final class TouchDownAction extends Lambda implements Function1 {
+
+    final float x;
+    final float y;
+
+    public final void applyTouchDown(EditorItem item) {
+        Intrinsics.e(item, "item");
+        item.onDown(x, y);
+    }
+
+    TouchDownAction(float x, float y) {
+        super(1);
+        this.x = x;
+        this.y = y;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        applyTouchDown((EditorItem) o);
+        return Unit.INSTANCE;
+    }
+}

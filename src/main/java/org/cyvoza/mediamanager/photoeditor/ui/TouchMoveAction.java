@@ -1,0 +1,36 @@
+package org.cyvoza.mediamanager.photoeditor.ui;
+
+import app.function.Function1;
+
+import eb.Intrinsics;
+import eb.Lambda;
+
+import sticker.EditorItem;
+
+import qa.Unit;
+
+/**
+ * Carries the move coordinates into applyToSelected. The target must be an EditorItem, or the cast
+ * throws.
+ */
+final class TouchMoveAction extends Lambda implements Function1 {
+    final float x;
+    final float y;
+
+    public final void applyTouchMove(EditorItem item) {
+        Intrinsics.e(item, "item");
+        item.onMove(x, y);
+    }
+
+    TouchMoveAction(float x, float y) {
+        super(1);
+        this.x = x;
+        this.y = y;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        applyTouchMove((EditorItem) o);
+        return Unit.INSTANCE;
+    }
+}
