@@ -2,21 +2,21 @@ package okio;
 
 import java.util.Arrays;
 
-import eb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class a_2 {
 
     /**
      * Standard alphabet, with '+' and '/'; c() uses it when bit 1 of mask is set.
      */
-    private static final byte[] a = h_2.i.d(
-        "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").g();
+    private static final byte[] a = ByteString.Companion.encodeUtf8(
+        "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").getData$okio();
 
     /**
      * URL-safe alphabet, with '-' and '_' in place of '+' and '/'.
      */
-    private static final byte[] b = h_2.i.d(
-        "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_").g();
+    private static final byte[] b = ByteString.Companion.encodeUtf8(
+        "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_").getData$okio();
 
     /**
      * Decodes Base64 data.
@@ -24,7 +24,7 @@ public abstract class a_2 {
      * @return the decoded data, or null if the input is malformed.
      */
     public static final byte[] a(final String s) {
-        s_2.e(s, "<this>");
+        Intrinsics.checkNotNullParameter(s, "<this>");
         // Ignore trailing '=' padding and whitespace from the input.
         int limit = s.length() - 1;
         while (limit >= 0) {
@@ -94,7 +94,7 @@ public abstract class a_2 {
 
         // Copy the decoded bytes to a new, right-sized array.
         byte[] prefix = Arrays.copyOf(out, outCount);
-        s_2.d(prefix, "copyOf(this, newSize)");
+        Intrinsics.checkNotNullExpressionValue(prefix, "copyOf(this, newSize)");
         return prefix;
     }
 
@@ -102,8 +102,8 @@ public abstract class a_2 {
      * Encodes the bytes as Base64 using the given alphabet.
      */
     public static final String b(final byte[] bytes, final byte[] map) {
-        s_2.e(bytes, "<this>");
-        s_2.e(map, "map");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(map, "map");
         // Example: 4 bytes give ((4 + 2) / 3) * 4 = 8 chars, padding included.
         final byte[] out = new byte[((bytes.length + 2) / 3) * 4];
 
@@ -140,7 +140,7 @@ public abstract class a_2 {
             }
         }
 
-        return f0_2.b(out);
+        return _JvmPlatformKt.toUtf8String(out);
     }
 
     public static String c(byte[] bytes, byte[] map, int mask, Object marker) {

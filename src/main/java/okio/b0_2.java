@@ -4,14 +4,15 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
-import eb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class b0_2 extends c_2 {
+final class b0_2 extends AsyncTimeout {
     private final Socket a;
 
     public b0_2(final Socket socket) {
-        s_2.e(socket, "socket");
+        Intrinsics.checkNotNullParameter(socket, "socket");
         this.a = socket;
     }
 
@@ -32,12 +33,12 @@ final class b0_2 extends c_2 {
             // timed-out operation.
             a.close();
         } catch (final Exception e) {
-            q_2.a().log(Level.WARNING, "Failed to close timed out socket " + a, e);
+            Logger.getLogger("okio.Okio").log(Level.WARNING, "Failed to close timed out socket " + a, e);
         } catch (final AssertionError e) {
-            // An AssertionError that passes the p_2.e check is logged like an exception; any other
+            // An AssertionError that passes the isAndroidGetsocknameError check is logged like an exception; any other
             // is rethrown.
-            if (p_2.e(e)) {
-                q_2.a().log(Level.WARNING, "Failed to close timed out socket " + a, e);
+            if (Okio.isAndroidGetsocknameError(e)) {
+                Logger.getLogger("okio.Okio").log(Level.WARNING, "Failed to close timed out socket " + a, e);
             } else {
                 throw e;
             }

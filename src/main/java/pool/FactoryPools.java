@@ -2,8 +2,7 @@ package pool;
 
 import android.util.Log;
 
-import androidx.core.util.e_2;
-import androidx.core.util.g_2;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +17,11 @@ public abstract class FactoryPools {
       }
    };
 
-   private static e_2 withDefaultResetter(e_2 pool, Factory factory) {
+   private static Pools.Pool withDefaultResetter(Pools.Pool pool, Factory factory) {
       return withResetter(pool, factory, getDefaultResetter());
    }
 
-   private static e_2 withResetter(e_2 pool, Factory factory, Resetter resetter) {
+   private static Pools.Pool withResetter(Pools.Pool pool, Factory factory, Resetter resetter) {
       return new SimplePool(pool, factory, resetter);
    }
 
@@ -30,16 +29,16 @@ public abstract class FactoryPools {
       return EMPTY_RESETTER;
    }
 
-   public static e_2 createPool(int max, Factory factory) {
-      return withDefaultResetter(new g_2(max), factory);
+   public static Pools.Pool createPool(int max, Factory factory) {
+      return withDefaultResetter(new Pools.SynchronizedPool(max), factory);
    }
 
-   public static e_2 createDefaultPool() {
+   public static Pools.Pool createDefaultPool() {
       return createListPool(20);
    }
 
-   public static e_2 createListPool(int max) {
-      return withResetter(new g_2(max), new Factory() {
+   public static Pools.Pool createListPool(int max) {
+      return withResetter(new Pools.SynchronizedPool(max), new Factory() {
          @Override
          public List create() {
             return new ArrayList<>();
@@ -53,26 +52,26 @@ public abstract class FactoryPools {
    }
 
    // Wraps a pool so that missing instances are created by the factory and released ones are reset.
-   private static final class SimplePool implements e_2 {
-      private final e_2 delegate;
+   private static final class SimplePool implements Pools.Pool {
+      private final Pools.Pool delegate;
       private final Factory factory;
       private final Resetter resetter;
 
       @Override
-      public boolean a(Object instance) {
+      public boolean release(Object instance) {
          // Marked as pooled before reset and release, whatever the delegate returns.
          if (instance instanceof Poolable) {
             ((Poolable)instance).getPoolState().setInPool(true);
          }
 
          this.resetter.reset(instance);
-         return this.delegate.a(instance);
+         return this.delegate.release(instance);
       }
 
       @Override
-      public Object b() {
+      public Object acquire() {
          // A null result from the delegate makes the factory create a fresh instance.
-         Object instance = this.delegate.b();
+         Object instance = this.delegate.acquire();
          if (instance == null) {
             instance = this.factory.create();
             // The message is built only when verbose logging is enabled for this tag.
@@ -89,7 +88,7 @@ public abstract class FactoryPools {
          return instance;
       }
 
-      SimplePool(e_2 pool, Factory factory, Resetter resetter) {
+      SimplePool(Pools.Pool pool, Factory factory, Resetter resetter) {
          this.delegate = pool;
          this.factory = factory;
          this.resetter = resetter;

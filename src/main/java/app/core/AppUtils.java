@@ -28,9 +28,10 @@ import android.view.WindowMetrics;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import app.permission.StorageHelper;
 import res.StringIds;
-import storage.StorageHelper;
 
 import java.io.File;
 import java.security.SecureRandom;
@@ -223,7 +224,7 @@ public abstract class AppUtils {
         // Without storage access on API 23+, uses the cached edited-photo directory. Otherwise it
         // uses an app folder under public Pictures, or null if external storage is not mounted or
         // the folder cannot be created.
-        if (Build.VERSION.SDK_INT >= 23 && !StorageHelper.INSTANCE.hasStorageAccess(ctx)) {
+        if (Build.VERSION.SDK_INT >= 23 && !StorageHelper.Companion.hasStoragePermission(ctx)) {
             mediaStorageDir = DirectoryCache.getInstance(context).getDirectory(4);
         } else {
             mediaStorageDir = null;
@@ -245,7 +246,7 @@ public abstract class AppUtils {
 
     public static Drawable getDrawable(Context context, int res) {
         try {
-            return DrawableLoader.getDrawable(context, res);
+            return AppCompatResources.getDrawable(context, res);
         } catch (Exception ignore) {
             return null;
         }
@@ -285,6 +286,14 @@ public abstract class AppUtils {
         File dir2 = new File(dir, "EditedPhoto");
         if (!dir2.exists()) dir2.mkdir();
         return dir2;
+    }
+
+    /**
+     * Where converted pictures (HEIC to JPEG) go: the edited-photo folder, so clearing temp files
+     * covers them.
+     */
+    public static File getSaveDirectory(Context context) {
+        return DirectoryCache.getInstance(context).getDirectory(4);
     }
 
     public static int getMaxSize() {

@@ -1,3 +1,5 @@
+@file:JvmName("KeyboardUtils")
+
 package app.core
 
 import android.content.Context

@@ -2,10 +2,10 @@ package app.core;
 
 import android.graphics.Color;
 
-import theme.ThemeMode;
+import app.theme.ThemeMode;
 
 /**
- * Process-wide colors; the static fields hold the light theme until setColors is called.
+ * Process-wide colors; the static fields hold the light theme until setTheme is called.
  */
 public final class ThemeColors {
 
@@ -13,16 +13,16 @@ public final class ThemeColors {
 
     private static ThemeMode theme = ThemeMode.LIGHT;
 
-    private static int backgroundColor = Color.parseColor("#FFFFFF");
+    public static int backgroundColor = Color.parseColor("#FFFFFF");
 
-    private static int textColor = Color.parseColor("#464646");
+    public static int textColor = Color.parseColor("#464646");
 
-    private static int primaryColor = Color.parseColor("#8056E0");
+    public static int primaryColor = Color.parseColor("#8056E0");
 
     private ThemeColors() {
     }
 
-    public final void setColors(String primary, ThemeMode themeMode) {
+    public static void setTheme(String primary, ThemeMode themeMode) {
 
         if (themeMode == ThemeMode.DARK) {
             backgroundColor = Color.parseColor("#212121");
@@ -38,19 +38,26 @@ public final class ThemeColors {
         primaryColor = Color.parseColor(primary);
     }
 
-    public final ThemeMode getTheme() {
+    public static ThemeMode getThemeMode() {
         return theme;
     }
 
-    public final int getBackgroundColor() {
+    public static int getBackgroundColor() {
         return backgroundColor;
     }
 
-    public final int getTextColor() {
+    public static int getTextColor() {
         return textColor;
     }
 
-    public final int getPrimaryColor() {
+    public static int getPrimaryColor() {
+        return primaryColor;
+    }
+
+    /**
+     * No accent of its own: the primary colour.
+     */
+    public static int getAccentColor() {
         return primaryColor;
     }
 }

@@ -4,11 +4,11 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import eb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import n0.CreationExtras;
 
-import qa.Lazy;
+import kotlin.Lazy;
 
 import app.function.Function0;
 

@@ -2,10 +2,10 @@ package app.dialog;
 
 import androidx.lifecycle.Observer;
 
-import eb.FunctionAdapter;
-import eb.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-import qa.Function;
+import kotlin.Function;
 
 import app.function.Function1;
 

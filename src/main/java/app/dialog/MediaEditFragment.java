@@ -706,7 +706,7 @@ public final class MediaEditFragment extends Fragment {
         // on one thread. FragmentHolder makes this fragment the owner, which scopes the view model
         // to it.
         Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelOwnerProvider(new FragmentHolder(this)));
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.b(MediaEditViewModel.class),
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MediaEditViewModel.class),
                 new ViewModelStoreProvider(ownerLazy),
                 new CreationExtrasProvider(null, ownerLazy),
                 new ViewModelFactoryProvider(this, ownerLazy));

@@ -13,10 +13,10 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.function.Function0;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
-import eb.Lambda;
-import eb.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +25,12 @@ import app.media.PhotoEntry;
 
 import n0.CreationExtras;
 
-import qa.Lazy;
-import qa.LazyKt;
-import qa.LazyThreadSafetyMode;
-import qa.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 
-import ra.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import res.LayoutIds;
 import res.ViewIds;
@@ -66,7 +66,7 @@ public final class MediaEditFragment2 extends Fragment {
         // means the owner's default extras are used.
         viewModel = FragmentViewModelLazyKt.b(
                 this,
-                Reflection.b(MediaEditViewModel.class),
+                Reflection.getOrCreateKotlinClass(MediaEditViewModel.class),
                 new ViewModelStoreProvider(owner),
                 new CreationExtrasProvider(null, owner),
                 new ViewModelFactoryProvider(this, owner)
@@ -105,10 +105,10 @@ public final class MediaEditFragment2 extends Fragment {
                 }
                 MediaEditViewModel viewModel = getViewModel();
                 Context requireContext = B1();
-                Intrinsics.d(requireContext, "requireContext()");
+                Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                 // The flag is true only for exactly "video". Any other type, including the image
                 // default, builds an image result.
-                String stringResult = viewModel.buildResult(paths, Intrinsics.a(getMediaType(), "video"), requireContext);
+                String stringResult = viewModel.buildResult(paths, Intrinsics.areEqual(getMediaType(), "video"), requireContext);
                 Bundle bundle = new Bundle();
                 // The whole result travels as one string under RESULT_ARRAY_DATA.
                 bundle.putString("RESULT_ARRAY_DATA", stringResult);
@@ -203,10 +203,10 @@ public final class MediaEditFragment2 extends Fragment {
          * registers the listeners.
          */
         public MediaEditFragment2 newInstance(String mediaType, String pathToEdit, int aspectRatioWidth, int aspectRatioHeight, String cropperShape, int maxCount, String requestCode) {
-            Intrinsics.e(mediaType, "mediaType");
-            Intrinsics.e(pathToEdit, "pathToEdit");
-            Intrinsics.e(cropperShape, "cropperShape");
-            Intrinsics.e(requestCode, "requestCode");
+            Intrinsics.checkNotNullParameter(mediaType, "mediaType");
+            Intrinsics.checkNotNullParameter(pathToEdit, "pathToEdit");
+            Intrinsics.checkNotNullParameter(cropperShape, "cropperShape");
+            Intrinsics.checkNotNullParameter(requestCode, "requestCode");
             Bundle bundle = new Bundle();
             bundle.putString("mediaType", mediaType);
             bundle.putString("pathToEdit", pathToEdit);
@@ -260,7 +260,7 @@ public final class MediaEditFragment2 extends Fragment {
         @Override
         public final ViewModelStore invoke() {
             ViewModelStore store = FragmentViewModelLazyKt.a(owner).s();
-            Intrinsics.d(store, "owner.viewModelStore");
+            Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
             return store;
         }
     }
@@ -318,7 +318,7 @@ public final class MediaEditFragment2 extends Fragment {
             if (hasDefaultViewModelProviderFactory == null || (factory = hasDefaultViewModelProviderFactory.l()) == null) {
                 factory = fragment.l();
             }
-            Intrinsics.d(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
+            Intrinsics.checkNotNullExpressionValue(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
             return factory;
         }
     }
@@ -330,9 +330,9 @@ public final class MediaEditFragment2 extends Fragment {
         }
 
         private final void handleResult(MediaEditFragment2 fragment, String requestKey, Bundle resultBundle) {
-            Intrinsics.e(fragment, "this$0");
-            Intrinsics.e(requestKey, "requestKey");
-            Intrinsics.e(resultBundle, "resultBundle");
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
+            Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+            Intrinsics.checkNotNullParameter(resultBundle, "resultBundle");
 
             // The case values only pre-sort the key, and equals confirms it. A key with a matching
             // hash but other text does nothing. A matching key without its flag set is also
@@ -381,7 +381,7 @@ public final class MediaEditFragment2 extends Fragment {
         super.x0(bundle);
 
         Bundle arguments = A1();
-        Intrinsics.d(arguments, "requireArguments()");
+        Intrinsics.checkNotNullExpressionValue(arguments, "requireArguments()");
 
         // These defaults mirror the keys newInstance writes. A missing path becomes empty and
         // takes the error branch.
@@ -392,7 +392,7 @@ public final class MediaEditFragment2 extends Fragment {
         String cropperShape = arguments.getString("cropperShape", "rectangle");
         int maxCount = arguments.getInt("maxCount", 1);
 
-        Intrinsics.d(pathToEdit, "pathToEdit");
+        Intrinsics.checkNotNullExpressionValue(pathToEdit, "pathToEdit");
 
         // Empty path: the caller gets ERROR_RESULT and the screen is popped before any editor is
         // added. The return also skips listener registration.
@@ -400,10 +400,10 @@ public final class MediaEditFragment2 extends Fragment {
             sendErrorResult();
             popBackStack();
             return;
-        } else if (Intrinsics.a(mediaType, "image")) {
-            Intrinsics.d(cropperShape, "cropperShape");
+        } else if (Intrinsics.areEqual(mediaType, "image")) {
+            Intrinsics.checkNotNullExpressionValue(cropperShape, "cropperShape");
             showImageEditor(pathToEdit, aspectRatioWidth, aspectRatioHeight, cropperShape, maxCount);
-        } else if (Intrinsics.a(mediaType, "video")) {
+        } else if (Intrinsics.areEqual(mediaType, "video")) {
             showVideoEditor(pathToEdit);
         }
 

@@ -1,11 +1,11 @@
 package app.dialog;
 
-import eb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 
 import app.media2.DropdownAdapter;
-import qa.Unit;
+import kotlin.Unit;
 import app.function.Function1;
 
 /**

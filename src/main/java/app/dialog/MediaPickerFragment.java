@@ -41,9 +41,9 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 import app.function.Function1;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
-import eb.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ import kd.c_2;
 
 import org.cyvoza.mediamanager.ui.layoutmanager.LTRGridLayoutManager;
 
-import qa.Lazy;
-import qa.LazyKt;
-import qa.LazyThreadSafetyMode;
-import qa.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 
 /**
  * Media grid picker. The user selects up to maxCount items and the choice is posted as a string

@@ -2,7 +2,7 @@ package app.dialog;
 
 import androidx.fragment.app.Fragment;
 
-import eb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.function.Function0;
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import ba.AspectRatio;
 
-import bb.FilesKt;
+import kotlin.io.FilesKt;
 
 import app.core.AppFont;
 import app.core.DirectoryCache;
@@ -25,15 +25,15 @@ import app.core.ThemeColors;
 
 import app.ui.databinding.ProgressPanelBinding;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.UUID;
 
-import mb.StringsKt;
+import kotlin.text.StringsKt;
 
-import qa.Unit;
+import kotlin.Unit;
 
 import res.LayoutIds;
 import res.ViewIds;
@@ -72,7 +72,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
     }
 
     private static void onCancelClicked(PhotoCropFragment fragment, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.sendCancelResult();
         fragment.closeFragment();
     }
@@ -81,10 +81,10 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
      * Unlike cancel, done neither reports nor closes here; onCropFinish does both.
      */
     private static void onDoneClicked(PhotoCropFragment fragment, View view) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         UCropFragment uCropFragment = fragment.uCropFragment;
         if (uCropFragment == null) {
-            Intrinsics.o("uCropFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("uCropFragment");
             uCropFragment = null;
         }
         uCropFragment.c2();
@@ -98,7 +98,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
 
     @Override
     public View B0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(LayoutIds.fragmentPhotoCropper, viewGroup, false);
     }
 
@@ -140,12 +140,12 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
 
     @Override
     public void W0(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.W0(view, bundle);
 
         ProgressPanelBinding binding = ProgressPanelBinding.bind(view);
         binding.setOwner(this);
-        Intrinsics.d(binding, "bind(view).apply {\n     \u2026CropperFragment\n        }");
+        Intrinsics.checkNotNullExpressionValue(binding, "bind(view).apply {\n     \u2026CropperFragment\n        }");
         this.binding = binding;
 
         ThemeColors themeColors = ThemeColors.INSTANCE;
@@ -165,7 +165,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
 
         // SOURCE has no default. newInstance always stores it.
         String source = A1().getString("SOURCE");
-        Intrinsics.b(source);
+        Intrinsics.checkNotNull(source);
         File sourceFile = new File(source);
 
         String extension = FilesKt.a(sourceFile);
@@ -196,7 +196,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
         }
 
         // Only exactly "circle" changes the shape. The default is "rectangle".
-        if (Intrinsics.a(A1().getString("cropperShape", "rectangle"), "circle")) {
+        if (Intrinsics.areEqual(A1().getString("cropperShape", "rectangle"), "circle")) {
             options.d(true);
         }
 
@@ -210,7 +210,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
         Intent intent = uCrop.getIntent(B1());
         Bundle extras = intent.getExtras();
         UCropFragment uCropFragment = uCrop.getFragment(extras);
-        Intrinsics.d(uCropFragment, "uCrop.getFragment(uCrop.\u2026requireContext()).extras)");
+        Intrinsics.checkNotNullExpressionValue(uCropFragment, "uCrop.getFragment(uCrop.\u2026requireContext()).extras)");
 
         this.uCropFragment = uCropFragment;
 
@@ -218,7 +218,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
         int containerId = ViewIds.fragmentContainer;
         UCropFragment fragment = this.uCropFragment;
         if (fragment == null) {
-            Intrinsics.o("uCropFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("uCropFragment");
             fragment = null;
         }
         transaction.b(containerId, fragment, "UCropFragment").h();
@@ -226,7 +226,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
 
     @Override
     public void onCropFinish(UCropFragment.UCropResult result) {
-        Intrinsics.e(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // Only a result code of -1 (Activity.RESULT_OK) with a non-null output sends
         // PHOTO_CROPPER_RESULT. Every other outcome closes without a result. MEDIA_ID echoes the
         // id given to newInstance.
@@ -250,28 +250,28 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
         if (isLoading) {
             ProgressPanelBinding b0 = binding;
             if (b0 == null) {
-                Intrinsics.o("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 b0 = null;
             }
             b0.progressBar.setVisibility(View.VISIBLE);
 
             ProgressPanelBinding b1 = binding;
             if (b1 == null) {
-                Intrinsics.o("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 b1 = null;
             }
             b1.posterView.setVisibility(View.GONE);
         } else {
             ProgressPanelBinding b0 = binding;
             if (b0 == null) {
-                Intrinsics.o("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 b0 = null;
             }
             b0.progressBar.setVisibility(View.GONE);
 
             ProgressPanelBinding b1 = binding;
             if (b1 == null) {
-                Intrinsics.o("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 b1 = null;
             }
             b1.posterView.setVisibility(View.VISIBLE);
@@ -296,8 +296,8 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
          * A zero in either aspect part leaves the crop area free of a fixed ratio.
          */
         public PhotoCropFragment newInstance(int id, String source, int aspectRatioWidth, int aspectRatioHeight, String cropperShape) {
-            Intrinsics.e(source, "source");
-            Intrinsics.e(cropperShape, "cropperShape");
+            Intrinsics.checkNotNullParameter(source, "source");
+            Intrinsics.checkNotNullParameter(cropperShape, "cropperShape");
             Bundle bundle = new Bundle();
             bundle.putInt("MEDIA_ID", id);
             bundle.putString("SOURCE", source);

@@ -2,7 +2,7 @@ package app.dialog;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import eb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.function.Function0;
 

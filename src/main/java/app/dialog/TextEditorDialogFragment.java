@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.databinding.SearchBarBinding;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.core.AppFont;
 import app.core.AppUtils;

@@ -3,10 +3,10 @@ package app.dialog;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
 
-import eb.Intrinsics;
-import eb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import qa.Lazy;
+import kotlin.Lazy;
 
 import app.function.Function0;
 

@@ -1,11 +1,9 @@
 package app.function;
 
-import qa.FunctionDelegate;
-
 /**
  * Function type with zero parameters
  */
-public interface Function0 extends FunctionDelegate {
+public interface Function0 extends kotlin.jvm.functions.Function0<Object> {
     /**
      * Invoke lambda function
      */

@@ -1,11 +1,9 @@
 package app.function;
 
-import qa.FunctionDelegate;
-
 /**
  * Function type with single parameter
  */
-public interface Function1 extends FunctionDelegate {
+public interface Function1 extends kotlin.jvm.functions.Function1<Object, Object> {
     /**
      * Invoke lambda function
      */

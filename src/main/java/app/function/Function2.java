@@ -1,13 +1,13 @@
 package app.function;
 
-import qa.FunctionDelegate;
+import kotlin.Function;
 
 /**
  * Function type with two parameters
  */
-public interface Function2 extends FunctionDelegate {
+public interface Function2 extends Function<Object> {
     /**
      * Invoke lambda function
      */
-    public Object l(Object arg1, Object arg2);
+    public Object invoke(Object arg1, Object arg2);
 }

@@ -1,11 +1,11 @@
 package app.function;
 
-import qa.FunctionDelegate;
+import kotlin.Function;
 
 /**
  * Function type with three parameters
  */
-public interface Function3 extends FunctionDelegate {
+public interface Function3 extends Function<Object> {
     /**
      * Invoke lambda function
      */

@@ -1,9 +1,9 @@
 package app.function;
 
-import qa.FunctionDelegate;
+import kotlin.Function;
 
 /**
  * Marker function type
  */
-public interface MarkerFunction2 extends FunctionDelegate {
+public interface MarkerFunction2 extends Function<Object> {
 }

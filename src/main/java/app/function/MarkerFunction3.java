@@ -1,9 +1,9 @@
 package app.function;
 
-import qa.FunctionDelegate;
+import kotlin.Function;
 
 /**
  * Marker function type
  */
-public interface MarkerFunction3 extends FunctionDelegate {
+public interface MarkerFunction3 extends Function<Object> {
 }

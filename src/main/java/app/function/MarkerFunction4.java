@@ -1,9 +1,9 @@
 package app.function;
 
-import qa.FunctionDelegate;
+import kotlin.Function;
 
 /**
  * Marker function type
  */
-public interface MarkerFunction4 extends FunctionDelegate {
+public interface MarkerFunction4 extends Function<Object> {
 }

@@ -5,24 +5,24 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import d2.h_2;
-
-import eb.s_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
-import l1.a_2;
-
-import n1.q_2;
-
-import qa.k_2;
-import qa.l_2;
-
-import r1.g_2;
-
-import u1.f0_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Glide 图片加载库
@@ -36,22 +36,22 @@ public final class ImageFetcher {
     public interface Callback {
     }
 
-    public static final class CallbackListener implements d2.g_2 {
+    public static final class CallbackListener implements RequestListener {
         CallbackListener(Callback callback) {
         }
 
         @Override
-        public boolean c(q_2 e, Object model, e2.h_2 target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
             throw null;
         }
 
         @Override
-        public boolean d(Object resource, Object model, e2.h_2 target, a_2 dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             // A resource that is not a Drawable makes this cast throw ClassCastException.
             return onDrawableReady((Drawable) resource, model, target, dataSource, isFirstResource);
         }
 
-        public boolean onDrawableReady(Drawable resource, Object model, e2.h_2 target, a_2 dataSource, boolean isFirstResource) {
+        public boolean onDrawableReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             throw null;
         }
     }
@@ -59,18 +59,18 @@ public final class ImageFetcher {
     public static final class RequestBuilder {
 
         public static final class Companion {
-            public final RequestBuilder asBitmapInto(Context context, r_2 view) {
-                s_2.e(context, "context");
-                s_2.e(view, "view");
-                final app.imageloader.RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
-                s_2.d(builder, "with(context).asBitmap()");
+            public final RequestBuilder asBitmapInto(Context context, AppCompatImageView view) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(view, "view");
+                final com.bumptech.glide.RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap();
+                Intrinsics.checkNotNullExpressionValue(builder, "with(context).asBitmap()");
                 return new RequestBuilder(view, builder, null);
             }
 
             public final RequestBuilder asDrawable2(Context context) {
-                s_2.e(context, "context");
-                final app.imageloader.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).asDrawable();
-                s_2.d(builder, "with(context).asDrawable()");
+                Intrinsics.checkNotNullParameter(context, "context");
+                final com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).asDrawable();
+                Intrinsics.checkNotNullExpressionValue(builder, "with(context).asDrawable()");
                 return new RequestBuilder(builder);
             }
 
@@ -79,18 +79,18 @@ public final class ImageFetcher {
              *
              * 使用的是 get() 的阻塞方式，所以不能在主线程使用
              */
-            public final RequestBuilder asDrawableInto(Context context, r_2 view) {
-                s_2.e(context, "context");
-                s_2.e(view, "view");
-                final app.imageloader.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).asDrawable();
-                s_2.d(builder, "with(context).asDrawable()");
+            public final RequestBuilder asDrawableInto(Context context, AppCompatImageView view) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(view, "view");
+                final com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).asDrawable();
+                Intrinsics.checkNotNullExpressionValue(builder, "with(context).asDrawable()");
                 return new RequestBuilder(view, builder, null);
             }
 
             /**
              * The marker argument is ignored; only the no-argument constructor runs.
              */
-            public Companion(eb.j_2 marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -102,22 +102,22 @@ public final class ImageFetcher {
 
         private final RequestHolder request;
 
-        private RequestBuilder(final r_2 imageView, app.imageloader.RequestBuilder requestBuilder) {
+        private RequestBuilder(final AppCompatImageView imageView, com.bumptech.glide.RequestBuilder requestBuilder) {
             request = new RequestHolder(requestBuilder, imageView);
         }
 
         /**
          * The marker argument is ignored; it only selects this overload.
          */
-        public RequestBuilder(final r_2 imageView, app.imageloader.RequestBuilder requestBuilder, eb.j_2 marker) {
+        public RequestBuilder(final AppCompatImageView imageView, com.bumptech.glide.RequestBuilder requestBuilder, DefaultConstructorMarker marker) {
             this(imageView, requestBuilder);
         }
 
-        private RequestBuilder(app.imageloader.RequestBuilder requestBuilder) {
+        private RequestBuilder(com.bumptech.glide.RequestBuilder requestBuilder) {
             request = new RequestHolder(requestBuilder, null, 2, null);
         }
 
-        public RequestBuilder(app.imageloader.RequestBuilder requestBuilder, eb.j_2 marker) {
+        public RequestBuilder(com.bumptech.glide.RequestBuilder requestBuilder, DefaultConstructorMarker marker) {
             this(requestBuilder);
         }
 
@@ -135,22 +135,22 @@ public final class ImageFetcher {
          * 图片占位符的资源 id
          */
         public final RequestBuilder placeholder(int resId) {
-            request.getOptions().Q(resId);
+            request.getOptions().placeholder(resId);
             return this;
         }
 
         public final RequestBuilder error(int resId) {
-            request.getOptions().d0(new f0_2(resId));
+            request.getOptions().transform(new RoundedCorners(resId));
             return this;
         }
 
         public final RequestBuilder clear() {
-            request.getOptions().g();
+            request.getOptions().dontTransform();
             return this;
         }
 
         public final RequestBuilder overrideSize (final int size) {
-            request.getOptions().S(size);
+            request.getOptions().override(size);
             return this;
         }
 
@@ -179,8 +179,8 @@ public final class ImageFetcher {
             if (token == null || token.length() == 0) {
                 request.getRequestBuilder().load(url);
             } else {
-                g_2 mGlideUrl = new g_2(url,
-                    new r1.j_2.a_2().a("token", token).c());
+                GlideUrl mGlideUrl = new GlideUrl(url,
+                    new LazyHeaders.Builder().addHeader("token", token).build());
                 request.getRequestBuilder().load(mGlideUrl);
             }
             return this;
@@ -189,42 +189,42 @@ public final class ImageFetcher {
 
     public static final class RequestHolder {
 
-        private final app.imageloader.RequestBuilder<Object> requestBuilder;
+        private final com.bumptech.glide.RequestBuilder<Object> requestBuilder;
 
         /**
-         * getOptions() reads its value from this delegate. OptionsInitializer supplies a new h_2
+         * getOptions() reads its value from this delegate. OptionsInitializer supplies a new RequestOptions
          * for it.
          */
-        private final k_2 options$delegate = l_2.a(OptionsInitializer.INSTANCE);
+        private final Lazy options$delegate = LazyKt.lazy(OptionsInitializer.INSTANCE);
 
-        private final r_2 view;
+        private final AppCompatImageView view;
 
         @SuppressWarnings("unchecked")
-        public RequestHolder(app.imageloader.RequestBuilder glideBuilder, r_2 view) {
-            s_2.e(glideBuilder, "glideBuilder");
+        public RequestHolder(com.bumptech.glide.RequestBuilder glideBuilder, AppCompatImageView view) {
+            Intrinsics.checkNotNullParameter(glideBuilder, "glideBuilder");
             this.requestBuilder = glideBuilder;
             this.view = view;
         }
 
-        public RequestHolder(app.imageloader.RequestBuilder glideBuilder, r_2 view, int mask, eb.j_2 marker) {
+        public RequestHolder(com.bumptech.glide.RequestBuilder glideBuilder, AppCompatImageView view, int mask, DefaultConstructorMarker marker) {
             // Bit 2 of mask drops the given view. asDrawable2 passes mask 2, so its holder has no
             // view and applyRequest never calls into() for it.
             this(glideBuilder, (mask & 2) != 0 ? null : view);
         }
 
-        public final app.imageloader.RequestBuilder getRequestBuilder() {
+        public final com.bumptech.glide.RequestBuilder getRequestBuilder() {
             return requestBuilder;
         }
 
-        public final h_2 getOptions() {
-            return (h_2) options$delegate.getValue();
+        public final RequestOptions getOptions() {
+            return (RequestOptions) options$delegate.getValue();
         }
 
-        public final r_2 getView() {
+        public final AppCompatImageView getView() {
             return view;
         }
 
-        static final class OptionsInitializer extends eb.t_2 implements db.a_2 {
+        static final class OptionsInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
             public static final OptionsInitializer INSTANCE = new OptionsInitializer();
 
             OptionsInitializer() {
@@ -232,14 +232,14 @@ public final class ImageFetcher {
             }
 
             @Override
-            public final h_2 invoke() {
-                return new h_2();
+            public final RequestOptions invoke() {
+                return new RequestOptions();
             }
         }
     }
 
     public final void preload(RequestHolder data) {
-        s_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         applyRequest(data, null);
     }
 
@@ -249,10 +249,10 @@ public final class ImageFetcher {
      * 在 asBitmapInto() 下可使用
      */
     public final Bitmap loadBitmap(RequestHolder data) {
-        s_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // The blocking submit().get() below must not run on the thread named "main", so such a
         // call throws instead of waiting.
-        if (s_2.a("main", Thread.currentThread().getName())) {
+        if (Intrinsics.areEqual("main", Thread.currentThread().getName())) {
             throw new IllegalStateException("must be called on a background thread.");
         }
         try {
@@ -271,8 +271,8 @@ public final class ImageFetcher {
      * 在 asDrawableInto() 下可使用
      */
     public final Drawable loadDrawable(RequestHolder data) {
-        s_2.e(data, "data");
-        if (s_2.a("main", Thread.currentThread().getName())) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        if (Intrinsics.areEqual("main", Thread.currentThread().getName())) {
             throw new IllegalStateException("must be called on a background thread.");
         }
         Drawable drawable = null;
@@ -287,9 +287,9 @@ public final class ImageFetcher {
         if (callback != null) {
             // A listener is attached only when a callback is given; preload passes null, so it
             // never attaches one.
-            holder.getRequestBuilder().u0(new CallbackListener(callback));
+            holder.getRequestBuilder().listener(new CallbackListener(callback));
         }
-        final r_2 view = holder.getView();
+        final AppCompatImageView view = holder.getView();
         // Without a view nothing is started here, so preload on a holder without a view only
         // leaves it configured.
         if (view != null) {

@@ -1,7 +1,7 @@
 package app.media;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,10 +23,10 @@ public final class MediaAlbum {
     private final boolean selectable;
 
     public MediaAlbum(int bucketId, String bucketName, PhotoEntry coverPhoto, ArrayList medias, HashMap<Integer, PhotoEntry> mediasByIds, boolean selectable) {
-        Intrinsics.e(bucketName, "bucketName");
-        Intrinsics.e(coverPhoto, "coverPhoto");
-        Intrinsics.e(medias, "medias");
-        Intrinsics.e(mediasByIds, "mediasByIds");
+        Intrinsics.checkNotNullParameter(bucketName, "bucketName");
+        Intrinsics.checkNotNullParameter(coverPhoto, "coverPhoto");
+        Intrinsics.checkNotNullParameter(medias, "medias");
+        Intrinsics.checkNotNullParameter(mediasByIds, "mediasByIds");
         this.bucketId = bucketId;
         this.bucketName = bucketName;
         this.coverPhoto = coverPhoto;
@@ -48,7 +48,7 @@ public final class MediaAlbum {
      * list can then be longer than the map.
      */
     public final void addMedia(PhotoEntry photoEntry) {
-        Intrinsics.e(photoEntry, "photoEntry");
+        Intrinsics.checkNotNullParameter(photoEntry, "photoEntry");
         this.medias.add(photoEntry);
         this.mediasByIds.put(Integer.valueOf(photoEntry.getMediaId()), photoEntry);
     }

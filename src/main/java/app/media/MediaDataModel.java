@@ -1,6 +1,6 @@
 package app.media;
 
-import eb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -28,9 +28,9 @@ public final class MediaDataModel {
      * and the three all-albums may be null and count as 0 in hashCode.
      */
     public MediaDataModel(ArrayList<MediaAlbum> mediaAlbumsSorted, ArrayList<MediaAlbum> photoAlbumsSorted, ArrayList<MediaAlbum> videoAlbumsSorted, String cameraFolder, MediaAlbum allMediaAlbum, MediaAlbum allPhotosAlbum, MediaAlbum allVideosAlbum) {
-        Intrinsics.e(mediaAlbumsSorted, "mediaAlbumsSorted");
-        Intrinsics.e(photoAlbumsSorted, "photoAlbumsSorted");
-        Intrinsics.e(videoAlbumsSorted, "videoAlbumsSorted");
+        Intrinsics.checkNotNullParameter(mediaAlbumsSorted, "mediaAlbumsSorted");
+        Intrinsics.checkNotNullParameter(photoAlbumsSorted, "photoAlbumsSorted");
+        Intrinsics.checkNotNullParameter(videoAlbumsSorted, "videoAlbumsSorted");
         this.mediaAlbumsSorted = mediaAlbumsSorted;
         this.photoAlbumsSorted = photoAlbumsSorted;
         this.videoAlbumsSorted = videoAlbumsSorted;
@@ -50,7 +50,7 @@ public final class MediaDataModel {
         MediaDataModel mediaDataModel = (MediaDataModel) obj;
         // Fields are compared in the same order hashCode combines them; a new field belongs in
         // both.
-        return Intrinsics.a(this.mediaAlbumsSorted, mediaDataModel.mediaAlbumsSorted) && Intrinsics.a(this.photoAlbumsSorted, mediaDataModel.photoAlbumsSorted) && Intrinsics.a(this.videoAlbumsSorted, mediaDataModel.videoAlbumsSorted) && Intrinsics.a(this.cameraFolder, mediaDataModel.cameraFolder) && Intrinsics.a(this.allMediaAlbum, mediaDataModel.allMediaAlbum) && Intrinsics.a(this.allPhotosAlbum, mediaDataModel.allPhotosAlbum) && Intrinsics.a(this.allVideosAlbum, mediaDataModel.allVideosAlbum);
+        return Intrinsics.areEqual(this.mediaAlbumsSorted, mediaDataModel.mediaAlbumsSorted) && Intrinsics.areEqual(this.photoAlbumsSorted, mediaDataModel.photoAlbumsSorted) && Intrinsics.areEqual(this.videoAlbumsSorted, mediaDataModel.videoAlbumsSorted) && Intrinsics.areEqual(this.cameraFolder, mediaDataModel.cameraFolder) && Intrinsics.areEqual(this.allMediaAlbum, mediaDataModel.allMediaAlbum) && Intrinsics.areEqual(this.allPhotosAlbum, mediaDataModel.allPhotosAlbum) && Intrinsics.areEqual(this.allVideosAlbum, mediaDataModel.allVideosAlbum);
     }
 
     public final MediaAlbum getAllMediaAlbum() {

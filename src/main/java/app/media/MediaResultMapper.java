@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import bb.FileExtensionUtils;
-import eb.Intrinsics;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -18,11 +18,11 @@ public abstract class MediaResultMapper {
      * type comes from the path's extension, not from the media store.
      */
     public static final MediaResultModel toMediaResultModel(PhotoEntry photoEntry) {
-        Intrinsics.e(photoEntry, "<this>");
+        Intrinsics.checkNotNullParameter(photoEntry, "<this>");
         Uri uri = ContentUris.withAppendedId(photoEntry.isVideo() ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoEntry.getMediaId());
-        Intrinsics.d(uri, "withAppendedId(contentUriType, mediaId.toLong())");
+        Intrinsics.checkNotNullExpressionValue(uri, "withAppendedId(contentUriType, mediaId.toLong())");
         String path = photoEntry.getPath();
-        String extension = FileExtensionUtils.getExtension(new File(path));
+        String extension = FilesKt.getExtension(new File(path));
         String mimeTypeSafe = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         // MimeTypeMap returns null for an unknown extension; the empty string keeps the model's
         // MIME type non-null.
@@ -31,7 +31,7 @@ public abstract class MediaResultMapper {
         }
         String mediaPath = photoEntry.getPath();
         String uriString = uri.toString();
-        Intrinsics.d(uriString, "contentUri.toString()");
+        Intrinsics.checkNotNullExpressionValue(uriString, "contentUri.toString()");
         return new MediaResultModel(mediaPath, uriString, mimeTypeSafe);
     }
 }

@@ -1,8 +1,8 @@
 package app.media;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
-import eb.StringCompanion;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public final class PhotoEntry {
     private final boolean gif;
 
     public PhotoEntry(int bucketId, int mediaId, long dateTaken, String path, boolean video, boolean gif, int orientation, int duration, String caption, VideoInformation videoInformation, int width, int height, long size) {
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.bucketId = bucketId;
         this.mediaId = mediaId;
         this.dateTaken = dateTaken;
@@ -60,7 +60,7 @@ public final class PhotoEntry {
      * VideoInformation object, and a change made to that object shows in both.
      */
     public final PhotoEntry copy(int bucketId, int mediaId, long dateTaken, String path, boolean video, boolean gif, int orientation, int duration, String caption, VideoInformation videoInformation, int width, int height, long size) {
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         return new PhotoEntry(bucketId, mediaId, dateTaken, path, video, gif, orientation, duration, caption, videoInformation, width, height, size);
     }
 
@@ -84,7 +84,7 @@ public final class PhotoEntry {
             return false;
         }
         PhotoEntry photoEntry = (PhotoEntry) obj;
-        return this.bucketId == photoEntry.bucketId && this.mediaId == photoEntry.mediaId && this.dateTaken == photoEntry.dateTaken && Intrinsics.a(this.path, photoEntry.path) && this.video == photoEntry.video && this.gif == photoEntry.gif && this.orientation == photoEntry.orientation && this.duration == photoEntry.duration && Intrinsics.a(this.caption, photoEntry.caption) && Intrinsics.a(this.videoInformation, photoEntry.videoInformation) && this.width == photoEntry.width && this.height == photoEntry.height && this.size == photoEntry.size;
+        return this.bucketId == photoEntry.bucketId && this.mediaId == photoEntry.mediaId && this.dateTaken == photoEntry.dateTaken && Intrinsics.areEqual(this.path, photoEntry.path) && this.video == photoEntry.video && this.gif == photoEntry.gif && this.orientation == photoEntry.orientation && this.duration == photoEntry.duration && Intrinsics.areEqual(this.caption, photoEntry.caption) && Intrinsics.areEqual(this.videoInformation, photoEntry.videoInformation) && this.width == photoEntry.width && this.height == photoEntry.height && this.size == photoEntry.size;
     }
 
     public int hashCode() {
@@ -106,9 +106,9 @@ public final class PhotoEntry {
     public final String getDurationText() {
         int totalSeconds = this.duration;
         int minutes = totalSeconds / 60;
-        StringCompanion stringCompanion = StringCompanion.INSTANCE;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String format = String.format("%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(totalSeconds - (minutes * 60))}, 2));
-        Intrinsics.d(format, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 

@@ -1,6 +1,6 @@
 package app.media;
 
-import eb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the same media fields as PhotoEntry except bucketId, plus selectedIndex. As in
@@ -25,7 +25,7 @@ public final class UiPhotoEntry {
     private final int selectedIndex;
 
     public UiPhotoEntry(int mediaId, long dateTaken, String path, boolean video, boolean gif, int orientation, int duration, String caption, VideoInformation videoInformation, int width, int height, long size, int selectedIndex) {
-        Intrinsics.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.mediaId = mediaId;
         this.dateTaken = dateTaken;
         this.path = path;
@@ -68,7 +68,7 @@ public final class UiPhotoEntry {
             return false;
         }
         UiPhotoEntry uiPhotoEntry = (UiPhotoEntry) obj;
-        return this.mediaId == uiPhotoEntry.mediaId && this.dateTaken == uiPhotoEntry.dateTaken && Intrinsics.a(this.path, uiPhotoEntry.path) && this.video == uiPhotoEntry.video && this.gif == uiPhotoEntry.gif && this.orientation == uiPhotoEntry.orientation && this.duration == uiPhotoEntry.duration && Intrinsics.a(this.caption, uiPhotoEntry.caption) && Intrinsics.a(this.videoInformation, uiPhotoEntry.videoInformation) && this.width == uiPhotoEntry.width && this.height == uiPhotoEntry.height && this.size == uiPhotoEntry.size && this.selectedIndex == uiPhotoEntry.selectedIndex;
+        return this.mediaId == uiPhotoEntry.mediaId && this.dateTaken == uiPhotoEntry.dateTaken && Intrinsics.areEqual(this.path, uiPhotoEntry.path) && this.video == uiPhotoEntry.video && this.gif == uiPhotoEntry.gif && this.orientation == uiPhotoEntry.orientation && this.duration == uiPhotoEntry.duration && Intrinsics.areEqual(this.caption, uiPhotoEntry.caption) && Intrinsics.areEqual(this.videoInformation, uiPhotoEntry.videoInformation) && this.width == uiPhotoEntry.width && this.height == uiPhotoEntry.height && this.size == uiPhotoEntry.size && this.selectedIndex == uiPhotoEntry.selectedIndex;
     }
 
     public int hashCode() {

@@ -1,6 +1,6 @@
 package app.media;
 
-import eb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public final class VideoInformation {
     }
 
     public final void setCodec(String codec) {
-        Intrinsics.e(codec, "<set-?>");
+        Intrinsics.checkNotNullParameter(codec, "<set-?>");
         this.codec = codec;
     }
 
@@ -140,7 +140,7 @@ public final class VideoInformation {
     }
 
     public final void setTitle(String title) {
-        Intrinsics.e(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 

@@ -16,7 +16,7 @@ import androidx.core.graphics.BlendModeCompat;
 
 import app.ui.databinding.ColorSeekBarBinding;
 
-import eb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import jb.MathUtils;
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import eb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class CustomImageView extends AppCompatImageView {
     public CustomImageView(Context context, AttributeSet attrs) {

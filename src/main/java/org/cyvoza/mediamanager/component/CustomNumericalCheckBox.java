@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.ui.databinding.SquarelyTextBinding;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.core.AppFont;
 import app.core.ThemeColors;

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.widget.f0_2;
 
-import eb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class CustomTextView extends f0_2 {
 

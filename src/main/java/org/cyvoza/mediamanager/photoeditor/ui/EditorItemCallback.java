@@ -1,6 +1,6 @@
 package org.cyvoza.mediamanager.photoeditor.ui;
 
-import eb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import sticker.ItemCallback;
 import sticker.SelectableItem;
@@ -15,12 +15,12 @@ public final class EditorItemCallback implements ItemCallback {
 
     @Override
     public void onItemSelected(SelectableItem selectableItem) {
-        Intrinsics.e(selectableItem, "item");
+        Intrinsics.checkNotNullParameter(selectableItem, "item");
     }
 
     @Override
     public void onItemRemoved(SelectableItem selectableItem) {
-        Intrinsics.e(selectableItem, "item");
+        Intrinsics.checkNotNullParameter(selectableItem, "item");
         // Removal goes through the canvas's own state, so the sticker stops being drawn on the
         // next redraw.
         PaintCanvas.getEditorStateOf(paintCanvas).removeItem(selectableItem);

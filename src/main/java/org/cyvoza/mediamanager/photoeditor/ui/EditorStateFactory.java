@@ -2,7 +2,7 @@ package org.cyvoza.mediamanager.photoeditor.ui;
 
 import app.function.Function0;
 
-import eb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import fd.EditorState;
 

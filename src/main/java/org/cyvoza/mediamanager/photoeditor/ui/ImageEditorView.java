@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import sticker.EditorItem;
 import sticker.OnTextEditListener;
@@ -82,12 +82,12 @@ public final class ImageEditorView extends FrameLayout {
     }
 
     public final void addEmoji(String emoji) {
-        Intrinsics.e(emoji, "emoji");
+        Intrinsics.checkNotNullParameter(emoji, "emoji");
         canvas.addEmoji(emoji);
     }
 
     public final void addBitmapSticker(Bitmap bitmap) {
-        Intrinsics.e(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         canvas.addBitmapSticker(bitmap);
     }
 
@@ -98,8 +98,8 @@ public final class ImageEditorView extends FrameLayout {
             int y,
             int color
     ) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(text, "text");
         canvas.addTextSticker(context, text, x, y, color);
     }
 
@@ -108,7 +108,7 @@ public final class ImageEditorView extends FrameLayout {
     }
 
     public final void removeItem(EditorItem item) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         canvas.removeItem(item);
     }
 
@@ -120,7 +120,7 @@ public final class ImageEditorView extends FrameLayout {
         // Cleared before drawing so the exported bitmap carries no selection state.
         canvas.deselectItem();
         Bitmap createBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Intrinsics.d(
+        Intrinsics.checkNotNullExpressionValue(
                 createBitmap,
                 "createBitmap(\n          …onfig.ARGB_8888\n        )"
         );
@@ -141,18 +141,18 @@ public final class ImageEditorView extends FrameLayout {
     }
 
     public final void setOnTextEditListener(OnTextEditListener onTextEditListener) {
-        Intrinsics.e(onTextEditListener, "listener");
+        Intrinsics.checkNotNullParameter(onTextEditListener, "listener");
         canvas.setOnTextEditListener(onTextEditListener);
     }
 
     public final void setShapeType(ShapeType shapeType) {
-        Intrinsics.e(shapeType, "value");
+        Intrinsics.checkNotNullParameter(shapeType, "value");
         canvas.setShapeType(shapeType);
     }
 
     public ImageEditorView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ImageView imageView = new ImageView(context);
         imageView.setAdjustViewBounds(true);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

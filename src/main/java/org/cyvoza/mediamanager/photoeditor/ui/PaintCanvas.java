@@ -16,9 +16,9 @@ import androidx.core.graphics.drawable.DrawableKt;
 import app.function.Function0;
 import app.function.Function1;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
-import eb.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import fd.EditorState;
 
@@ -39,9 +39,9 @@ import emoji.EmojiManager;
 
 import app.core.AppUtils;
 
-import qa.Lazy;
-import qa.LazyKt;
-import qa.NoWhenBranchMatchedException;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.Iterator;
 
@@ -220,17 +220,17 @@ public final class PaintCanvas extends FrameLayout {
     }
 
     public final void addEmoji(String emoji) {
-        Intrinsics.e(emoji, "emoji");
+        Intrinsics.checkNotNullParameter(emoji, "emoji");
         // Emoji are drawn into a 64dp square bitmap and then handled like any bitmap sticker.
         EmojiManager.EmojiDrawable drawable = EmojiManager.createDrawable(getContext(), emoji, this, null);
         int size = AppUtils.dpToPx(64f);
-        Intrinsics.d(drawable, "it");
+        Intrinsics.checkNotNullExpressionValue(drawable, "it");
         Bitmap bitmap = DrawableKt.toBitmap(drawable, size, size, Bitmap.Config.ARGB_8888);
         addBitmapSticker(bitmap);
     }
 
     public final void addBitmapSticker(Bitmap bitmap) {
-        Intrinsics.e(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         BitmapSticker sticker = new BitmapSticker(this, bitmap,
                 getDeleteIconBitmap(),
                 getRotateIconBitmap()
@@ -241,8 +241,8 @@ public final class PaintCanvas extends FrameLayout {
     }
 
     public final void addTextSticker(Context context, String text, int i, int i2, int color) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(text, "text");
         TextSticker sticker = new TextSticker(i, i2,
                 getDeleteIconBitmap(),
                 getRotateIconBitmap(),
@@ -282,7 +282,7 @@ public final class PaintCanvas extends FrameLayout {
     }
 
     public final void setShapeType(ShapeType shapeType) {
-        Intrinsics.e(shapeType, "<set-?>");
+        Intrinsics.checkNotNullParameter(shapeType, "<set-?>");
         this.shapeType = shapeType;
     }
 
@@ -305,14 +305,14 @@ public final class PaintCanvas extends FrameLayout {
     }
 
     public final void removeItem(EditorItem item) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         getEditorState().removeItem(item);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Intrinsics.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         Iterator<EditorItem> it = getEditorState().getItems().iterator();
         while (it.hasNext()) {

@@ -8,8 +8,8 @@ import androidx.core.graphics.drawable.DrawableKt;
 
 import app.function.Function0;
 
-import eb.Intrinsics;
-import eb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.core.AppUtils;
 
@@ -26,7 +26,7 @@ import sc.DrawableIds;
     @Override
     public final Bitmap invoke() {
         Drawable drawable = AppUtils.getDrawable(context, DrawableIds.paintStickerScaleRotate);
-        Intrinsics.d(drawable, "getDrawable(context, R.d…int_sticker_scale_rotate)");
+        Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(context, R.d…int_sticker_scale_rotate)");
         // Mask 7 leaves width, height and config at their defaults, which gives the intrinsic
         // width and height.
         return DrawableKt.toBitmap$default(drawable, 0, 0, null, 7, null);

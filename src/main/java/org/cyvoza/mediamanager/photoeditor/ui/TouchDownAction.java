@@ -2,12 +2,12 @@ package org.cyvoza.mediamanager.photoeditor.ui;
 
 import app.function.Function1;
 
-import eb.Intrinsics;
-import eb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import sticker.EditorItem;
 
-import qa.Unit;
+import kotlin.Unit;
 
 /**
  * Carries the down coordinates into applyToSelected. The target must be an EditorItem, or the cast
@@ -19,7 +19,7 @@ final class TouchDownAction extends Lambda implements Function1 {
     final float y;
 
     public final void applyTouchDown(EditorItem item) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         item.onDown(x, y);
     }
 

@@ -2,15 +2,15 @@ package org.cyvoza.mediamanager.photoeditor.ui;
 
 import app.function.Function1;
 
-import eb.Intrinsics;
-import eb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import fd.EditorState;
 
 import sticker.EditorItem;
 import sticker.ShapeItem;
 
-import qa.Unit;
+import kotlin.Unit;
 
 /**
  * Ends a gesture and then drops the current shape if it ended with no content.
@@ -21,7 +21,7 @@ final class TouchUpAction extends Lambda implements Function1 {
     final PaintCanvas paintCanvas;
 
     public final void applyTouchUp(EditorItem item) {
-        Intrinsics.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // onUp runs first, so the shape has its final point before isEmpty is checked.
         item.onUp(x, y);
         ShapeItem shapeItem = PaintCanvas.getEditorStateOf(paintCanvas).getCurrentShape();
@@ -31,7 +31,7 @@ final class TouchUpAction extends Lambda implements Function1 {
             EditorState state = PaintCanvas.getEditorStateOf(paintCanvas);
             ShapeItem currentShape = PaintCanvas.getEditorStateOf(paintCanvas).getCurrentShape();
             // Asserts non-null. It is the same shape already checked above.
-            Intrinsics.b(currentShape);
+            Intrinsics.checkNotNull(currentShape);
             state.removeItem(currentShape);
         }
     }

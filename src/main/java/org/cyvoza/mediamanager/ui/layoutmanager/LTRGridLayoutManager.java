@@ -34,7 +34,7 @@ public class LTRGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean Q1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }
