@@ -10,52 +10,50 @@ import com.getcapacitor.PermissionState;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
+import com.getcapacitor.annotation.Permission;
+import com.getcapacitor.annotation.PermissionCallback;
+import com.twilio.audioswitch.AudioDevice;
+import com.twilio.audioswitch.AudioSwitch;
 
 import java.util.List;
 
-import qa.z_2;
-
-import u9.a_2;
-import u9.h_2;
-
-import x2.b_2;
-import x2.c_2;
-import x2.d_2;
+import kotlin.Unit;
 
 /**
  * The alias "bluetoothConnect" declared here is the key used by getPermissionState and
  * requestPermissionForAlias below, so the strings must stay identical.
  */
-@b_2(name = "AudioSwitch", permissions = {
-        @c_2(strings = { Manifest.permission.BLUETOOTH_CONNECT }, alias = "bluetoothConnect")
+@CapacitorPlugin(name = "AudioSwitch", permissions = {
+        @Permission(strings = { Manifest.permission.BLUETOOTH_CONNECT }, alias = "bluetoothConnect")
 })
 public class AudioSwitchPlugin extends Plugin {
-    h_2 audioSwitch;
+    AudioSwitch audioSwitch;
 
     // The device id is its hashCode; selectDevice finds a device by comparing that same hashCode,
     // so both places must derive the id the same way.
-    private JSObject convertAudioDeviceToJson(a_2 device) {
+    private JSObject convertAudioDeviceToJson(AudioDevice device) {
         JSObject deviceJson = new JSObject();
         deviceJson.put("id", device.hashCode());
-        deviceJson.put("name", device.a());
+        deviceJson.put("name", device.getName());
         // Any device that is none of the four checked subclasses is reported as "unknown".
         String deviceType = "unknown";
-        if (device instanceof a_2.c_2) {
+        if (device instanceof AudioDevice.Speakerphone) {
             deviceType = "speaker";
-        } else if (device instanceof a_2.a_3) {
+        } else if (device instanceof AudioDevice.BluetoothHeadset) {
             deviceType = "bluetooth";
-        } else if (device instanceof a_2.b_2) {
+        } else if (device instanceof AudioDevice.Earpiece) {
             deviceType = "earpiece";
-        } else if (device instanceof a_2.d_2) {
+        } else if (device instanceof AudioDevice.WiredHeadset) {
             deviceType = "wired";
         }
         deviceJson.put("type", deviceType);
         return deviceJson;
     }
 
-    private JSArray convertAudioDeviceListToJson(List<a_2> list) {
+    private JSArray convertAudioDeviceListToJson(List<AudioDevice> list) {
         JSArray audioDevicesJson = new JSArray();
-        for (a_2 device : list) {
+        for (AudioDevice device : list) {
             audioDevicesJson.put(this.convertAudioDeviceToJson(device));
         }
 
@@ -63,24 +61,24 @@ public class AudioSwitchPlugin extends Plugin {
     }
 
     // Called from load, start and the permission callback. Each call builds a new instance; any
-    // previous one gets w() first and is then dropped.
+    // previous one is stopped first and is then dropped.
     private void startAudioSwitch() {
         if (audioSwitch != null) {
-            audioSwitch.w();
+            audioSwitch.stop();
         }
-        audioSwitch = new h_2(getContext());
-        audioSwitch.v((audioDevices, selectedAudioDevice) -> {
+        audioSwitch = new AudioSwitch(getContext());
+        audioSwitch.start((audioDevices, selectedAudioDevice) -> {
             JSObject resultJson = new JSObject();
             // selectedDevice is sent as null when nothing is selected, so "changed" listeners must
             // accept a null entry.
             JSObject selectedDeviceJson = null;
             if (selectedAudioDevice != null)
-                selectedDeviceJson = convertAudioDeviceToJson((a_2) selectedAudioDevice);
-            JSArray audioDevicesJson = convertAudioDeviceListToJson((List<a_2>) audioDevices);
+                selectedDeviceJson = convertAudioDeviceToJson((AudioDevice) selectedAudioDevice);
+            JSArray audioDevicesJson = convertAudioDeviceListToJson((List<AudioDevice>) audioDevices);
             resultJson.put("selectedDevice", selectedDeviceJson);
             resultJson.put("devices", audioDevicesJson);
             notifyListeners("changed", resultJson);
-            return z_2.a;
+            return Unit.INSTANCE;
         });
         Log.d("AudioSwitch", "started");
     }
@@ -95,7 +93,7 @@ public class AudioSwitchPlugin extends Plugin {
         try {
             // audioSwitch is first set in load, so this and the other methods rely on load having
             // run. Any exception becomes a rejection carrying its message.
-            audioSwitch.i();
+            audioSwitch.activate();
             call.resolve();
         } catch (Exception e) {
             call.reject(e.getMessage());
@@ -118,7 +116,7 @@ public class AudioSwitchPlugin extends Plugin {
         }
     }
 
-    @d_2
+    @PermissionCallback
     public void bluetoothConnectPermissionCallback(PluginCall call) {
         // Runs after the permission dialog. Only a grant rebuilds the instance, so the new one is
         // created with the permission in place.
@@ -133,7 +131,7 @@ public class AudioSwitchPlugin extends Plugin {
     @PluginMethod
     public void deactivate(PluginCall call) {
         try {
-            audioSwitch.m();
+            audioSwitch.deactivate();
             call.resolve();
         } catch (Exception e) {
             call.reject(e.getMessage());
@@ -142,7 +140,7 @@ public class AudioSwitchPlugin extends Plugin {
 
     @PluginMethod
     public void getAvailableAudioDevices(PluginCall call) {
-        List<a_2> audioDevices = audioSwitch.p();
+        List<AudioDevice> audioDevices = audioSwitch.getAvailableAudioDevices();
         JSObject resultJson = new JSObject();
         resultJson.put("list", this.convertAudioDeviceListToJson(audioDevices));
         call.resolve(resultJson);
@@ -150,7 +148,7 @@ public class AudioSwitchPlugin extends Plugin {
 
     @PluginMethod
     public void getSelectedAudioDevice(PluginCall call) {
-        a_2 selectedAudioDevice = audioSwitch.r();
+        AudioDevice selectedAudioDevice = audioSwitch.getSelectedAudioDevice();
         JSObject resultJson = new JSObject();
         JSObject selectedAudioDeviceJson = null;
         if (selectedAudioDevice != null)
@@ -165,18 +163,18 @@ public class AudioSwitchPlugin extends Plugin {
         // found". If several devices share a hash code, the last one in the list is picked.
         Integer selectedDeviceId = call.getInt("id");
         try {
-            // i() is called before listing, the same as activate.
-            audioSwitch.i();
-            List<a_2> list = audioSwitch.p();
-            a_2 selectedDevice = null;
+            // activate() is called before listing, the same as in activate.
+            audioSwitch.activate();
+            List<AudioDevice> list = audioSwitch.getAvailableAudioDevices();
+            AudioDevice selectedDevice = null;
             for (int i = 0; i < list.size(); i++) {
-                a_2 audioDevice = list.get(i);
+                AudioDevice audioDevice = list.get(i);
                 if (selectedDeviceId != null && audioDevice.hashCode() == selectedDeviceId)
                     selectedDevice = audioDevice;
             }
 
             if (selectedDevice != null) {
-                audioSwitch.u(selectedDevice);
+                audioSwitch.selectDevice(selectedDevice);
                 call.resolve();
             } else {
                 call.reject("device not found");
@@ -200,7 +198,7 @@ public class AudioSwitchPlugin extends Plugin {
     @PluginMethod
     public void stop(PluginCall call) {
         try {
-            audioSwitch.w();
+            audioSwitch.stop();
             call.resolve();
         } catch (Exception e) {
             call.reject(e.getMessage());

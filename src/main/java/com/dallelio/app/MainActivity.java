@@ -1,8 +1,5 @@
 package com.dallelio.app;
 
-import a1.e_2;
-import a1.h_2;
-
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.ActionMode;
@@ -10,17 +7,20 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+
 import com.getcapacitor.BridgeActivity;
 
 public class MainActivity extends BridgeActivity {
     private void applyForceDarkSetting(int force_dark) {
-        // Each WebView setting is applied only when h_2.a returns true for that feature name;
+        // Each WebView setting is applied only when the WebView supports that feature;
         // otherwise it is skipped.
-        if (h_2.a("FORCE_DARK_STRATEGY")) {
-            e_2.c(this.getBridge().getWebView().getSettings(), 1);
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
+            WebSettingsCompat.setForceDarkStrategy(this.getBridge().getWebView().getSettings(), WebSettingsCompat.DARK_STRATEGY_WEB_THEME_DARKENING_ONLY);
         }
-        if (h_2.a("FORCE_DARK")) {
-            e_2.b(this.getBridge().getWebView().getSettings(), force_dark);
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            WebSettingsCompat.setForceDark(this.getBridge().getWebView().getSettings(), force_dark);
         }
     }
 

@@ -11,14 +11,15 @@ import android.util.Log;
 import androidx.activity.result.ActivityResult;
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import b3.g_2;
-
 import com.getcapacitor.JSArray;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Logger;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.ActivityCallback;
+import com.getcapacitor.annotation.CapacitorPlugin;
+import com.getcapacitor.util.WebColor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,10 +33,7 @@ import org.cyvoza.mediamanager.AttachmentActivity;
 import validation.ValidationResult;
 import validation.ValueValidator;
 
-import x2.a_2;
-import x2.b_2;
-
-@b_2(name = "Microblog")
+@CapacitorPlugin(name = "Microblog")
 public class Microblog extends Plugin {
   @PluginMethod
   public void isDebugging(PluginCall call) {
@@ -136,8 +134,8 @@ public class Microblog extends Plugin {
     Integer toolbarColor = null;
     if (toolbarColorStr != null) {
       try {
-        // A toolbarColor that g_2.a rejects is logged and left out; the link still opens.
-        toolbarColor = g_2.a(toolbarColorStr);
+        // A toolbarColor that WebColor rejects is logged and left out; the link still opens.
+        toolbarColor = WebColor.parseColor(toolbarColorStr);
       } catch (IllegalArgumentException ex) {
         Logger.error(getLogTag(), "Invalid color provided for toolbarColor. Using default", null);
       }
@@ -204,9 +202,9 @@ public class Microblog extends Plugin {
     String primaryColor = call.getString("primaryColor");
     if (primaryColor != null) {
       try {
-        // Only checks that the value parses; the original string is what gets forwarded. A value
-        // that fails becomes null.
-        g_2.a(primaryColor);
+        // Forwarded as #AARRGGBB, the form Color.parseColor reads, whatever form WebColor took
+        // (#RRGGBBAA, no #). A value that fails becomes null.
+        primaryColor = String.format("#%08X", WebColor.parseColor(primaryColor));
       } catch (IllegalArgumentException ex) {
         primaryColor = null;
       }
@@ -236,7 +234,7 @@ public class Microblog extends Plugin {
     startActivityForResult(call, intent, "onMediaPickerResult");
   }
 
-  @a_2
+  @ActivityCallback
   public void onMediaPickerResult(PluginCall call, ActivityResult result) {
     Log.d("MediaPicker", "Getting result");
     JSObject resultJson = new JSObject();

@@ -11,15 +11,13 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
+import com.caverock.androidsvg.SVG;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r2.g_2;
-
-import x2.b_2;
-
-@b_2(name = "TextMenu")
+@CapacitorPlugin(name = "TextMenu")
 public class TextMenuPlugin extends Plugin {
     /**
      * Set by onTextMenuOpen and cleared by onTextMenuClosed from MainActivity. Null means no text
@@ -123,8 +121,8 @@ public class TextMenuPlugin extends Plugin {
                 if (!icon.isBlank()) {
                     try {
                         // currentColor in the SVG icon is replaced with a fixed gray
-                        g_2 svg = g_2.h(icon.replaceAll("currentColor", "#808080"));
-                        menuItem.setIcon(new PictureDrawable(svg.k()));
+                        SVG svg = SVG.getFromString(icon.replaceAll("currentColor", "#808080"));
+                        menuItem.setIcon(new PictureDrawable(svg.renderToPicture()));
                     } catch (Exception ex) {
                         String errorMessage = ex.getMessage();
                         // getMessage can be null, so a fixed text is logged instead.

@@ -1,0 +1,10 @@
+package validation;
+
+/**
+ * Outcome of ValueValidator.check.
+ */
+public enum ValidationResult {
+    VALID,
+    INVALID,
+    UNKNOWN
+}
