@@ -64,6 +64,10 @@ public final class PhotoEntry {
         return new PhotoEntry(bucketId, mediaId, dateTaken, path, video, gif, orientation, duration, caption, videoInformation, width, height, size);
     }
 
+    public final int getBucketId() {
+        return this.bucketId;
+    }
+
     public final String getCaption() {
         return this.caption;
     }

@@ -11,7 +11,9 @@ import app.core.AppUtils
 import app.media.MediaAlbum
 import app.media.PhotoEntry
 import app.media.UiPhotoEntry
-import app.repository.MediaRepository
+import linc.com.heifconverter.HeifConverter
+import linc.com.heifconverter.HeifDecoder
+import media.MediaRepository
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -43,19 +45,19 @@ class MediaViewModel(application: Application) : AndroidViewModel(application) {
             if (entry is PhotoEntry) {
                 // indexOf gives -1 for an unselected id, so adding 1 yields 0; the id third in the
                 // selection gets 3.
-                val position = selectedIds.indexOf(entry.id) + 1
+                val position = selectedIds.indexOf(entry.mediaId) + 1
                 UiPhotoEntry(
-                    entry.id,
-                    entry.dateAdded,
-                    getMediaAt(entry.id)?.path ?: entry.path,
+                    entry.mediaId,
+                    entry.dateTaken,
+                    getMediaAt(entry.mediaId)?.path ?: entry.path,
                     entry.isVideo,
-                    entry.isFavorite,
+                    entry.isGif,
+                    entry.orientation,
+                    entry.duration,
+                    entry.caption,
+                    entry.videoInformation,
                     entry.width,
                     entry.height,
-                    entry.mimeType,
-                    entry.videoInfo,
-                    entry.orientation,
-                    entry.bucketId,
                     entry.size,
                     position
                 )
@@ -80,9 +82,9 @@ class MediaViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch(Dispatchers.IO) {
             MediaRepository.loadAlbums(mContext).collect { albums ->
                 mediaStatusData.postValue(albums)
-                // Every emission re-selects the first album flagged as selected, or passes null
+                // Every emission re-selects the first album flagged as selectable, or passes null
                 // when none is.
-                processMedia(albums.firstOrNull { it.isSelected })
+                processMedia(albums.firstOrNull { it.isSelectable })
             }
         }
     }
@@ -133,7 +135,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application) {
 
 
     fun setFilter(value: String) {
-        MediaRepository.settings.setFilter(value)
+        MediaRepository.filter = value
     }
 
     // Collects the image paths of the media; HEIC files are converted first
@@ -169,11 +171,11 @@ class MediaViewModel(application: Application) : AndroidViewModel(application) {
     // Returns the path of the converted image, or null if the conversion fails
     private suspend fun convertHeic(heicPath: String, saveDirectory: File): String? {
         return try {
-            val converter = bd.h_2.b(getAppContext()).e(heicPath)
-                .h(bd.d_2(getAppContext()))
-                .i(bd.h_2.c_2.b_2.c)
-                .f(saveDirectory)
-            converter.b()["path_to_converted_heic"] as String?
+            val converter = HeifConverter.create(getAppContext()).fromFile(heicPath)
+                .withCustomDecoder(HeifDecoder(getAppContext()))
+                .withOutputFormat(HeifConverter.Format.JPEG)
+                .saveToDirectory(saveDirectory)
+            converter.convertBlocking()["path_to_converted_heic"] as String?
         } catch (e: Exception) {
             null
         }

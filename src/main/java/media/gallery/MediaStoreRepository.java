@@ -23,7 +23,6 @@ import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -94,7 +93,7 @@ public final class MediaStoreRepository {
      * that entry. It returns null when no row matches, the cursor is null, or a step throws before
      * a row is read.
      */
-    public final Pair loadMediaItem(Context context, String uriFile, boolean isVideo) {
+    public final Pair<Integer, MediaAlbum> loadMediaItem(Context context, String uriFile, boolean isVideo) {
         // Stays null unless a matching row is read.
         Pair result = null;
         Cursor cursor = null;
@@ -264,7 +263,7 @@ public final class MediaStoreRepository {
      * per list, named from the first row seen. The "all" albums may be null in the returned model
      * when no row could be read.
      */
-    public final Object loadAlbums(Context context, String filter, Continuation continuation) {
+    public final MediaDataModel loadAlbums(Context context, String filter) {
         ArrayList allAlbums = new ArrayList();
         ArrayList imageAlbums = new ArrayList();
         ArrayList videoAlbums = new ArrayList();
@@ -675,7 +674,7 @@ public final class MediaStoreRepository {
      * EditedVideo folder under Movies. The match is case-sensitive and may fall anywhere in the
      * path. Any other path returns without touching anything.
      */
-    public final Object deleteEditedMedia(Context context, String path, Continuation continuation) {
+    public final Object deleteEditedMedia(Context context, String path) {
         String folderName = context.getApplicationContext().getString(R.string.app_name);
 
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -705,7 +704,7 @@ public final class MediaStoreRepository {
      * row. listFiles gives null when a folder is missing or unreadable, and that folder is then
      * skipped.
      */
-    public final Object deleteAllEditedMedia(Context context, Continuation continuation) {
+    public final Object deleteAllEditedMedia(Context context) {
         File videoFolder = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 context.getApplicationContext().getString(R.string.app_name)

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import app.media.PhotoEntry
 import app.media.VideoInformation
-import app.media.data.MediaRepository
+import media.MediaRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import java.io.File
@@ -15,16 +15,16 @@ class MediaViewModel() : ViewModel() {
     private var media: PhotoEntry? = null
     private var path: String? = null
 
-    private fun deleteFile(context: Context, fdelete: File) = MediaRepository.deleteFile(context, fdelete)
+    private fun deleteFile(context: Context, fdelete: File) = MediaRepository.removeTempFiles(context, fdelete.absolutePath)
 
-    fun insertMedia(media: PhotoEntry) = MediaRepository.insertMedia(media, false)
+    fun insertMedia(media: PhotoEntry) = MediaRepository.toggleSelection(media)
     fun removeMedia(mediaId: Int) = MediaRepository.removeMedia(mediaId)
     fun updateMedia(mediaId: Int, newPath: String, newVideoInfo: VideoInformation) =
         MediaRepository.updateMedia(mediaId, newPath, newVideoInfo)
 
     fun setSelected(mediaId: Int, isSelected: Boolean) = MediaRepository.setSelected(mediaId, isSelected)
     fun isSelected(mediaId: Int): Boolean = MediaRepository.isSelected(mediaId)
-    fun getMediaById(mediaId: Int) = MediaRepository.getMediaById(mediaId)
+    fun getMediaById(mediaId: Int) = MediaRepository.findMedia(mediaId)
 
     fun updateVideoInfo(mediaId: Int, info: VideoInformation) = MediaRepository.updateVideoInfo(mediaId, info)
     fun importFile(uriFile: String, keepOriginal: Boolean, context: Context) =
@@ -33,6 +33,7 @@ class MediaViewModel() : ViewModel() {
     /**
      * Defaults to the path stored by setPath. A null path does nothing.
      */
+    @JvmOverloads
     fun cleanupOldFile(context: Context, path: String? = this.path) {
         path?.let {
             val file = File(it)

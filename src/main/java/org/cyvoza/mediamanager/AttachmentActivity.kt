@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.AppUtils
 import app.core.LocaleManager
 import app.core.ThemeColors
-import app.data.MediaRepository
+import media.MediaRepository
 import app.dialog.MediaEditFragment
 import app.dialog.MediaPickerFragment
 import app.res.LayoutIds
