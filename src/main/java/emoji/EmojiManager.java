@@ -25,7 +25,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.AppUtils;
-import org.cyvoza.mediamanager.util.asset.AssetManager;
 
 /**
  * Maps emoji text to bitmaps that are decoded lazily on a thread pool, and wraps them in image
@@ -206,7 +205,7 @@ public abstract class EmojiManager {
 
 			Bitmap bitmap = null;
 			try {
-				InputStream inputStream = AssetManager.Companion.getInstance(context).openEmojiStream(String.format(Locale.US, "%d_%d.png", group, num));
+				InputStream inputStream = context.getApplicationContext().getAssets().open(String.format(Locale.US, "emojis/%d_%d.png", group, num));
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = false;
 				opts.inSampleSize = sampleSize;

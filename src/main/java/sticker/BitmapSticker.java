@@ -7,8 +7,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import eb.j_2;
-import eb.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Image sticker placed by a matrix; 'bounds' is the image rectangle, while getBounds() is that
@@ -23,11 +23,11 @@ public final class BitmapSticker extends SelectableItem {
    private float initialWidth;
 
    public BitmapSticker(View parent, Bitmap bitmap, Bitmap deleteIconBitmap, Bitmap rotateIconBitmap) {
-      s_2.e(parent, "parent");
-      s_2.e(bitmap, "bitmap");
-      s_2.e(deleteIconBitmap, "deleteIconBitmap");
-      s_2.e(rotateIconBitmap, "rotateIconBitmap");
       super(deleteIconBitmap, rotateIconBitmap);
+      Intrinsics.checkNotNullParameter(parent, "parent");
+      Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+      Intrinsics.checkNotNullParameter(deleteIconBitmap, "deleteIconBitmap");
+      Intrinsics.checkNotNullParameter(rotateIconBitmap, "rotateIconBitmap");
       this.parentView = parent;
       this.bitmap = bitmap;
    }
@@ -94,7 +94,7 @@ public final class BitmapSticker extends SelectableItem {
 
    @Override
    public void draw(Canvas canvas) {
-      s_2.e(canvas, "canvas");
+      Intrinsics.checkNotNullParameter(canvas, "canvas");
       super.draw(canvas);
       canvas.drawBitmap(this.bitmap, this.matrix, null);
    }
@@ -166,7 +166,7 @@ public final class BitmapSticker extends SelectableItem {
       private Companion() {
       }
 
-      public Companion(j_2 $constructor_marker) {
+      public Companion(DefaultConstructorMarker $constructor_marker) {
          this();
       }
    }

@@ -3,7 +3,7 @@ package sticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import eb.s_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.AppUtils;
 
 public final class TextSticker extends TextItem {
@@ -19,7 +19,7 @@ public final class TextSticker extends TextItem {
       return this.getTextPaint().getColor();
    }
 
-   public final float getTextSize2() {
+   public final float getTextSize() {
       return this.getTextPaint().getTextSize();
    }
 
@@ -35,7 +35,7 @@ public final class TextSticker extends TextItem {
       this.getTextPaint().setColor(color);
       ItemCallback callback = this.getCallback();
       if (callback != null) {
-         callback.onChanged();
+         callback.onInvalidated();
       }
 
    }
@@ -70,11 +70,11 @@ public final class TextSticker extends TextItem {
    }
 
    public TextSticker(int x, int y, Bitmap deleteIconBitmap, Bitmap rotateIconBitmap, int textColor, float textSize, String text, Context context) {
-      s_2.e(deleteIconBitmap, "deleteIconBitmap");
-      s_2.e(rotateIconBitmap, "rotateIconBitmap");
-      s_2.e(text, "text");
-      s_2.e(context, "context");
       super(x, y, deleteIconBitmap, rotateIconBitmap, text, textSize, context);
+      Intrinsics.checkNotNullParameter(deleteIconBitmap, "deleteIconBitmap");
+      Intrinsics.checkNotNullParameter(rotateIconBitmap, "rotateIconBitmap");
+      Intrinsics.checkNotNullParameter(text, "text");
+      Intrinsics.checkNotNullParameter(context, "context");
       // Routed through setTextColor, so a callback, if already set, is notified.
       this.setTextColor(textColor);
    }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import org.cyvoza.mediamanager.component.CustomImageView;
 import org.cyvoza.mediamanager.component.CustomNumericalCheckBox;
@@ -45,7 +45,7 @@ public abstract class CheckableItemBinding extends ViewDataBinding {
    */
   public static CheckableItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 

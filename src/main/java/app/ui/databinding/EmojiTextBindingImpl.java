@@ -41,7 +41,7 @@ public class EmojiTextBindingImpl extends EmojiTextBinding {
     this.rootLayout = (FrameLayout) _bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(_root);
-    // Runs last, so m() reports pending work from the moment the binding exists.
+    // Runs last, so hasPendingBindings() reports pending work from the moment the binding exists.
     markDirty();
   }
 
@@ -49,26 +49,41 @@ public class EmojiTextBindingImpl extends EmojiTextBinding {
     synchronized(this) {
       mDirtyFlags = 1L;
     }
-    u();
+    requestRebind();
   }
 
   /**
-   * Resets the flag to 0; m() then returns false.
+   * Resets the flag to 0; hasPendingBindings() then returns false.
    */
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

@@ -90,7 +90,7 @@ public class ImageEditorToolsBinding extends ImageEditorBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         // The tag is cleared only after mapBindings has read the tree.
         this.rootLayout.setTag(null);
-        this.w(root);
+        this.setRootTag(root);
         this.markDirty();
     }
 
@@ -98,20 +98,20 @@ public class ImageEditorToolsBinding extends ImageEditorBinding {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        this.u();
+        this.requestRebind();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Any non-zero value reads as pending, until h() clears it to 0.
+            // Any non-zero value reads as pending, until executeBindings() clears it to 0.
             if (this.mDirtyFlags != 0) {
                 return true;
             }
@@ -119,4 +119,18 @@ public class ImageEditorToolsBinding extends ImageEditorBinding {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import org.cyvoza.mediamanager.component.CustomImageView;
 import org.cyvoza.mediamanager.component.CustomTextView;
@@ -29,7 +29,7 @@ public abstract class ImageTextBinding extends ViewDataBinding {
    * Inflates without a parent, so the view is never attached here.
    */
   public static ImageTextBinding inflate(LayoutInflater inflater) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 

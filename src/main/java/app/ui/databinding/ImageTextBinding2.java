@@ -38,10 +38,10 @@ public abstract class ImageTextBinding2 extends ViewDataBinding {
     }
 
     /**
-     * Inflates LayoutIds.imageText and attaches it to root only when attachToRoot is true.
+     * Inflates LayoutIds.rowPhotoFilter and attaches it to root only when attachToRoot is true.
      */
     public static ImageTextBinding2 inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
-        return ViewDataBinding.<ImageTextBinding2>inflateInternal(inflater, LayoutIds.imageText, root, attachToRoot, component);
+        return ViewDataBinding.<ImageTextBinding2>inflateInternal(inflater, LayoutIds.rowPhotoFilter, root, attachToRoot, component);
     }
 }

@@ -48,32 +48,47 @@ public class ImageTextItemBindingImpl extends ImageTextItemBinding {
   }
 
   /**
-   * The lock covers the flag only; u() follows outside it.
+   * The lock covers the flag only; requestRebind() follows outside it.
    */
   public void markDirty() {
     synchronized(this) {
       mDirtyFlags = 1L;
     }
-    u();
+    requestRebind();
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   /**
-   * Reports pending work until h() resets the flag.
+   * Reports pending work until executeBindings() resets the flag.
    */
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

@@ -58,32 +58,47 @@ public class ListPageBindingImpl extends ListPageBinding {
   }
 
   /**
-   * The flag is set under the lock, and u() is called after it is released.
+   * The flag is set under the lock, and requestRebind() is called after it is released.
    */
   public void markDirty() {
     synchronized(this) {
       mDirtyFlags = 1L;
     }
-    u();
+    requestRebind();
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   /**
-   * Stays true from construction until h() clears the flag.
+   * Stays true from construction until executeBindings() clears the flag.
    */
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

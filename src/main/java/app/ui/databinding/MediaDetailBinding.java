@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentContainerView;
 
 import org.cyvoza.mediamanager.component.CustomImageView;
@@ -80,10 +80,10 @@ public abstract class MediaDetailBinding extends ViewDataBinding {
   }
 
   /**
-   * Binds with a null binding component after the f_2.d() call.
+   * Binds with a null binding component after the DataBindingUtil.getDefaultComponent() call.
    */
   public static MediaDetailBinding bind(View view) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 

@@ -83,35 +83,50 @@ public class MediaDetailBindingImpl extends MediaDetailBinding {
   }
 
   /**
-   * Only the flag write is locked; u() is called after the lock is released.
+   * Only the flag write is locked; requestRebind() is called after the lock is released.
    */
   public void markDirty() {
     synchronized(this) {
       mDirtyFlags = 1L;
     }
-    u();
+    requestRebind();
   }
 
   /**
-   * Clearing the flag makes m() report false until markDirty runs again.
+   * Clearing the flag makes hasPendingBindings() report false until markDirty runs again.
    */
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   /**
-   * True from construction until h() runs.
+   * True from construction until executeBindings() runs.
    */
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

@@ -65,7 +65,7 @@ public class PhotoEditorContentBinding extends PhotoEditorBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         // The root's tag is cleared only after mapBindings has finished with the view tree.
         this.rootLayout.setTag(null);
-        this.w(root);
+        this.setRootTag(root);
         this.markDirty();
     }
 
@@ -73,20 +73,20 @@ public class PhotoEditorContentBinding extends PhotoEditorBinding {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        this.u();
+        this.requestRebind();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Any non-zero value means pending, until h() stores 0.
+            // Any non-zero value means pending, until executeBindings() stores 0.
             if (this.mDirtyFlags != 0) {
                 return true;
             }
@@ -94,4 +94,18 @@ public class PhotoEditorContentBinding extends PhotoEditorBinding {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

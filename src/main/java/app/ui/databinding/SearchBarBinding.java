@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import org.cyvoza.mediamanager.component.CustomImageView;
 
@@ -28,7 +28,7 @@ public abstract class SearchBarBinding extends ViewDataBinding {
    * Binds with a null binding component.
    */
   public static SearchBarBinding bind(View view) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return bind(view, null);
   }
 

@@ -48,32 +48,47 @@ public class SearchBarBindingImpl extends SearchBarBinding {
   }
 
   /**
-   * The lock covers only the flag write; u() runs afterwards.
+   * The lock covers only the flag write; requestRebind() runs afterwards.
    */
   public void markDirty() {
     synchronized(this) {
       mDirtyFlags = 1L;
     }
-    u();
+    requestRebind();
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   /**
-   * True while any flag bit is set, that is, from construction until h().
+   * True while any flag bit is set, that is, from construction until executeBindings().
    */
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
       }
     }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

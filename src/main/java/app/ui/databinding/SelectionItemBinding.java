@@ -67,8 +67,8 @@ public class SelectionItemBinding extends CheckBoxGridBinding {
         // reads as pending.
         this.mDirtyFlags = -1L;
         this.rootLayout.setTag(null);
-        this.w(root);
-        // The flag is set under the lock, and u() is called only after the lock is released.
+        this.setRootTag(root);
+        // The flag is set under the lock, and requestRebind() is called only after the lock is released.
         this.markDirty();
     }
 
@@ -76,20 +76,20 @@ public class SelectionItemBinding extends CheckBoxGridBinding {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        this.u();
+        this.requestRebind();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Any non-zero value counts as pending, until h() resets the flags to 0.
+            // Any non-zero value counts as pending, until executeBindings() resets the flags to 0.
             if (this.mDirtyFlags != 0) {
                 return true;
             }
@@ -97,4 +97,18 @@ public class SelectionItemBinding extends CheckBoxGridBinding {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

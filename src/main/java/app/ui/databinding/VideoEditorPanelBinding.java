@@ -77,7 +77,7 @@ public class VideoEditorPanelBinding extends VideoEditorBinding {
         this.mDirtyFlags = -1L;
         // This reads the field the superclass constructor just set, so it has to follow super().
         this.rootLayout.setTag(null);
-        this.w(root);
+        this.setRootTag(root);
         this.markDirty();
     }
 
@@ -85,20 +85,20 @@ public class VideoEditorPanelBinding extends VideoEditorBinding {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        this.u();
+        this.requestRebind();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Any non-zero value reads as pending, until h() resets it to 0.
+            // Any non-zero value reads as pending, until executeBindings() resets it to 0.
             if (this.mDirtyFlags != 0) {
                 return true;
             }
@@ -106,4 +106,18 @@ public class VideoEditorPanelBinding extends VideoEditorBinding {
         return false;
     }
 
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

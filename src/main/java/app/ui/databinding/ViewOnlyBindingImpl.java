@@ -34,14 +34,14 @@ public class ViewOnlyBindingImpl extends ViewOnlyBinding {
   }
 
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -54,7 +54,7 @@ public class ViewOnlyBindingImpl extends ViewOnlyBinding {
     synchronized(this) {
       mDirtyFlags = 1L;
     }
-    u();
+    requestRebind();
   }
 
   /**
@@ -62,4 +62,19 @@ public class ViewOnlyBindingImpl extends ViewOnlyBinding {
    * the -1 with 1.
    */
   private long mDirtyFlags = -1L;
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

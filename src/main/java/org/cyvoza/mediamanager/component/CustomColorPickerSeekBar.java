@@ -18,7 +18,7 @@ import app.ui.databinding.ColorSeekBarBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import jb.MathUtils;
+import kotlin.ranges.RangesKt;
 
 import app.core.AppUtils;
 
@@ -80,7 +80,7 @@ public final class CustomColorPickerSeekBar extends ConstraintLayout {
         float offset = AppUtils.dpToPx(60);
         float currentY = getThumbContainer().getY();
         float updatedY = currentY - offset;
-        getThumbContainer().setY((float) MathUtils.coerceAtLeast(updatedY, getMaxTop()));
+        getThumbContainer().setY((float) RangesKt.coerceAtLeast(updatedY, getMaxTop()));
     }
 
     private void setupXPositionOfThumb(MotionEvent motionEvent) {
@@ -200,14 +200,14 @@ public final class CustomColorPickerSeekBar extends ConstraintLayout {
     }
 
     private View getThumb() {
-        View view = binding.thumb;
-        Intrinsics.checkNotNullExpressionValue(view, "binding.thumb");
+        View view = binding.divider;
+        Intrinsics.checkNotNullExpressionValue(view, "binding.divider");
         return view;
     }
 
     private FrameLayout getThumbContainer() {
-        FrameLayout frameLayout = binding.thumbContainer;
-        Intrinsics.checkNotNullExpressionValue(frameLayout, "binding.thumbContainer");
+        FrameLayout frameLayout = binding.container;
+        Intrinsics.checkNotNullExpressionValue(frameLayout, "binding.container");
         return frameLayout;
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.appcompat.widget.f0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public class CustomTextView extends f0_2 {
+public class CustomTextView extends AppCompatTextView {
 
     private void configureImeOptions() {
         // This replaces any imeOptions set from the layout, and keeps the full-screen extract

@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 
@@ -19,7 +19,7 @@ import sc.StyleableIds;
 /**
  * Square icon button with an optional tinted background and an optional tinted icon.
  */
-public final class Squarely extends r_2 {
+public final class Squarely extends AppCompatImageView {
 
     private Integer backgroundTint;
     private Drawable icon;

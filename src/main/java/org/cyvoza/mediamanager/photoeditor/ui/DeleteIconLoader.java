@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.graphics.drawable.DrawableKt;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -19,7 +19,7 @@ import sc.DrawableIds;
   * Decodes the sticker delete icon at the drawable's intrinsic size. It runs once, through the
   * canvas's lazy holder.
   */
- final class DeleteIconLoader extends Lambda implements Function0 {
+ final class DeleteIconLoader extends Lambda<Bitmap> implements Function0<Bitmap> {
 
     final Context context;
 
@@ -27,9 +27,8 @@ import sc.DrawableIds;
     public final Bitmap invoke() {
         Drawable drawable = AppUtils.getDrawable(context, DrawableIds.paintStickerDelete);
         Intrinsics.checkNotNullExpressionValue(drawable, "getDrawable(context, R.d….ic_paint_sticker_delete)");
-        // Mask 7 leaves width, height and config at their defaults, which gives the intrinsic
-        // width and height.
-        return DrawableKt.toBitmap$default(drawable, 0, 0, null, 7, null);
+        // Width, height and config are the drawable's defaults: its intrinsic size.
+        return DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
     }
 
     DeleteIconLoader(Context context) {

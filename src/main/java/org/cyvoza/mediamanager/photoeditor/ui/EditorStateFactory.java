@@ -1,6 +1,6 @@
 package org.cyvoza.mediamanager.photoeditor.ui;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -10,7 +10,7 @@ import fd.EditorState;
  * One shared factory, but every call returns a fresh EditorState, so each canvas keeps its own
  * items.
  */
-final class EditorStateFactory extends Lambda implements Function0 {
+final class EditorStateFactory extends Lambda<EditorState> implements Function0<EditorState> {
 
     public static final EditorStateFactory INSTANCE = new EditorStateFactory();
 

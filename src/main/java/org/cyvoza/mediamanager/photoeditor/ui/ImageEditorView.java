@@ -55,30 +55,12 @@ public final class ImageEditorView extends FrameLayout {
     }
 
     /**
-     * Bits in mask mark arguments to default. Bit 4 centers x and bit 8 centers y on the canvas's
-     * measured size, and bit 16 uses the current brush color. Before the first layout the measured
-     * size is 0, so the sticker lands at 0,0.
+     * Centers the sticker on the canvas's measured size and uses the current brush color. Before
+     * the first layout the measured size is 0, so the sticker lands at 0,0.
      */
-    public static /* synthetic */ void addTextSticker$default(
-            ImageEditorView imageEditorView,
-            Context context,
-            String text,
-            int x,
-            int y,
-            int color,
-            int mask,
-            Object obj
-    ) {
-        if ((mask & 4) != 0) {
-            x = imageEditorView.canvas.getMeasuredWidth() / 2;
-        }
-        if ((mask & 8) != 0) {
-            y = imageEditorView.canvas.getMeasuredHeight() / 2;
-        }
-        if ((mask & 16) != 0) {
-            color = imageEditorView.getBrushColor();
-        }
-        imageEditorView.addTextSticker(context, text, x, y, color);
+    public final void addTextSticker(Context context, String text) {
+        addTextSticker(context, text, canvas.getMeasuredWidth() / 2, canvas.getMeasuredHeight() / 2,
+                getBrushColor());
     }
 
     public final void addEmoji(String emoji) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.graphics.drawable.DrawableKt;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 import app.function.Function1;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -74,7 +74,7 @@ public final class PaintCanvas extends FrameLayout {
         this.deleteIconBitmap = LazyKt.lazy(new DeleteIconLoader(context));
         this.rotateIconBitmap = LazyKt.lazy(new RotateIconLoader(context));
 
-        final class CallbackProvider extends Lambda implements Function0 {
+        final class CallbackProvider extends Lambda<EditorItemCallback> implements Function0<EditorItemCallback> {
             @Override
             public final EditorItemCallback invoke() {
                 return new EditorItemCallback(PaintCanvas.this);
@@ -196,8 +196,9 @@ public final class PaintCanvas extends FrameLayout {
         SelectableItem touchedItem = getEditorState().findItemAt(x, y);
         if (touchedItem == null || touchedItem instanceof TextSticker) {
             TextSticker textSticker = (TextSticker) touchedItem;
+            // A tap on the text sticker that is already selected asks for its text to be edited.
             if (textSticker != null) {
-                textSticker.setText(textSticker.getText());
+                textSticker.setEditable(textSticker == getEditorState().getSelectedItem());
             }
         }
         getEditorState().setSelectedItem(touchedItem);

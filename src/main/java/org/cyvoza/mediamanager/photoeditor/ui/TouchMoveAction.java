@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Carries the move coordinates into applyToSelected. The target must be an EditorItem, or the cast
  * throws.
  */
-final class TouchMoveAction extends Lambda implements Function1 {
+final class TouchMoveAction extends Lambda<Object> implements Function1 {
     final float x;
     final float y;
 

@@ -15,7 +15,7 @@ import kotlin.Unit;
 /**
  * Ends a gesture and then drops the current shape if it ended with no content.
  */
-final class TouchUpAction extends Lambda implements Function1 {
+final class TouchUpAction extends Lambda<Object> implements Function1 {
     final float x;
     final float y;
     final PaintCanvas paintCanvas;
