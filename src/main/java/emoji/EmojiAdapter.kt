@@ -75,7 +75,7 @@ class EmojiAdapter(
                 val h = holder as StickerViewHolder
                 val url = items[position] ?: return
                 ImageFetcher.load(
-                    ImageFetcher.RequestBuilder.into(context, h.binding.image)
+                    ImageFetcher.RequestBuilder.into(context, h.binding.imageView)
                         .loadUrl(url)
                         .size(AppUtils.dpToPx(66f))
                         .centerCrop()
@@ -142,7 +142,7 @@ class EmojiAdapter(
         // callers may touch views.
         BackgroundLauncher.instance.launchDefault {
             val bitmap = ImageFetcher.loadBitmap(
-                ImageFetcher.RequestBuilder.asBitmapInto(context, viewHolder.binding.image)
+                ImageFetcher.RequestBuilder.asBitmapInto(context, viewHolder.binding.imageView)
                     .loadUrl(item)
                     .build()
             )

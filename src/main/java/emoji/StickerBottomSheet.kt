@@ -104,8 +104,8 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
     }
 
     private fun setupClickListeners() {
-        binding.civEmoji.setOnClickListener { onMaskClick(it) }
-        binding.civMask.setOnClickListener { onEmojiTabClick(it) }
+        binding.headerImage.setOnClickListener { onMaskClick(it) }
+        binding.footerImage.setOnClickListener { onEmojiTabClick(it) }
     }
 
     private fun onMaskClick(v: View) {
@@ -160,9 +160,9 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
 
     private fun loadIcons() {
         var ourDrawbleSandbox = AppUtils.getDrawable(context.applicationContext, DrawableIds.maskIcon)
-        binding.civMask.setImageDrawable(ourDrawbleSandbox)
+        binding.footerImage.setImageDrawable(ourDrawbleSandbox)
         ourDrawbleSandbox = AppUtils.getDrawable(context.applicationContext, DrawableIds.emojiIcon)
-        binding.civEmoji.setImageDrawable(ourDrawbleSandbox)
+        binding.headerImage.setImageDrawable(ourDrawbleSandbox)
     }
 
     private fun setupMaskList() {
@@ -212,11 +212,11 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
         viewModel.selectTab(tab)
 
         // Both icons are reset first, so only the chosen one keeps the highlight.
-        arrayOf(binding.civEmoji, binding.civMask).forEach {
+        arrayOf(binding.headerImage, binding.footerImage).forEach {
             clearTint(it)
         }
 
-        val selectedTab = if (tab == 0) binding.civMask else binding.civEmoji
+        val selectedTab = if (tab == 0) binding.footerImage else binding.headerImage
         applyMaskTint(selectedTab)
     }
 

@@ -461,7 +461,7 @@ public final class MediaEditFragment extends Fragment {
             ImageFetcher.RequestBuilder.Companion builderFactory = ImageFetcher.RequestBuilder.Companion;
             Context context = this.B1();
             CheckBoxGridBinding checkBinding = this.binding;
-            CustomImageView target = checkBinding.ivPhoto;
+            CustomImageView target = checkBinding.rightIcon;
             imageFetcher.preload(builderFactory.asDrawableInto(context, target).loadUrl(photo.getPath())
                     .overrideSize(DrawableIds.imagePlaceholder).clear().build());
         }
@@ -678,7 +678,7 @@ public final class MediaEditFragment extends Fragment {
         CheckBoxGridBinding checkBinding = CheckBoxGridBinding.inflate(inflater, container, false);
         // Kept for the helper methods, which all read it after this point.
         this.binding = checkBinding;
-        ConstraintLayout layout = checkBinding.root;
+        ConstraintLayout layout = checkBinding.rootLayout;
         return layout;
     }
 

@@ -131,11 +131,11 @@ class PhotoPainterFragment : Fragment() {
 
         binding.colorSeekBar.setOnSeekBarChangeListener(object : CustomColorPickerSeekBar.OnSeekBarChangeListener {
             override fun onThumbOffsetChanged(value: Int) {
-                binding.imageEditor.brushSize = value
+                binding.imageEditorView.brushSize = value
             }
 
             override fun onColorChanged(color: Int) {
-                binding.imageEditor.brushColor = color
+                binding.imageEditorView.brushColor = color
             }
         })
         // replaces the mode listener set above on the same button
@@ -159,12 +159,12 @@ class PhotoPainterFragment : Fragment() {
         val stickerSheet = StickerBottomSheet.create(requireContext())
         stickerSheet.setListener(object : StickerBottomSheet.Listener {
             override fun onEmojiSelected(emoji: String) {
-                binding.imageEditor.addEmoji(emoji)
+                binding.imageEditorView.addEmoji(emoji)
                 stickerSheet.dismiss()
             }
 
             override fun onBitmapSelected(sticker: Bitmap) {
-                binding.imageEditor.addBitmapSticker(sticker)
+                binding.imageEditorView.addBitmapSticker(sticker)
                 stickerSheet.dismiss()
             }
         })
@@ -205,11 +205,11 @@ class PhotoPainterFragment : Fragment() {
     }
 
     private fun onUndoClicked(view: View) {
-        binding.imageEditor.undo()
+        binding.imageEditorView.undo()
     }
 
     private fun onRedoClicked(view: View) {
-        binding.imageEditor.deselectItem()
+        binding.imageEditorView.deselectItem()
     }
 
     private fun onModeOneClicked(view: View) {
@@ -243,7 +243,7 @@ class PhotoPainterFragment : Fragment() {
     private fun sendPainterResult(imagePath: String) {
         binding.progressBar.visibility = View.VISIBLE
         viewModel.process(
-            binding.imageEditor.exportBitmap(),
+            binding.imageEditorView.exportBitmap(),
             imagePath,
             object : ProcessCallback {
                 override fun onSuccess(imagePath: String) {
@@ -325,7 +325,7 @@ class PhotoPainterFragment : Fragment() {
                 view.layoutParams = layoutParams
             }
         }
-        binding.imageEditor.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        binding.imageEditorView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 view: View?,
                 left: Int,
@@ -340,7 +340,7 @@ class PhotoPainterFragment : Fragment() {
                 // The listener removes itself, so the fit is applied only on the first layout
                 // after the image is set. The change is posted instead of altering layout params
                 // inside the layout callback.
-                binding.imageEditor.removeOnLayoutChangeListener(this)
+                binding.imageEditorView.removeOnLayoutChangeListener(this)
                 AppUtils.post(Runnable {
                     layoutFit(view, right, left, bottom, top, drawable)
                 })
@@ -375,7 +375,7 @@ class PhotoPainterFragment : Fragment() {
                 applyPreview(drawable)
             }
         }
-        binding.imageEditor.setOnTextEditListener(object : OnTextEditListener {
+        binding.imageEditorView.setOnTextEditListener(object : OnTextEditListener {
             override fun onTextEdit(item: TextSticker, currentText: String) {
                     // isTextEditing stops a second editor dialog from opening. Both onDone and
                     // onDismiss clear it.
@@ -393,7 +393,7 @@ class PhotoPainterFragment : Fragment() {
                                 // removes it.
                                 inputText?.let {
                                     if (it.isBlank()) {
-                                        binding.imageEditor.removeItem(item)
+                                        binding.imageEditorView.removeItem(item)
                                     } else {
                                         item.text = it.toString()
                                     }
@@ -443,7 +443,7 @@ class PhotoPainterFragment : Fragment() {
         when (initialMode) {
             1 -> {
                 binding.imageThree.setImageResource(DrawableIds.FAB_ICON)
-                binding.imageEditor.setDrawingEnabled(false)
+                binding.imageEditorView.setDrawingEnabled(false)
             }
             2 -> binding.imageFour.setImageResource(DrawableIds.MODE_TWO_ICON)
 
@@ -452,7 +452,7 @@ class PhotoPainterFragment : Fragment() {
         }
         when (currentMode) {
             1 -> {
-                binding.imageEditor.setDrawingEnabled(true)
+                binding.imageEditorView.setDrawingEnabled(true)
                 binding.imageThree.setImageResource(DrawableIds.FAB_ICON_ACTIVE)
                 binding.titleText.text = getString(StringIds.STRING_MODE_ONE)
             }
@@ -524,14 +524,14 @@ class PhotoPainterFragment : Fragment() {
     private fun onToolSelected(squarely: Squarely) {
         tintToolButtons(toolButtons)
         resetToolTint(squarely)
-        binding.imageEditor.setDrawingEnabled(true)
+        binding.imageEditorView.setDrawingEnabled(true)
         when(squarely){
-            binding.toolButton5 -> {  binding.imageEditor.setShapeType(ShapeType.LINE)}
-            binding.toolButton2 -> {  binding.imageEditor.setShapeType(ShapeType.OVAL)}
-            binding.toolButton6 -> {  binding.imageEditor.setShapeType(ShapeType.BRUSH)}
-            binding.toolButton7 -> {  binding.imageEditor.setShapeType(ShapeType.RECTANGLE)}
-            binding.toolButton3 -> {  binding.imageEditor.setShapeType(ShapeType.ERASER)}
-            binding.toolButton1 -> {  binding.imageEditor.setShapeType(ShapeType.ARROW)}
+            binding.toolButton5 -> {  binding.imageEditorView.setShapeType(ShapeType.LINE)}
+            binding.toolButton2 -> {  binding.imageEditorView.setShapeType(ShapeType.OVAL)}
+            binding.toolButton6 -> {  binding.imageEditorView.setShapeType(ShapeType.BRUSH)}
+            binding.toolButton7 -> {  binding.imageEditorView.setShapeType(ShapeType.RECTANGLE)}
+            binding.toolButton3 -> {  binding.imageEditorView.setShapeType(ShapeType.ERASER)}
+            binding.toolButton1 -> {  binding.imageEditorView.setShapeType(ShapeType.ARROW)}
             else ->{}
         }
     }
@@ -560,7 +560,7 @@ class PhotoPainterFragment : Fragment() {
         if (isTextEditing) return
         isTextEditing = true
         TextEditorDialogFragment.newInstance(
-            binding.imageEditor.brushColor,
+            binding.imageEditorView.brushColor,
             ImageEditorView.getIconSize()
         )
             .show(childFragmentManager, object : TextEditorDialogFragment.Listener {
@@ -569,7 +569,7 @@ class PhotoPainterFragment : Fragment() {
                     inputText?.let { s ->
                         if (s.isBlank()) return
                         else {
-                            binding.imageEditor.addTextSticker(
+                            binding.imageEditorView.addTextSticker(
                                 requireContext(),
                                 s.toString()
                             )
@@ -611,7 +611,7 @@ class PhotoPainterFragment : Fragment() {
      */
     private fun applyPreview(drawable: Drawable?) {
         setPreviewBackground(drawable)
-        binding.imageEditor.setImageDrawable(drawable)
+        binding.imageEditorView.setImageDrawable(drawable)
         binding.progressBar.visibility = View.INVISIBLE
     }
 
