@@ -9,6 +9,7 @@ public final class LayoutIds {
     public static final int colorSeekBar = R.layout.layout_custom_color_picker_seek_bar;
     public static final int emojiText = R.layout.item_emoji;
     public static final int fragmentPhotoCropper = R.layout.fragment_photo_cropper;
+    public static final int fragmentMediaEdit = R.layout.fragment_media_edit;
     public static final int frameContainer = R.layout.item_media_picker_type_camera;
     public static final int image = R.layout.item_sticker_mask;
     public static final int imageEditor = R.layout.fragment_photo_painter;

@@ -1,6 +1,5 @@
 package app.dialog;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -28,7 +27,7 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
         Function0 extrasProducer = this.extrasProducer;
         CreationExtras result;
         if (extrasProducer == null || (result = (CreationExtras) extrasProducer.invoke()) == null) {
-            ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.ownerLazy);
+            ViewModelStoreOwner owner = (ViewModelStoreOwner) this.ownerLazy.getValue();
             HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory;
             if (owner instanceof HasDefaultViewModelProviderFactory) {
                 hasDefaultViewModelProviderFactory = (HasDefaultViewModelProviderFactory) owner;
@@ -37,7 +36,7 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
             }
 
             if (hasDefaultViewModelProviderFactory != null) {
-                result = hasDefaultViewModelProviderFactory.m();
+                result = hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras();
             } else {
                 result = null;
             }

@@ -50,28 +50,28 @@ public final class MediaEditFragment extends Fragment {
     private final Lazy fabClickStartAnim = LazyKt.lazy(new Function0<Animation>() {
         @Override
         public final Animation invoke() {
-            return AnimationUtils.loadAnimation(MediaEditFragment.this.y(), AnimIds.fabClickStart);
+            return AnimationUtils.loadAnimation(MediaEditFragment.this.getContext(), AnimIds.fabClickStart);
         }
     });
 
     private final Lazy fabClickEndAnim = LazyKt.lazy(new Function0<Animation>() {
         @Override
         public final Animation invoke() {
-            return AnimationUtils.loadAnimation(MediaEditFragment.this.y(), AnimIds.fabClickEnd);
+            return AnimationUtils.loadAnimation(MediaEditFragment.this.getContext(), AnimIds.fabClickEnd);
         }
     });
 
     private final Lazy showItemStartAnim = LazyKt.lazy(new Function0<Animation>() {
         @Override
         public final Animation invoke() {
-            return AnimationUtils.loadAnimation(MediaEditFragment.this.y(), AnimIds.showItemStart);
+            return AnimationUtils.loadAnimation(MediaEditFragment.this.getContext(), AnimIds.showItemStart);
         }
     });
 
     private final Lazy showItemEndAnim = LazyKt.lazy(new Function0<Animation>() {
         @Override
         public final Animation invoke() {
-            return AnimationUtils.loadAnimation(MediaEditFragment.this.y(), AnimIds.showItemEnd);
+            return AnimationUtils.loadAnimation(MediaEditFragment.this.getContext(), AnimIds.showItemEnd);
         }
     });
 
@@ -160,8 +160,7 @@ public final class MediaEditFragment extends Fragment {
     private CheckBoxGridBinding binding;
 
     /**
-     * Builds the argument bundles. The fragment constructor is private, so instances come from
-     * here or from the static factory.
+     * Builds the argument bundles.
      */
     public static final class Factory {
         private Factory() {
@@ -193,7 +192,7 @@ public final class MediaEditFragment extends Fragment {
             args.putString("cropperShape", cropperShape);
             args.putInt("maxCount", maxCount);
             MediaEditFragment fragment = new MediaEditFragment();
-            fragment.I1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -209,7 +208,7 @@ public final class MediaEditFragment extends Fragment {
             args.putBoolean("IS_EDIT_MODE", isEditMode);
             args.putBoolean("IS_SELECTED", isSelected);
             MediaEditFragment fragment = new MediaEditFragment();
-            fragment.I1(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -218,11 +217,11 @@ public final class MediaEditFragment extends Fragment {
      * Nested screens close through their parent; top-level ones take the other branch.
      */
     private final void popBackOrFinish() {
-        Fragment parent = this.M();
+        Fragment parent = this.getParentFragment();
         if (parent != null) {
-            parent.x().b1();
+            parent.getChildFragmentManager().popBackStack();
         } else {
-            this.z1().V().b1();
+            this.requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -232,7 +231,7 @@ public final class MediaEditFragment extends Fragment {
      */
     private final void showFragment(Fragment fragment) {
         String tag = fragment.getClass().getSimpleName();
-        this.N().p().o(ViewIds.fragmentContainer, fragment, tag).f(tag).h();
+        this.getParentFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment, tag).addToBackStack(tag).commit();
     }
 
     /**
@@ -250,7 +249,7 @@ public final class MediaEditFragment extends Fragment {
 
     private final void bindCloseHandlers() {
         // Enabled from the start, so back always runs submitSelection instead of a plain pop.
-        this.z1().b().addCallback(this.c0(), new OnBackPressedCallback(true) {
+        this.requireActivity().getOnBackPressedDispatcher().addCallback(this.getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 MediaEditFragment.this.submitSelection();
@@ -273,16 +272,16 @@ public final class MediaEditFragment extends Fragment {
         // A file-based screen may have no entry yet, so the file is imported to get a path. If
         // there is still no path, the tap does nothing.
         if (this$0.getMediaPath() == null) {
-            String path = this$0.A1().getString("FILE_PATH");
+            String path = this$0.requireArguments().getString("FILE_PATH");
             if (path != null) {
                 MediaEditViewModel viewModel = this$0.getViewModel();
-                Context context = this$0.B1();
+                Context context = this$0.requireContext();
                 viewModel.importFile(context, path, false);
             }
         }
         String mediaPath = this$0.getMediaPath();
         if (mediaPath != null) {
-            BaseBundle args = this$0.A1();
+            BaseBundle args = this$0.requireArguments();
             // Missing ratios read as 0 and the shape as "rectangle", matching the factory
             // defaults.
             int widthAspectRatio = args.getInt("aspectRatioWidth", 0);
@@ -301,10 +300,10 @@ public final class MediaEditFragment extends Fragment {
 
     private static final void onPaintClicked(MediaEditFragment this$0, View view) {
         if (this$0.getMediaPath() == null) {
-            String path = this$0.A1().getString("FILE_PATH");
+            String path = this$0.requireArguments().getString("FILE_PATH");
             if (path != null) {
                 MediaEditViewModel viewModel = this$0.getViewModel();
-                Context context = this$0.B1();
+                Context context = this$0.requireContext();
                 viewModel.importFile(context, path, false);
             }
         }
@@ -319,11 +318,11 @@ public final class MediaEditFragment extends Fragment {
      * One shared listener serves all three keys; handleResult tells them apart by key.
      */
     private final void registerResultListeners() {
-        for (String key : CollectionsKt.k(
+        for (String key : CollectionsKt.listOf(
                 "PHOTO_PAINTER_REQUEST_KEY",
                 "FILTER_REQUEST_KEY",
                 "PHOTO_CROPPER_REQUEST_KEY")) {
-            this.z1().V().setFragmentResultListener(key, this, this.getResultListener());
+            this.requireActivity().getSupportFragmentManager().setFragmentResultListener(key, this, this.getResultListener());
         }
     }
 
@@ -343,10 +342,10 @@ public final class MediaEditFragment extends Fragment {
 
     private static final void onFilterClicked(MediaEditFragment this$0, View view) {
         if (this$0.getMediaPath() == null) {
-            String path = this$0.A1().getString("FILE_PATH");
+            String path = this$0.requireArguments().getString("FILE_PATH");
             if (path != null) {
                 MediaEditViewModel viewModel = this$0.getViewModel();
-                Context context = this$0.B1();
+                Context context = this$0.requireContext();
                 viewModel.importFile(context, path, false);
             }
         }
@@ -363,7 +362,7 @@ public final class MediaEditFragment extends Fragment {
     private final void sendBackResult() {
         Bundle result = new Bundle();
         result.putBoolean("NAVIGATE_BACK_RESULT", true);
-        this.z1().V().setFragmentResult("REQUEST_BACK_KEY", result);
+        this.requireActivity().getSupportFragmentManager().setFragmentResult("REQUEST_BACK_KEY", result);
     }
 
     /**
@@ -372,13 +371,13 @@ public final class MediaEditFragment extends Fragment {
     private final void sendSendResult() {
         Bundle result = new Bundle();
         result.putBoolean("REQUEST_SEND_CLICKED", true);
-        this.z1().V().setFragmentResult("REQUEST_SEND_KEY", result);
+        this.requireActivity().getSupportFragmentManager().setFragmentResult("REQUEST_SEND_KEY", result);
         this.popBackOrFinish();
     }
 
     private final void setupSelectionBox() {
         // Without a maxCount, the screen behaves as a single pick.
-        int maxCount = this.A1().getInt("maxCount", 1);
+        int maxCount = this.requireArguments().getInt("maxCount", 1);
         CheckBoxGridBinding checkBinding = this.binding;
         // Single pick and edit mode get no selection box, so no observers or click handler are
         // attached.
@@ -388,7 +387,7 @@ public final class MediaEditFragment extends Fragment {
         }
 
         LiveData selected = this.getViewModel().selectedState(this.getMediaId());
-        LifecycleOwner owner = this.c0();
+        LifecycleOwner owner = this.getViewLifecycleOwner();
         selected.observe(owner, new FunctionObserver(new Function1() {
             public final void update(Boolean isSelected) {
                 CheckBoxGridBinding checkBinding = MediaEditFragment.this.binding;
@@ -403,7 +402,7 @@ public final class MediaEditFragment extends Fragment {
         }));
 
         LiveData selectionCount = this.getViewModel().selectionCount(this.getMediaId());
-        LifecycleOwner owner2 = this.c0();
+        LifecycleOwner owner2 = this.getViewLifecycleOwner();
         selectionCount.observe(owner2, new FunctionObserver(new Function1() {
             public final void update(Integer count) {
                 // A null count leaves the shown number unchanged.
@@ -448,7 +447,7 @@ public final class MediaEditFragment extends Fragment {
 
     private final void applySelectedState() {
         // This only adds a selection; a false flag never clears an existing one.
-        if (this.A1().getBoolean("IS_SELECTED", false)) {
+        if (this.requireArguments().getBoolean("IS_SELECTED", false)) {
             this.getViewModel().select(this.getMediaId());
         }
     }
@@ -459,11 +458,11 @@ public final class MediaEditFragment extends Fragment {
         if (photo != null) {
             ImageFetcher imageFetcher = ImageFetcher.INSTANCE;
             ImageFetcher.RequestBuilder.Companion builderFactory = ImageFetcher.RequestBuilder.Companion;
-            Context context = this.B1();
+            Context context = this.requireContext();
             CheckBoxGridBinding checkBinding = this.binding;
             CustomImageView target = checkBinding.rightIcon;
             imageFetcher.preload(builderFactory.asDrawableInto(context, target).loadUrl(photo.getPath())
-                    .overrideSize(DrawableIds.imagePlaceholder).clear().build());
+                    .placeholder(DrawableIds.imagePlaceholder).clear().build());
         }
     }
 
@@ -541,7 +540,7 @@ public final class MediaEditFragment extends Fragment {
      */
     private final void forEachButton(Function1 action) {
         CheckBoxGridBinding checkBinding = this.binding;
-        for (Squarely button : CollectionsKt.k(
+        for (Squarely button : CollectionsKt.listOf(
                 checkBinding.leftSquarely,
                 checkBinding.centerSquarely,
                 checkBinding.bottomSquarely)) {
@@ -595,7 +594,7 @@ public final class MediaEditFragment extends Fragment {
      */
     private final void tintButtons() {
         CheckBoxGridBinding checkBinding = this.binding;
-        for (Squarely btn : CollectionsKt.k(
+        for (Squarely btn : CollectionsKt.listOf(
                 checkBinding.centerSquarely,
                 checkBinding.leftSquarely,
                 checkBinding.bottomSquarely,
@@ -627,16 +626,16 @@ public final class MediaEditFragment extends Fragment {
      * Example: ratios 16 and 9 with maxCount 1 open it; a width of 0 or a maxCount of 3 does not.
      */
     private final void showCropperIfNeeded() {
-        BaseBundle args = this.A1();
+        BaseBundle args = this.requireArguments();
         int widthRatio = args.getInt("aspectRatioWidth", 0);
         int heightRatio = args.getInt("aspectRatioHeight", 0);
         int maxCount = args.getInt("maxCount", 1);
         if (widthRatio == 0 || heightRatio == 0 || maxCount != 1 || cropperRequested) return;
         if (this.getMediaPath() == null) {
-            String path = this.A1().getString("FILE_PATH");
+            String path = this.requireArguments().getString("FILE_PATH");
             if (path != null) {
                 MediaEditViewModel viewModel = this.getViewModel();
-                Context context = this.B1();
+                Context context = this.requireContext();
                 viewModel.importFile(context, path, false);
             }
         }
@@ -658,7 +657,7 @@ public final class MediaEditFragment extends Fragment {
         PhotoEntry photo = this.getViewModel().findEntry(this.getMediaId());
         if (photo != null && photo.isGif()) {
             CheckBoxGridBinding checkBinding = this.binding;
-            for (Squarely button : CollectionsKt.k(
+            for (Squarely button : CollectionsKt.listOf(
                     checkBinding.leftSquarely,
                     checkBinding.centerSquarely,
                     checkBinding.bottomSquarely,
@@ -670,7 +669,7 @@ public final class MediaEditFragment extends Fragment {
 
     private final boolean isEditMode() {
         // A missing key reads as false.
-        return this.A1().getBoolean("IS_EDIT_MODE");
+        return this.requireArguments().getBoolean("IS_EDIT_MODE");
     }
 
     @Override
@@ -698,7 +697,7 @@ public final class MediaEditFragment extends Fragment {
         factory = new MediaEditFragment.Factory();
     }
 
-    private MediaEditFragment() {
+    public MediaEditFragment() {
     }
 
     {
@@ -717,15 +716,15 @@ public final class MediaEditFragment extends Fragment {
             @Override
             public final Integer invoke() {
                 int id;
-                if (MediaEditFragment.this.A1().containsKey("FILE_PATH")) {
+                if (MediaEditFragment.this.requireArguments().containsKey("FILE_PATH")) {
                     MediaEditViewModel viewModel = MediaEditFragment.this.getViewModel();
-                    Context context = MediaEditFragment.this.B1();
-                    String filePath = MediaEditFragment.this.A1().getString("FILE_PATH");
+                    Context context = MediaEditFragment.this.requireContext();
+                    String filePath = MediaEditFragment.this.requireArguments().getString("FILE_PATH");
                     // Throws when FILE_PATH is present but holds null.
                     Intrinsics.checkNotNull(filePath);
                     id = viewModel.importFile(context, filePath, false);
                 } else {
-                    id = MediaEditFragment.this.A1().getInt("MEDIA_ID");
+                    id = MediaEditFragment.this.requireArguments().getInt("MEDIA_ID");
                 }
                 return id;
             }

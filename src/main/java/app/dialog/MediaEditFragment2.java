@@ -6,15 +6,11 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.fragment.app.FragmentViewModelLazyKt;
-import androidx.lifecycle.HasDefaultViewModelProviderFactory;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.ViewModelStoreOwner;
 
-import app.function.Function0;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
@@ -22,8 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.PhotoEntry;
-
-import n0.CreationExtras;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -35,7 +29,7 @@ import kotlin.collections.CollectionsKt;
 import res.LayoutIds;
 import res.ViewIds;
 
-import app.media2.MediaEditViewModel;
+import app.viewmodel.MediaEditViewModel;
 
 /**
  * Opens the image or video editor chosen by mediaType. It relays the child editors' send and back
@@ -53,18 +47,18 @@ public final class MediaEditFragment2 extends Fragment {
 
         // Created on first use. The one listener serves both result keys, and handleResult tells
         // them apart.
-        resultListener = LazyKt.a(new ResultListenerProvider());
+        resultListener = LazyKt.lazy(new ResultListenerProvider());
 
         // The owner resolves to this fragment, so the ViewModel lives in this fragment's store.
         // NONE means no locking, so this must only be read from one thread.
-        final Lazy owner = LazyKt.b(
+        final Lazy owner = LazyKt.lazy(
                 LazyThreadSafetyMode.NONE,
-                new StoreOwnerProvider(new OwnerFragmentProvider(this))
+                new ViewModelOwnerProvider(new FragmentHolder(this))
         );
 
         // Store, creation extras and factory all come from the same owner. A null extras producer
         // means the owner's default extras are used.
-        viewModel = FragmentViewModelLazyKt.b(
+        viewModel = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(MediaEditViewModel.class),
                 new ViewModelStoreProvider(owner),
@@ -78,10 +72,10 @@ public final class MediaEditFragment2 extends Fragment {
     }
 
     /**
-     * A missing mediaType counts as image, the same default x0 uses.
+     * A missing mediaType counts as image, the same default onCreate uses.
      */
     private String getMediaType() {
-        return A1().getString("mediaType", "image");
+        return requireArguments().getString("mediaType", "image");
     }
 
     private MediaEditViewModel getViewModel() {
@@ -94,7 +88,7 @@ public final class MediaEditFragment2 extends Fragment {
      */
     private void sendEditedMedia() {
         try {
-            String requestCode = A1().getString("REQUEST_CODE");
+            String requestCode = requireArguments().getString("REQUEST_CODE");
             if (requestCode != null) {
                 PhotoEntry[] selectedItems = getViewModel().getSelectedItems();
                 // Paths keep the order of the selected items. An empty selection gives an empty
@@ -104,7 +98,7 @@ public final class MediaEditFragment2 extends Fragment {
                     paths.add(photoEntry.getPath());
                 }
                 MediaEditViewModel viewModel = getViewModel();
-                Context requireContext = B1();
+                Context requireContext = requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                 // The flag is true only for exactly "video". Any other type, including the image
                 // default, builds an image result.
@@ -112,7 +106,7 @@ public final class MediaEditFragment2 extends Fragment {
                 Bundle bundle = new Bundle();
                 // The whole result travels as one string under RESULT_ARRAY_DATA.
                 bundle.putString("RESULT_ARRAY_DATA", stringResult);
-                z1().V().p1(requestCode, bundle);
+                requireActivity().getSupportFragmentManager().setFragmentResult(requestCode, bundle);
             }
             popBackStack();
         } catch (Exception e) {
@@ -121,18 +115,18 @@ public final class MediaEditFragment2 extends Fragment {
     }
 
     /**
-     * If M() yields a fragment, the first branch pops and the fallback is skipped. The Unit value
+     * If there is a parent fragment, the first branch pops and the fallback is skipped. The Unit value
      * only records that the first branch ran.
      */
     private void popBackStack() {
-        Fragment parentFragment = M();
+        Fragment parentFragment = getParentFragment();
         Unit unit = null;
         if (parentFragment != null) {
-            parentFragment.x().b1();
+            parentFragment.getChildFragmentManager().popBackStack();
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
-            z1().V().b1();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -141,10 +135,10 @@ public final class MediaEditFragment2 extends Fragment {
      */
     private void showImageEditor(String pathToEdit, int aspectRatioWidth, int aspectRatioHeight, String cropperShape, int maxCount) {
         String tag = MediaEditFragment.class.getSimpleName();
-        x().p()
-                .o(ViewIds.fragmentContainer, MediaEditFragment.factory.newInstance(pathToEdit, aspectRatioWidth, aspectRatioHeight, cropperShape, maxCount, true, true), tag)
-                .f(tag)
-                .h();
+        getChildFragmentManager().beginTransaction()
+                .replace(ViewIds.fragmentContainer, MediaEditFragment.factory.createForFile(pathToEdit, aspectRatioWidth, aspectRatioHeight, cropperShape, maxCount, true, true), tag)
+                .addToBackStack(tag)
+                .commit();
     }
 
     /**
@@ -152,31 +146,30 @@ public final class MediaEditFragment2 extends Fragment {
      */
     private void showVideoEditor(String pathToEdit) {
         String tag = VideoEditorFragment.class.getSimpleName();
-        // Mask 2 makes the second argument fall back to its default value.
-        x().p()
-                .o(ViewIds.fragmentContainer, VideoEditorFragment.Companion.newInstanceByPath$default(VideoEditorFragment.FACTORY, pathToEdit, 0, true, true, 2, null), tag)
-                .f(tag)
-                .h();
+        getChildFragmentManager().beginTransaction()
+                .replace(ViewIds.fragmentContainer, VideoEditorFragment.Companion.newInstanceByPath(pathToEdit, 1, true, true), tag)
+                .addToBackStack(tag)
+                .commit();
     }
 
     /**
      * Without REQUEST_CODE, nobody receives ERROR_RESULT.
      */
     private void sendErrorResult() {
-        String requestCode = A1().getString("REQUEST_CODE");
+        String requestCode = requireArguments().getString("REQUEST_CODE");
         if (requestCode != null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("ERROR_RESULT", true);
-            z1().V().p1(requestCode, bundle);
+            requireActivity().getSupportFragmentManager().setFragmentResult(requestCode, bundle);
         }
     }
     
     private void sendNavigateBackResult() {
-        String requestCode = A1().getString("REQUEST_CODE");
+        String requestCode = requireArguments().getString("REQUEST_CODE");
         if (requestCode != null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("NAVIGATE_BACK_RESULT", true);
-            z1().V().p1(requestCode, bundle);
+            requireActivity().getSupportFragmentManager().setFragmentResult(requestCode, bundle);
         }
     }
 
@@ -185,8 +178,8 @@ public final class MediaEditFragment2 extends Fragment {
      */
     private void registerResultListeners() {
         String[] keys = {"REQUEST_SEND_KEY", "REQUEST_BACK_KEY"};
-        for (String key : (List<String>) CollectionsKt.k(keys)) {
-            z1().V().q1(key, this, getResultListener());
+        for (String key : (List<String>) CollectionsKt.listOf(keys)) {
+            requireActivity().getSupportFragmentManager().setFragmentResultListener(key, this, getResultListener());
         }
     }
     
@@ -216,110 +209,8 @@ public final class MediaEditFragment2 extends Fragment {
             bundle.putInt("maxCount", maxCount);
             bundle.putString("REQUEST_CODE", requestCode);
             MediaEditFragment2 fragment = new MediaEditFragment2();
-            fragment.I1(bundle);
+            fragment.setArguments(bundle);
             return fragment;
-        }
-    }
-
-    public static final class OwnerFragmentProvider extends Lambda implements Function0 {
-        final Fragment fragment;
-
-        public OwnerFragmentProvider(Fragment fragment) {
-            super(0);
-            this.fragment = fragment;
-        }
-
-        @Override
-        public final Fragment invoke() {
-            return fragment;
-        }
-    }
-
-    public static final class StoreOwnerProvider extends Lambda implements Function0 {
-        final Function0 producer;
-
-        public StoreOwnerProvider(Function0 function0) {
-            super(0);
-            this.producer = function0;
-        }
-
-        @Override
-        public final ViewModelStoreOwner invoke() {
-            return (ViewModelStoreOwner) producer.invoke();
-        }
-    }
-
-    public static final class ViewModelStoreProvider extends Lambda implements Function0 {
-        final Lazy owner;
-
-        public ViewModelStoreProvider(Lazy lazy) {
-            super(0);
-            this.owner = lazy;
-        }
-
-        @Override
-        public final ViewModelStore invoke() {
-            ViewModelStore store = FragmentViewModelLazyKt.a(owner).s();
-            Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
-            return store;
-        }
-    }
-
-    /**
-     * Extras come from the producer when it returns non-null. Otherwise they come from the owner's
-     * defaults, and if those are absent the empty extras are used.
-     */
-    public static final class CreationExtrasProvider extends Lambda implements Function0 {
-        final Lazy owner;
-        final Function0 producer;
-
-        public CreationExtrasProvider(Function0 function0, Lazy lazy) {
-            super(0);
-            this.producer = function0;
-            this.owner = lazy;
-        }
-
-        @Override
-        public final CreationExtras invoke() {
-            CreationExtras defaultCreationExtras;
-            Function0 function0 = producer;
-            if (function0 != null) {
-                defaultCreationExtras = (CreationExtras) function0.invoke();
-                if (defaultCreationExtras != null) {
-                    return defaultCreationExtras;
-                }
-            }
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
-            HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = storeOwner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) storeOwner : null;
-            defaultCreationExtras = hasDefaultViewModelProviderFactory != null ? hasDefaultViewModelProviderFactory.m() : null;
-            return defaultCreationExtras == null ? CreationExtras.Empty.INSTANCE : defaultCreationExtras;
-        }
-    }
-
-    /**
-     * Uses the owner's default factory if it has one, else fragment.l(). Here the owner is this
-     * same fragment.
-     */
-    public static final class ViewModelFactoryProvider extends Lambda implements Function0 {
-        final Fragment fragment;
-        final Lazy owner;
-
-        public ViewModelFactoryProvider(Fragment fragment, Lazy lazy) {
-            super(0);
-            this.fragment = fragment;
-            this.owner = lazy;
-        }
-
-        @Override
-        public final ViewModelProvider.Factory invoke() {
-            ViewModelProvider.Factory factory;
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
-            HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = storeOwner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) storeOwner : null;
-            if (hasDefaultViewModelProviderFactory == null || (factory = hasDefaultViewModelProviderFactory.l()) == null) {
-                factory = fragment.l();
-            }
-            Intrinsics.checkNotNullExpressionValue(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
-            return factory;
         }
     }
 
@@ -377,10 +268,10 @@ public final class MediaEditFragment2 extends Fragment {
     }
 
     @Override
-    public void x0(Bundle bundle) {
-        super.x0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        Bundle arguments = A1();
+        Bundle arguments = requireArguments();
         Intrinsics.checkNotNullExpressionValue(arguments, "requireArguments()");
 
         // These defaults mirror the keys newInstance writes. A missing path becomes empty and

@@ -15,7 +15,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import ba.AspectRatio;
+import com.yalantis.ucrop.model.AspectRatio;
 
 import kotlin.io.FilesKt;
 
@@ -38,9 +38,9 @@ import kotlin.Unit;
 import res.LayoutIds;
 import res.ViewIds;
 
-import z9.UCrop;
-import z9.UCropFragment;
-import z9.UCropFragmentCallback;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropFragment;
+import com.yalantis.ucrop.UCropFragmentCallback;
 
 /**
  * Hosts the crop fragment and reports under PHOTO_CROPPER_REQUEST_KEY. On success it sends the
@@ -61,7 +61,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
         }
 
         @Override
-        public void d() {
+        public void handleOnBackPressed() {
             handleBackPress(PhotoCropFragment.this);
             closeFragment();
         }
@@ -87,64 +87,64 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
             Intrinsics.throwUninitializedPropertyAccessException("uCropFragment");
             uCropFragment = null;
         }
-        uCropFragment.c2();
+        uCropFragment.cropAndSaveImage();
     }
 
     private void sendCancelResult() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("NAVIGATE_BACK_RESULT", true);
-        z1().V().p1("PHOTO_CROPPER_REQUEST_KEY", bundle);
+        requireActivity().getSupportFragmentManager().setFragmentResult("PHOTO_CROPPER_REQUEST_KEY", bundle);
     }
 
     @Override
-    public View B0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(LayoutIds.fragmentPhotoCropper, viewGroup, false);
     }
 
     /**
-     * Writes -1 (unspecified) before the superclass call. Nothing happens when q() is null.
+     * Writes -1 (unspecified) before the superclass call. Nothing happens without an activity.
      */
     @Override
-    public void N0() {
-        Activity activity = q();
+    public void onPause() {
+        Activity activity = getActivity();
         if (activity != null) {
             activity.setRequestedOrientation(-1);
         }
-        super.N0();
+        super.onPause();
     }
 
     /**
-     * Writes 1 (portrait) after the superclass call. Nothing happens when q() is null.
+     * Writes 1 (portrait) after the superclass call. Nothing happens without an activity.
      */
     @Override
-    public void S0() {
-        super.S0();
-        Activity activity = q();
+    public void onResume() {
+        super.onResume();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.setRequestedOrientation(1);
         }
     }
 
     public final void closeFragment() {
-        Fragment fragment = M();
+        Fragment fragment = getParentFragment();
         Unit unit = null;
         if (fragment != null) {
-            fragment.x().b1();
+            fragment.getChildFragmentManager().popBackStack();
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
-            z1().V().b1();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override
-    public void W0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.W0(view, bundle);
+        super.onViewCreated(view, bundle);
 
         ProgressPanelBinding binding = ProgressPanelBinding.bind(view);
-        binding.setOwner(this);
+        binding.setLifecycleOwner(this);
         Intrinsics.checkNotNullExpressionValue(binding, "bind(view).apply {\n     \u2026CropperFragment\n        }");
         this.binding = binding;
 
@@ -152,7 +152,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
 
         binding.contentLayout.setBackgroundColor(themeColors.getTextColor());
         binding.titleText.setTextColor(themeColors.getPrimaryColor());
-        binding.titleText.setTypeface(AppFont.getTypeface(B1()));
+        binding.titleText.setTypeface(AppFont.getTypeface(requireContext()));
         binding.footerLayout.setBackgroundColor(themeColors.getTextColor());
 
         int primaryColor = themeColors.getPrimaryColor();
@@ -164,27 +164,27 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
         binding.posterView.setOnClickListener(view2 -> onDoneClicked(PhotoCropFragment.this, view2));
 
         // SOURCE has no default. newInstance always stores it.
-        String source = A1().getString("SOURCE");
+        String source = requireArguments().getString("SOURCE");
         Intrinsics.checkNotNull(source);
         File sourceFile = new File(source);
 
-        String extension = FilesKt.a(sourceFile);
+        String extension = FilesKt.getExtension(sourceFile);
         Uri sourceUri = Uri.fromFile(sourceFile);
-        File cacheDir = DirectoryCache.getInstance(B1()).getDirectory(4);
+        File cacheDir = DirectoryCache.getInstance(requireContext()).getDirectory(4);
         // A random UUID name means repeated crops of one file never overwrite each other. A value
-        // from FilesKt.a that is empty leaves the name ending in ".".
+        // from getExtension that is empty leaves the name ending in ".".
         String targetFileName = UUID.randomUUID().toString() + "." + extension;
         UCrop uCrop = UCrop.of(sourceUri, Uri.fromFile(new File(cacheDir, targetFileName)));
 
-        int aspectRatioWidth = A1().getInt("aspectRatioWidth", 0);
-        int aspectRatioHeight = A1().getInt("aspectRatioHeight", 0);
+        int aspectRatioWidth = requireArguments().getInt("aspectRatioWidth", 0);
+        int aspectRatioHeight = requireArguments().getInt("aspectRatioHeight", 0);
         // Without both ratio parts the crop area is not locked to a ratio.
         boolean noAspectRatio = (aspectRatioWidth == 0 || aspectRatioHeight == 0);
 
         UCrop.Options options = new UCrop.Options();
-        options.f(noAspectRatio);
-        options.b(themeColors.getBackgroundColor());
-        options.g(themeColors.getTextColor());
+        options.setFreeStyleCropEnabled(noAspectRatio);
+        options.setActiveControlsWidgetColor(themeColors.getBackgroundColor());
+        options.setRootViewBackgroundColor(themeColors.getTextColor());
 
         // Example: 16 and 9 give the label "16:9" as the only ratio option, at index 0.
         if (!noAspectRatio) {
@@ -196,32 +196,32 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
         }
 
         // Only exactly "circle" changes the shape. The default is "rectangle".
-        if (Intrinsics.areEqual(A1().getString("cropperShape", "rectangle"), "circle")) {
-            options.d(true);
+        if (Intrinsics.areEqual(requireArguments().getString("cropperShape", "rectangle"), "circle")) {
+            options.setCircleDimmedLayer(true);
         }
 
         // A "png" match, with the third argument true, picks PNG. Anything else is saved as JPEG.
-        options.setCompressionFormat(StringsKt.q("png", extension, true)
+        options.setCompressionFormat(StringsKt.equals("png", extension, true)
                 ? Bitmap.CompressFormat.PNG
                 : Bitmap.CompressFormat.JPEG);
 
         uCrop.withOptions(options);
 
-        Intent intent = uCrop.getIntent(B1());
+        Intent intent = uCrop.getIntent(requireContext());
         Bundle extras = intent.getExtras();
         UCropFragment uCropFragment = uCrop.getFragment(extras);
         Intrinsics.checkNotNullExpressionValue(uCropFragment, "uCrop.getFragment(uCrop.\u2026requireContext()).extras)");
 
         this.uCropFragment = uCropFragment;
 
-        FragmentTransaction transaction = x().p();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         int containerId = ViewIds.fragmentContainer;
         UCropFragment fragment = this.uCropFragment;
         if (fragment == null) {
             Intrinsics.throwUninitializedPropertyAccessException("uCropFragment");
             fragment = null;
         }
-        transaction.b(containerId, fragment, "UCropFragment").h();
+        transaction.add(containerId, fragment, "UCropFragment").commit();
     }
 
     @Override
@@ -230,13 +230,13 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
         // Only a result code of -1 (Activity.RESULT_OK) with a non-null output sends
         // PHOTO_CROPPER_RESULT. Every other outcome closes without a result. MEDIA_ID echoes the
         // id given to newInstance.
-        if (result.a == -1) {
-            Uri uri = UCrop.getOutput(result.b);
+        if (result.mResultCode == -1) {
+            Uri uri = UCrop.getOutput(result.mResultData);
             if (uri != null) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("MEDIA_ID", A1().getInt("MEDIA_ID"));
+                bundle.putInt("MEDIA_ID", requireArguments().getInt("MEDIA_ID"));
                 bundle.putString("PHOTO_CROPPER_RESULT", uri.getPath());
-                z1().V().p1("PHOTO_CROPPER_REQUEST_KEY", bundle);
+                requireActivity().getSupportFragmentManager().setFragmentResult("PHOTO_CROPPER_REQUEST_KEY", bundle);
             }
         }
         closeFragment();
@@ -279,9 +279,9 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
     }
 
     @Override
-    public void x0(Bundle bundle) {
-        super.x0(bundle);
-        z1().b().h(this, new CallbackImpl());
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new CallbackImpl());
     }
 
     public static final class Companion {
@@ -305,7 +305,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
             bundle.putInt("aspectRatioHeight", aspectRatioHeight);
             bundle.putString("cropperShape", cropperShape);
             PhotoCropFragment fragment = new PhotoCropFragment();
-            fragment.I1(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }

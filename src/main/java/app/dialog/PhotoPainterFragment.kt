@@ -20,12 +20,11 @@ import app.core.AppUtils
 import app.core.DirectoryCache
 import app.core.ThemeColors
 import app.imageloader.ImageFetcher
-import app.imageloader.RequestBuilder
 import app.ui.databinding.ImageEditorBinding
 import app.ui.AnimIds
 import app.ui.DrawableIds
 import app.ui.StringIds
-import app.storage.StorageHelper
+import app.permission.StorageHelper
 import app.painter.PainterViewModel
 import app.painter.ProcessCallback
 import emoji.StickerBottomSheet
@@ -131,7 +130,7 @@ class PhotoPainterFragment : Fragment() {
 
         binding.colorSeekBar.setOnSeekBarChangeListener(object : CustomColorPickerSeekBar.OnSeekBarChangeListener {
             override fun onThumbOffsetChanged(value: Int) {
-                binding.imageEditorView.brushSize = value
+                binding.imageEditorView.brushSize = value.toFloat()
             }
 
             override fun onColorChanged(color: Int) {
@@ -365,9 +364,9 @@ class PhotoPainterFragment : Fragment() {
         // The drawable is fetched on Dispatchers.Default and applied on Main, because views may
         // only be touched from the main thread.
         lifecycleScope.launch(Dispatchers.Default) {
-            val drawable = ImageFetcher.loadDrawable(
-                    RequestBuilder
-                        .asDrawable(requireContext())
+            val drawable = ImageFetcher.INSTANCE.loadDrawable(
+                    (ImageFetcher.RequestBuilder.Companion as ImageFetcher.RequestBuilder.Companion)
+                        .asDrawable2(requireContext())
                         .loadFile(File(requireArguments().getString("SOURCE")!!))
                         .build()
                 )
@@ -381,7 +380,7 @@ class PhotoPainterFragment : Fragment() {
                     // onDismiss clear it.
                     if (isTextEditing) return
                     setTextEditingFlag(true)
-                    TextEditorDialogFragment.newInstanceWithText(
+                    TextEditorDialogFragment.Companion.newInstanceWithText(
                         currentText,
                         item.textColor,
                         item.textSize
@@ -559,9 +558,9 @@ class PhotoPainterFragment : Fragment() {
     private fun showColorPicker() {
         if (isTextEditing) return
         isTextEditing = true
-        TextEditorDialogFragment.newInstance(
+        TextEditorDialogFragment.Companion.newInstance(
             binding.imageEditorView.brushColor,
-            ImageEditorView.getIconSize()
+            (ImageEditorView.Companion as ImageEditorView.Companion).iconSize
         )
             .show(childFragmentManager, object : TextEditorDialogFragment.Listener {
                 override fun onDone(inputText: Editable?, colorCode: Int) {

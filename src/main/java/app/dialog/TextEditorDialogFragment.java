@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui.databinding.SearchBarBinding;
@@ -23,7 +24,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.core.AppFont;
 import app.core.AppUtils;
 import app.core.KeyboardUtils;
-import app.core.ViewUtils;
 
 import sc.LayoutIds;
 
@@ -55,7 +55,7 @@ public final class TextEditorDialogFragment extends DialogFragment {
             args.putInt("extra_color_code", colorCode);
             args.putFloat("extra_thickness", thickness);
             TextEditorDialogFragment fragment = new TextEditorDialogFragment();
-            fragment.I1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -64,7 +64,7 @@ public final class TextEditorDialogFragment extends DialogFragment {
             args.putInt("extra_color_code", colorCode);
             args.putFloat("extra_thickness", thickness);
             TextEditorDialogFragment fragment = new TextEditorDialogFragment();
-            fragment.I1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -86,15 +86,15 @@ public final class TextEditorDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
-        AppUtils.toggleKeyboard(z1());
+    public void onResume() {
+        super.onResume();
+        AppUtils.toggleKeyboard(requireActivity());
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        Dialog dialog = W1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -113,7 +113,7 @@ public final class TextEditorDialogFragment extends DialogFragment {
         SearchBarBinding bind = SearchBarBinding.bind(view);
         Intrinsics.checkNotNullExpressionValue(bind, "bind(view)");
         binding = bind;
-        Bundle args = A1();
+        Bundle args = requireArguments();
         // getInt falls back to 0 if the key is missing. Both factories always set it.
         colorCode = args.getInt("extra_color_code");
         String initialText = args.getString("extra_input_text");
@@ -127,7 +127,7 @@ public final class TextEditorDialogFragment extends DialogFragment {
         binding.searchInput.getPaint().setTextSize(thickness);
         binding.searchInput.setTextColor(colorCode);
         TextView tv = binding.searchInput;
-        Context ctx = B1();
+        Context ctx = requireContext();
         Intrinsics.checkNotNullExpressionValue(ctx, "requireContext()");
         tv.setTypeface(AppFont.getTypeface(ctx));
         // Tapping clearIcon submits the text through onSubmitClick.
@@ -139,7 +139,7 @@ public final class TextEditorDialogFragment extends DialogFragment {
     public final void show(FragmentManager manager, Listener listener) {
         Intrinsics.checkNotNullParameter(manager, "manager");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        f2(manager, "TextEditorDialogFragment");
+        show(manager, "TextEditorDialogFragment");
         // The listener is not kept in the arguments, so a recreated fragment has none. Both
         // callbacks check it for null.
         this.listener = listener;
@@ -160,19 +160,19 @@ public final class TextEditorDialogFragment extends DialogFragment {
     }
 
     private static final void onSubmitClick(TextEditorDialogFragment fragment, View view) {
-        androidx.fragment.app.s_2 activity = fragment.q();
+        FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             KeyboardUtils.hideKeyboard(activity);
         }
 
         // The keyboard is hidden and focus cleared before the listener sees the text.
-        ViewUtils.clearFocus(fragment.binding.searchInput);
+        fragment.binding.searchInput.clearFocus();
         Listener currentListener = fragment.listener;
         if (currentListener != null) {
             // colorCode is the value from the arguments; this dialog never changes it.
             currentListener.onDone(fragment.binding.searchInput.getText(), fragment.colorCode);
         }
 
-        fragment.T1();
+        fragment.dismiss();
     }
 }

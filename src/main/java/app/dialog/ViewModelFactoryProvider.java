@@ -1,7 +1,6 @@
 package app.dialog;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -22,7 +21,7 @@ public final class ViewModelFactoryProvider extends Lambda implements Function0 
     
     @Override
     public final ViewModelProvider.Factory invoke() {
-        ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.ownerLazy);
+        ViewModelStoreOwner owner = (ViewModelStoreOwner) this.ownerLazy.getValue();
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory;
         if (owner instanceof HasDefaultViewModelProviderFactory) {
             hasDefaultViewModelProviderFactory = (HasDefaultViewModelProviderFactory) owner;
@@ -32,12 +31,12 @@ public final class ViewModelFactoryProvider extends Lambda implements Function0 
         
         ViewModelProvider.Factory result;
         if (hasDefaultViewModelProviderFactory != null) {
-            result = hasDefaultViewModelProviderFactory.l();
+            result = hasDefaultViewModelProviderFactory.getDefaultViewModelProviderFactory();
             if (result != null) {
                 return result;
             }
         }
-        ViewModelProvider.Factory defaultProviderFactory = this.fragment.l();
+        ViewModelProvider.Factory defaultProviderFactory = this.fragment.getDefaultViewModelProviderFactory();
         return defaultProviderFactory;
     }
 }
