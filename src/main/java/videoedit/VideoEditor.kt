@@ -11,12 +11,11 @@ import android.os.Environment
 import android.text.format.Formatter
 import android.util.ArrayMap
 import app.core.AppUtils
-import app.media.MediaEntry
+import app.media.PhotoEntry
 import app.media.VideoInformation
 import compressor.VideoCompressor
 import config.CompressOptions
 import event.VideoEvent
-import jb.e_2
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -72,7 +71,7 @@ class VideoEditor {
     /**
      * videoInformation must be non-null, or the `!!` throws before any flow is built.
      */
-    fun trimMedia(media : MediaEntry, shouldMute: Boolean, context: Context) : Flow<VideoEvent> {
+    fun trimMedia(media : PhotoEntry, shouldMute: Boolean, context: Context) : Flow<VideoEvent> {
         val dir = getEditedVideoDir(context)
         return trimFlow(
             id = media.mediaId,
@@ -208,8 +207,8 @@ class VideoEditor {
         try {
             val file = File(path)
             if (file.exists()) {
-                videoInfo.size = file.length()
-                videoInfo.codec = Formatter.formatFileSize(context, videoInfo.size)
+                videoInfo.timestamp = file.length()
+                videoInfo.codec = Formatter.formatFileSize(context, videoInfo.timestamp)
                 val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(file.absolutePath)
                 // Metadata comes back as strings. A non-numeric value throws and is caught below.
@@ -235,7 +234,7 @@ class VideoEditor {
                     videoInfo.durationSeconds = rotation.toInt()
                 }
                 retriever.release()
-                val quality = e_2.e(videoInfo.channelCount, videoInfo.frameCount)
+                val quality = videoInfo.channelCount.coerceAtLeast(videoInfo.frameCount)
                 // Standard steps strictly below quality come first, then quality itself. For
                 // quality 720 this gives [360, 480, 720], trackIndex 2 and index 3.
                 videoInfo.chapters.clear()

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Resolves the parent-scoped owner lazily through FragmentViewModelLazyKt.a(ownerLazy) and returns
+ * Resolves the parent-scoped owner lazily through ownerLazy and returns
  * its store, so the view model is shared with that owner.
  */
 public final class ExoStoreSupplier extends Lambda implements Function0 {
@@ -22,7 +22,7 @@ public final class ExoStoreSupplier extends Lambda implements Function0 {
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStoreViewModelStore = FragmentViewModelLazyKt.a(ownerLazy).getViewModelStore();
+        ViewModelStore viewModelStoreViewModelStore = ((ViewModelStoreOwner) ownerLazy.getValue()).getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(viewModelStoreViewModelStore, "owner.viewModelStore");
         return viewModelStoreViewModelStore;
     }

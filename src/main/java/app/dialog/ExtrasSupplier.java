@@ -1,6 +1,5 @@
 package app.dialog;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -35,7 +34,7 @@ public final class ExtrasSupplier extends Lambda implements Function0 {
             return creationExtras;
         }
 
-        ViewModelStoreOwner viewModelStoreOwnerOwner = FragmentViewModelLazyKt.a(ownerLazy);
+        ViewModelStoreOwner viewModelStoreOwnerOwner = ((ViewModelStoreOwner) ownerLazy.getValue());
         if (viewModelStoreOwnerOwner instanceof HasDefaultViewModelProviderFactory) {
             hasDefaultViewModelProviderFactory = (HasDefaultViewModelProviderFactory) viewModelStoreOwnerOwner;
         } else {

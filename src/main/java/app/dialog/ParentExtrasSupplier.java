@@ -1,6 +1,5 @@
 package app.dialog;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -34,7 +33,7 @@ public final class ParentExtrasSupplier extends Lambda implements Function0 {
             return defaultViewModelCreationExtras;
         }
 
-        ViewModelStoreOwner viewModelStoreOwnerOwner = FragmentViewModelLazyKt.a(ownerLazy);
+        ViewModelStoreOwner viewModelStoreOwnerOwner = ((ViewModelStoreOwner) ownerLazy.getValue());
         if (viewModelStoreOwnerOwner instanceof HasDefaultViewModelProviderFactory) {
             defaultArgs = (HasDefaultViewModelProviderFactory) viewModelStoreOwnerOwner;
         } else {

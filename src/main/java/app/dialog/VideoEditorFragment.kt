@@ -18,7 +18,7 @@ import drawable.DrawableBuilder
 import app.media.VideoInformation
 import org.cyvoza.mediamanager.component.Squarely
 import org.cyvoza.mediamanager.component.VideoTimelinePlayView
-import processing.ProcessingState
+import event.VideoEvent
 import res.AnimIds
 import res.DrawableIds
 import res.LayoutIds
@@ -26,7 +26,7 @@ import res.StringIds
 import res.ViewIds
 import app.core.AppFont
 import app.core.AppUtils
-import util.AsyncRunner
+import app.core.BackgroundLauncher
 import app.core.ThemeColors
 import app.media.ui.MediaViewModel
 import app.media.ui.PhotoViewModel
@@ -96,7 +96,7 @@ class VideoEditorFragment : Fragment() {
      * player listener writes to binding.
      */
     override fun onDestroyView() {
-        playViewModel.cancelProcessing()
+        playViewModel.cancelLoad()
         releasePlayer()
         super.onDestroyView()
     }
@@ -105,7 +105,7 @@ class VideoEditorFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding = VideoEditorBinding.bind(view).apply {
-            setOwner(this@VideoEditorFragment)
+            lifecycleOwner = this@VideoEditorFragment
         }
         // The order matters. updateSelectedContent and setupPlayer read the media and photo set in
         // onCreate, and setupTimeline's delegate drives the player created just before it. Any
@@ -155,19 +155,19 @@ class VideoEditorFragment : Fragment() {
             viewModel.getMediaById(id)?.let(viewModel::setMedia)
         }
 
-        viewModel.getMedia()?.let(playViewModel::setPhoto)
+        viewModel.getMedia()?.let(playViewModel::selectPhoto)
     }
 
     private fun setupPlayer() {
         // At most one player is created per fragment instance; later calls return early.
         if (playerFragment != null) return
 
-        val path = playViewModel.getSelectedPhoto().value?.getPath()
+        val path = playViewModel.selectedPhoto.value?.getPath()
         binding.timelineView.setNewVideoPath(path)
 
-        val args = VideoFragment.Args(Uri.parse(path), false).apply {
-            setAutoPlay(true)
-            setLooping(true)
+        val args = VideoFragment.Builder(Uri.parse(path), false).apply {
+            progressUpdates = true
+            hideController = true
         }
         playerFragment = VideoFragment.newInstance(args)
         playerFragment?.let {
@@ -176,8 +176,8 @@ class VideoEditorFragment : Fragment() {
                 .commit()
         }
 
-        playerFragment?.setPlayerListener(object : VideoFragment.Listener {
-            override fun onReady() {
+        playerFragment?.listener = object : VideoFragment.PlaybackListener {
+            override fun onControllerClick() {
                 playerFragment?.togglePlayback()
             }
 
@@ -185,10 +185,10 @@ class VideoEditorFragment : Fragment() {
                 binding.timelineView.setProgress(progress)
             }
 
-            override fun onUriChanged(uri: Uri) {
+            override fun onError(def: Uri) {
             }
 
-            override fun onStateChanged(state: Int) {
+            override fun onVisibilityChanged(visibility: Int) {
             }
 
             // The play button is shown only while playback is paused.
@@ -196,24 +196,24 @@ class VideoEditorFragment : Fragment() {
                 binding.buttonFour.visibility = if (isPlaying) View.INVISIBLE else View.VISIBLE
             }
 
-            override fun onCompleted() {
-                playerFragment?.replay()
+            override fun onEnded() {
+                playerFragment?.reloadAndPlay()
             }
-        })
+        }
 
         // Reads the video metadata in the background and stores it on the media entry.
-        AsyncRunner.launch {
-            playViewModel.getSelectedPhoto().value?.let { entry ->
-                viewModel.updateVideoInformation(
+        BackgroundLauncher.launchIo {
+            playViewModel.selectedPhoto.value?.let { entry ->
+                viewModel.updateVideoInfo(
                     entry.getMediaId(),
-                    playViewModel.loadVideoInformation(entry.getPath(), requireContext())
+                    playViewModel.probePhoto(entry.getPath(), requireContext())
                 )
             }
         }
     }
 
     private fun releasePlayer() {
-        playerFragment?.pausePlayback()
+        playerFragment?.startPlayback()
         playerFragment?.releasePlayer()
     }
 
@@ -235,19 +235,19 @@ class VideoEditorFragment : Fragment() {
     }
 
     private fun updateTimeText() {
-        val entry = playViewModel.getSelectedPhoto().value ?: return
+        val entry = playViewModel.selectedPhoto.value ?: return
         val info = entry.getVideoInformation() ?: return
 
         durationMs = info.getTimestamp()
         // Offset and speed are the left and right trim handles (0 and 1 untrimmed, see
         // hasChanges), so their difference is the kept fraction. For example, a 60 s clip with
         // handles at 0.25 and 0.75 gives 30 s, shown as "0:30".
-        val startMs = durationMs * (playViewModel.getSpeed() - playViewModel.getOffset())
-        val duration = info.getDurationSeconds() * (playViewModel.getSpeed() - playViewModel.getOffset())
+        val startMs = durationMs * (playViewModel.speed - playViewModel.offset)
+        val duration = info.getPosition() * (playViewModel.speed - playViewModel.offset)
         val label = String.format(
             "%sx%s,  %s  ~  %s",
-            info.getWidth(),
-            info.getHeight(),
+            info.getChannelCount(),
+            info.getFrameCount(),
             formatTime(duration.toLong()),
             Formatter.formatFileSize(requireContext(), startMs.toLong())
         )
@@ -256,7 +256,7 @@ class VideoEditorFragment : Fragment() {
     }
 
     private fun setupTimeline() {
-        binding.timelineView.setValues(playViewModel.getOffset(), playViewModel.getSpeed())
+        binding.timelineView.setValues(playViewModel.offset, playViewModel.speed)
 
         binding.timelineView.setDelegate(object : VideoTimelinePlayView.Delegate {
             // Set when a drag pauses running playback, so the next state change resumes it. A drag
@@ -272,29 +272,29 @@ class VideoEditorFragment : Fragment() {
             // Moving either handle selects the entry if it is not already selected, so a trimmed
             // clip ends up in the selection.
             override fun onLeftChanged(progress: Float) {
-                playViewModel.setOffset(progress)
+                playViewModel.offset = progress
                 playerFragment?.setClipStartFraction(progress)
                 updateTimeText()
                 viewModel.getMedia()?.let {
                     if (!viewModel.isSelected(it.getMediaId())) {
-                        viewModel.selectPhoto(it)
+                        viewModel.insertMedia(it)
                     }
                 }
             }
 
             override fun onRightChanged(progress: Float) {
-                playViewModel.setSpeed(progress)
+                playViewModel.speed = progress
                 playerFragment?.setClipEndFraction(progress)
                 updateTimeText()
                 viewModel.getMedia()?.let {
                     if (!viewModel.isSelected(it.getMediaId())) {
-                        viewModel.selectPhoto(it)
+                        viewModel.insertMedia(it)
                     }
                 }
             }
 
             override fun onPlayingChanged(position: Int) {
-                if (position == VideoTimelinePlayView.STATE_DRAGGING && playerFragment?.isPlaying() == true) {
+                if (position == VideoTimelinePlayView.STATE_DRAGGING && playerFragment?.isPlaying == true) {
                     ignore = true
                     playerFragment?.togglePlayback()
                 }
@@ -332,10 +332,10 @@ class VideoEditorFragment : Fragment() {
      * is marked selected before leaving.
      */
     fun onBackPressed() {
-        if (playViewModel.getLoading().value == true) return
+        if (playViewModel.loading.value == true) return
 
         if (binding.checkBox.getCheckedCustomNumericalCheckBox() && hasChanges()) {
-            playerFragment?.pausePlayback()
+            playerFragment?.startPlayback()
             hideEditPanel()
             playViewModel.startPreview(requireContext())
         } else {
@@ -364,13 +364,13 @@ class VideoEditorFragment : Fragment() {
      * toggle.
      */
     private fun hasChanges(): Boolean {
-        val current = playViewModel.getSelectedPhoto().value
+        val current = playViewModel.selectedPhoto.value
         val selected = viewModel.getMedia()
 
         return current?.getPath() != selected?.getPath() ||
-                playViewModel.getOffset() != 0f ||
-                playViewModel.getSpeed() != 1f ||
-                playViewModel.getRunning()
+                playViewModel.offset != 0f ||
+                playViewModel.speed != 1f ||
+                playViewModel.running
     }
 
     /**
@@ -378,7 +378,7 @@ class VideoEditorFragment : Fragment() {
      * there is a parent fragment, otherwise the activity's stack.
      */
     private fun popBackStack() {
-        viewModel.deleteFile(requireContext())
+        viewModel.cleanupOldFile(requireContext())
 
         (parentFragment?.childFragmentManager
             ?: activity?.supportFragmentManager)?.popBackStack()
@@ -393,9 +393,9 @@ class VideoEditorFragment : Fragment() {
     }
 
     private fun observeFlags() {
-        // Both branches close the screen. When ProcessingState.Saved has supplied a path and its
+        // Both branches close the screen. When VideoEvent.Success has supplied a path and its
         // info, the media entry is pointed at the new file first.
-        playViewModel.getPreviewVisible().observe(viewLifecycleOwner) { shouldResetCheck ->
+        playViewModel.previewVisible.observe(viewLifecycleOwner) { shouldResetCheck ->
             if (shouldResetCheck) {
                 if (videoInfo != null && filePath != null) {
                     viewModel.getMedia()?.let {
@@ -408,7 +408,7 @@ class VideoEditorFragment : Fragment() {
                 } else {
                     viewModel.getMedia()?.let {
                         if (viewModel.isSelected(it.getMediaId())) {
-                            viewModel.selectPhoto(it)
+                            viewModel.insertMedia(it)
                         }
                     }
                 }
@@ -438,7 +438,7 @@ class VideoEditorFragment : Fragment() {
     }
 
     private fun onAddClick(view: View) {
-        if (playViewModel.getLoading().value == true) {
+        if (playViewModel.loading.value == true) {
             AppUtils.showToast(requireContext(), StringIds.waitForProcessing)
             return
         }
@@ -454,7 +454,7 @@ class VideoEditorFragment : Fragment() {
             requireParentFragment().childFragmentManager.beginTransaction()
                 .replace(
                     ViewIds.fragmentContainer,
-                    VideoFilterFragment.newInstance(maxCount),
+                    VideoFilterFragment.Companion.newInstance(maxCount),
                     VideoFilterFragment::class.java.simpleName
                 )
                 .addToBackStack(VideoFilterFragment::class.java.simpleName)
@@ -475,11 +475,11 @@ class VideoEditorFragment : Fragment() {
             )
         )
 
-        playViewModel.setRunning(active)
+        playViewModel.running = active
 
         viewModel.getMedia()?.let { entry ->
             if (!viewModel.isSelected(entry.getMediaId())) {
-                viewModel.selectPhoto(entry)
+                viewModel.insertMedia(entry)
             }
         }
     }
@@ -491,17 +491,17 @@ class VideoEditorFragment : Fragment() {
     private fun onConfirmClick(view: View) {
         viewModel.getMedia()?.let { entry ->
             if (!viewModel.isSelected(entry.getMediaId())) {
-                viewModel.selectPhoto(entry)
+                viewModel.insertMedia(entry)
             }
         }
 
-        playerFragment?.pausePlayback()
+        playerFragment?.startPlayback()
 
         // With edits, saveChanges processes in the background and observeApplyState closes the
         // screen when the result arrives. Without edits, the result is sent at once.
         if (hasChanges()) {
             hideEditPanel()
-            playViewModel.saveChanges(requireContext())
+            playViewModel.stopPreview(requireContext())
             return
         }
 
@@ -509,10 +509,10 @@ class VideoEditorFragment : Fragment() {
     }
 
     private fun observeSelectedPhoto() {
-        playViewModel.getSelectedPhoto().observe(viewLifecycleOwner) { entry ->
+        playViewModel.selectedPhoto.observe(viewLifecycleOwner) { entry ->
             if (entry.getVideoInformation() == null) {
                 entry.setVideoInformation(
-                    playViewModel.loadVideoInformation(entry.getPath(), requireContext())
+                    playViewModel.probePhoto(entry.getPath(), requireContext())
                 )
             }
 
@@ -522,50 +522,50 @@ class VideoEditorFragment : Fragment() {
                 binding.timelineView.setVideoPath(entry.getPath())
 
                 // Read before the player may switch clips, so it names the clip that was playing.
-                val previousPath = playerFragment?.getVideoUri()?.path
+                val previousPath = playerFragment?.uri?.path
 
                 // A new clip came back from the filter screen: reload it in the player.
                 if (filterChanged) {
-                    playerFragment?.setVideoUri(Uri.parse(entry.getPath()))
+                    playerFragment?.setUri(Uri.parse(entry.getPath()))
                     // The current trim handles are applied to the newly loaded clip.
-                    playerFragment?.setClipStartFraction(playViewModel.getOffset())
-                    playerFragment?.setClipEndFraction(playViewModel.getSpeed())
+                    playerFragment?.setClipStartFraction(playViewModel.offset)
+                    playerFragment?.setClipEndFraction(playViewModel.speed)
                     filterChanged = false
                 }
 
                 // When the player's clip differs from the entry, the previous file is passed to
                 // deleteFile.
                 if (previousPath != entry.getPath()) {
-                    viewModel.deleteFile(requireContext(), previousPath)
+                    viewModel.cleanupOldFile(requireContext(), previousPath)
                 }
             }
         }
     }
 
     private fun observeProcessingState() {
-        playViewModel.getProcessingState().observe(viewLifecycleOwner) { state ->
+        playViewModel.result.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is ProcessingState.Completed -> {
-                    val entry = playViewModel.getSelectedPhoto().value
+                is VideoEvent.Stopped -> {
+                    val entry = playViewModel.selectedPhoto.value
                     // Completions for another media id are ignored, so a late result for an
                     // earlier entry does not clear loading here. A toast appears only on failure.
-                    if (entry == null || state.mediaId != entry.getMediaId()) {
+                    if (entry == null || state.id != entry.getMediaId()) {
                         return@observe
                     }
-                    playViewModel.getLoading().value = false
+                    playViewModel.loading.value = false
                     if (state.success) {
                         return@observe
                     }
                     AppUtils.showToast(requireContext(), StringIds.processingFailed)
                 }
-                is ProcessingState.Started -> showLoading()
-                is ProcessingState.Saved -> {
+                is VideoEvent.Start -> showLoading()
+                is VideoEvent.Success -> {
                     // The path and info saved here are what observeApplyState and observeFlags use
                     // to repoint the media entry.
-                    playViewModel.getLoading().value = false
-                    state.path?.let { path ->
+                    playViewModel.loading.value = false
+                    state.path.let { path ->
                         filePath = path
-                        videoInfo = playViewModel.loadVideoInformation(path, requireContext())
+                        videoInfo = playViewModel.probePhoto(path, requireContext())
                     }
                 }
                 else -> {}
@@ -574,7 +574,7 @@ class VideoEditorFragment : Fragment() {
     }
 
     private fun observeApplyState() {
-        playViewModel.getResult().observe(viewLifecycleOwner) { result ->
+        playViewModel.progressVisible.observe(viewLifecycleOwner) { result ->
             if (result) {
                 if (videoInfo != null && filePath != null) {
                     viewModel.getMedia()?.let {
@@ -588,7 +588,7 @@ class VideoEditorFragment : Fragment() {
                 } else {
                     viewModel.getMedia()?.let {
                         if (viewModel.isSelected(it.getMediaId())) {
-                            viewModel.selectPhoto(it)
+                            viewModel.insertMedia(it)
                         }
                     }
                     popBackStack()
@@ -614,7 +614,7 @@ class VideoEditorFragment : Fragment() {
         // Collection pauses while the fragment is below STARTED and resumes when it is started
         // again.
         lifecycleScope.launchWhenStarted {
-            playViewModel.getLoading().collect { isLoading ->
+            playViewModel.loading.collect { isLoading ->
                 if (isLoading) showLoading() else showContent()
             }
         }
@@ -623,7 +623,7 @@ class VideoEditorFragment : Fragment() {
     private fun showLoading() {
         binding.buttonFour.visibility = View.GONE
 
-        binding.progressBar.isIndeterminate = true
+        binding.progressBar.indeterminate = true
         binding.progressBar.visibility = View.VISIBLE
     }
 
@@ -645,7 +645,7 @@ class VideoEditorFragment : Fragment() {
         binding.buttonThree.setIconSquarely(
             AppUtils.getDrawable(
                 requireActivity(),
-                if (playViewModel.getRunning()) DrawableIds.toggleOn else DrawableIds.toggleOff
+                if (playViewModel.running) DrawableIds.toggleOn else DrawableIds.toggleOff
             )
         )
         listOf(binding.buttonTwo, binding.buttonThree, binding.buttonOne).forEach {
@@ -703,7 +703,7 @@ class VideoEditorFragment : Fragment() {
         val args = requireArguments()
 
         if (args.getBoolean("IS_SELECTED", false)) {
-            viewModel.getMedia()?.let { viewModel.setSelectedById(it.getMediaId()) }
+            viewModel.getMedia()?.let { viewModel.setSelected(it.getMediaId(), true) }
         }
     }
 
@@ -725,7 +725,7 @@ class VideoEditorFragment : Fragment() {
                 binding.checkBox.setNumberCustomNumericalCheckBox(it)
             }
         }
-        binding.checkBox.setOnClickListener { viewModel.selectPhoto(media) }
+        binding.checkBox.setOnClickListener { viewModel.insertMedia(media) }
     }
 
     private fun registerResultListener() {
@@ -738,11 +738,11 @@ class VideoEditorFragment : Fragment() {
             viewModel.getMediaById(bundle.getInt("RESULT_MEDIA_ID"))?.let { entry ->
                 filterChanged = true
 
-                playViewModel.setPhoto(entry)
+                playViewModel.selectPhoto(entry)
 
                 viewModel.getMedia()?.let {
                     if (!viewModel.isSelected(it.getMediaId())) {
-                        viewModel.selectPhoto(it)
+                        viewModel.insertMedia(it)
                     }
                 }
             }
@@ -753,6 +753,8 @@ class VideoEditorFragment : Fragment() {
         /**
          * IS_EDIT_MODE is never put here, so it reads false.
          */
+        @JvmStatic
+        @JvmOverloads
         fun newInstanceByMediaId(
             mediaId: Int,
             maxCount: Int = 1,
@@ -766,6 +768,8 @@ class VideoEditorFragment : Fragment() {
                 }
             }
 
+        @JvmStatic
+        @JvmOverloads
         fun newInstanceByPath(
             path: String,
             maxCount: Int = 1,

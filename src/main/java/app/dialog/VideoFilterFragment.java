@@ -153,7 +153,7 @@ public final class VideoFilterFragment extends Fragment {
         MediaViewModel photoViewModel = getPhotoViewModel();
         Context requireContext = requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-        MediaViewModel.cleanupOldFile$default(photoViewModel, requireContext, null, 2, null);
+        photoViewModel.cleanupOldFile(requireContext);
         navigateBack();
     }
 
@@ -221,13 +221,13 @@ public final class VideoFilterFragment extends Fragment {
     }
 
     /**
-     * When nested, this pops the back stack of the manager returned by the parent's x(). Otherwise
+     * When nested, this pops the back stack of the parent's child fragment manager. Otherwise
      * it pops the activity's support manager.
      */
     private final void navigateBack() {
         Fragment parentFragment = getParentFragment();
         if (parentFragment != null) {
-            parentFragment.x().popBackStack();
+            parentFragment.getChildFragmentManager().popBackStack();
         } else {
             requireActivity().getSupportFragmentManager().popBackStack();
         }
@@ -345,7 +345,7 @@ public final class VideoFilterFragment extends Fragment {
                 int index;
                 // The original video path reuses the selected index. Any other path is imported
                 // into photoViewModel, and importFile returns the index.
-                if (Intrinsics.areEqual(path, getFilterViewModel().getVideoPath())) {
+                if (Intrinsics.areEqual(path, getFilterViewModel().getPath())) {
                     index = getFilterViewModel().getSelectedIndex();
                 } else {
                     MediaViewModel photoViewModel = getPhotoViewModel();
@@ -380,9 +380,9 @@ public final class VideoFilterFragment extends Fragment {
                         TextView textView = mediaDetailBinding.countText;
                         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         // This is the same format as in setupViews, so keep the two in step. For
-                        // example, frameCount 30, channelCount 2, title "clip" and mime
-                        // "video/mp4" give "30x2,  clip  ~  video/mp4".
-                        String format = String.format("%sx%s,  %s  ~  %s", Arrays.copyOf(new Object[]{Integer.valueOf(videoInformation.getFrameCount()), Integer.valueOf(videoInformation.getChannelCount()), videoInformation.getTitle(), mimeType}, 4));
+                        // example, width 640, height 480, title "0:05" and codec "1.2 MB" give
+                        // "640x480,  0:05  ~  1.2 MB".
+                        String format = String.format("%sx%s,  %s  ~  %s", Arrays.copyOf(new Object[]{Integer.valueOf(videoInformation.getChannelCount()), Integer.valueOf(videoInformation.getFrameCount()), videoInformation.getTitle(), mimeType}, 4));
                         Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                         textView.setText(format);
                     }
@@ -399,7 +399,7 @@ public final class VideoFilterFragment extends Fragment {
                 Intrinsics.checkNotNullExpressionValue(requireContext3, "requireContext()");
                 // cleanupOldFile runs while the previous path is still stored. setPath(path) comes
                 // last.
-                MediaViewModel.cleanupOldFile$default(photoViewModel, requireContext3, null, 2, null);
+                photoViewModel.cleanupOldFile(requireContext3);
                 getPhotoViewModel().setPath(path);
             }
 
@@ -434,7 +434,7 @@ public final class VideoFilterFragment extends Fragment {
         PhotoEntry media = getPhotoViewModel().getMedia();
         // With no current media, the checkbox keeps its layout state and gets no click handler.
         if (media != null) {
-            LiveData position = getPhotoViewModel().getPosition(media.getMediaId());
+            LiveData position = getPhotoViewModel().observeContains(media.getMediaId());
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
             final class CheckedObserver extends Lambda implements Function1 {
                 CheckedObserver() {
@@ -458,7 +458,7 @@ public final class VideoFilterFragment extends Fragment {
             }
             CheckedObserver checkedObserver = new CheckedObserver();
             position.observe(viewLifecycleOwner, new LambdaObserver(checkedObserver));
-            LiveData observeCount = getPhotoViewModel().getObserveCount(media.getMediaId());
+            LiveData observeCount = getPhotoViewModel().observePosition(media.getMediaId());
             LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
             final class CountObserver extends Lambda implements Function1 {
                 public final void onCountChanged(Integer count) {
@@ -496,18 +496,18 @@ public final class VideoFilterFragment extends Fragment {
 
     /**
      * The player fragment is created with its controller hidden and progress updates on. It is
-     * added to ViewIds.containerId through x().
+     * added to ViewIds.containerId through the child fragment manager.
      */
     private final void setupPlayer() {
-        VideoFragment.Companion player = VideoFragment.companion;
-        Uri parse = Uri.parse(getFilterViewModel().getVideoPath());
+        VideoFragment.Companion player = VideoFragment.Companion;
+        Uri parse = Uri.parse(getFilterViewModel().getPath());
         Intrinsics.checkNotNullExpressionValue(parse, "parse(videoFilterViewModel.path)");
         VideoFragment.Builder builder = new VideoFragment.Builder(parse, false);
         builder.setHideController(true);
         builder.setProgressUpdates(true);
         Unit unit = Unit.INSTANCE;
         exoPlayer = player.newInstance(builder);
-        FragmentTransaction transaction = x().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (exoPlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoplayer");
         }
@@ -660,7 +660,7 @@ public final class VideoFilterFragment extends Fragment {
                 }
                 TextView textView = mediaDetailBinding13.countText;
                 StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-                String format = String.format("%sx%s,  %s  ~  %s", Arrays.copyOf(new Object[]{Integer.valueOf(videoInformation.getFrameCount()), Integer.valueOf(videoInformation.getChannelCount()), videoInformation.getTitle(), mimeType}, 4));
+                String format = String.format("%sx%s,  %s  ~  %s", Arrays.copyOf(new Object[]{Integer.valueOf(videoInformation.getChannelCount()), Integer.valueOf(videoInformation.getFrameCount()), videoInformation.getTitle(), mimeType}, 4));
                 Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                 textView.setText(format);
             }
@@ -806,9 +806,9 @@ public final class VideoFilterFragment extends Fragment {
 
             VideoInformation videoInformation = media.getVideoInformation();
             if (videoInformation != null) {
-                // trackIndex starts equal to getIndex(), the same value QualityChooseView uses as
-                // its dot count.
-                videoInformation.setTrackIndex(videoInformation.getIndex());
+                // trackIndex starts at the last of the getIndex() dots QualityChooseView draws: the
+                // original.
+                videoInformation.setTrackIndex(videoInformation.getIndex() - 1);
             }
 
             VideoViewModel filterViewModel2 = filterViewModel;
@@ -894,11 +894,11 @@ public final class VideoFilterFragment extends Fragment {
         protected void onDraw(Canvas canvas) {
             Intrinsics.checkNotNullParameter(canvas, "canvas");
             int measuredHeight = getMeasuredHeight() / 2;
-            int i10 = getFilterViewModel().getVideoInfo().getIndex();
+            int i10 = getFilterViewModel().getVideoInformation().getIndex();
             for (int i11 = 0; i11 < i10; i11 = i11 + 1) {
                 int paddingStart = ((i11 * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
                 Paint paint = null;
-                if (i11 <= getFilterViewModel().getVideoInfo().getTrackIndex()) {
+                if (i11 <= getFilterViewModel().getVideoInformation().getTrackIndex()) {
                     Paint paint2 = this.paint;
                     if (paint2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("paint");
@@ -920,7 +920,7 @@ public final class VideoFilterFragment extends Fragment {
                     paint4 = null;
                 }
                 int color = paint4.getColor();
-                if (i11 <= getFilterViewModel().getVideoInfo().getTrackIndex()) {
+                if (i11 <= getFilterViewModel().getVideoInformation().getTrackIndex()) {
                     if (isEnabled()) {
                         Paint paint5 = this.paint;
                         if (paint5 == null) {
@@ -939,7 +939,7 @@ public final class VideoFilterFragment extends Fragment {
                 }
 
                 float f10 = measuredHeight;
-                float dpToPx = AppUtils.dpToPx(i11 == getFilterViewModel().getVideoInfo().getTrackIndex() ? 6.0f : 4.0f);
+                float dpToPx = AppUtils.dpToPx(i11 == getFilterViewModel().getVideoInformation().getTrackIndex() ? 6.0f : 4.0f);
                 Paint paint7 = this.paint;
 
                 if (paint7 == null) {
@@ -970,7 +970,7 @@ public final class VideoFilterFragment extends Fragment {
                         paint9 = null;
                     }
                     int color2 = paint9.getColor();
-                    if (i11 <= getFilterViewModel().getVideoInfo().getTrackIndex()) {
+                    if (i11 <= getFilterViewModel().getVideoInformation().getTrackIndex()) {
                         if (isEnabled()) {
                             Paint paint10 = this.paint;
                             if (paint10 == null) {
@@ -1020,7 +1020,7 @@ public final class VideoFilterFragment extends Fragment {
             sidePadding = AppUtils.dpToPx(18.0f);
             // index must be at least 2. An index of 1 divides by zero and throws
             // ArithmeticException.
-            segmentWidth = (((getMeasuredWidth() - (dotWidth * getFilterViewModel().getVideoInfo().getIndex())) - (dotGap * 8)) - (sidePadding * 2)) / (getFilterViewModel().getVideoInfo().getIndex() - 1);
+            segmentWidth = (((getMeasuredWidth() - (dotWidth * getFilterViewModel().getVideoInformation().getIndex())) - (dotGap * 8)) - (sidePadding * 2)) / (getFilterViewModel().getVideoInformation().getIndex() - 1);
         }
 
         @Override
@@ -1034,15 +1034,15 @@ public final class VideoFilterFragment extends Fragment {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Stops scrolling parents from taking over a drag along the row.
                 getParent().requestDisallowInterceptTouchEvent(true);
-                int i10 = getFilterViewModel().getVideoInfo().getIndex();
+                int i10 = getFilterViewModel().getVideoInformation().getIndex();
                 for (int i11 = 0; i11 < i10; i11++) {
                     int paddingStart = ((i11 * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
                     // A press counts on a dot if it lands within 15dp of the dot's centre. Any
                     // other ACTION_DOWN still falls through to return true and is consumed.
                     if (x10 > paddingStart - AppUtils.dpToPx(15.0f) && x10 < AppUtils.dpToPx(15.0f) + paddingStart) {
-                        pressedOnSelected = i11 == getFilterViewModel().getVideoInfo().getTrackIndex();
+                        pressedOnSelected = i11 == getFilterViewModel().getVideoInformation().getTrackIndex();
                         touchDownX = x10;
-                        startIndex = getFilterViewModel().getVideoInfo().getTrackIndex();
+                        startIndex = getFilterViewModel().getVideoInformation().getTrackIndex();
                         return true;
                     }
                 }
@@ -1055,7 +1055,7 @@ public final class VideoFilterFragment extends Fragment {
                         pressedOnSelected = false;
                     }
                 } else if (dragging) {
-                    int i12 = getFilterViewModel().getVideoInfo().getIndex();
+                    int i12 = getFilterViewModel().getVideoInformation().getIndex();
                     for (int i13 = 0; i13 < i12; i13++) {
                         int paddingStart2 = ((i13 * (dotWidth + (segmentWidth + (dotGap * 2)))) + sidePadding) + (dotWidth / 2);
                         // Zones reach half a segment, plus a gap and half a dot, either side of
@@ -1063,7 +1063,7 @@ public final class VideoFilterFragment extends Fragment {
                         // of 62, so the zones meet with no dead space.
                         int i14 = (segmentWidth / 2) + (dotGap + (dotWidth / 2));
                         if (x10 > paddingStart2 - i14 && x10 < paddingStart2 + i14) {
-                            if (getFilterViewModel().getVideoInfo().getTrackIndex() != i13) {
+                            if (getFilterViewModel().getVideoInformation().getTrackIndex() != i13) {
                                 // While dragging, each new dot is applied at once.
                                 applyFilter(i13);
                                 invalidate();
@@ -1075,19 +1075,19 @@ public final class VideoFilterFragment extends Fragment {
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (!dragging) {
-                    int i15 = getFilterViewModel().getVideoInfo().getIndex();
+                    int i15 = getFilterViewModel().getVideoInformation().getIndex();
                     for (int i16 = 0; i16 < i15; i16++) {
                         int paddingStart3 = ((i16 * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
                         if (x10 > paddingStart3 - AppUtils.dpToPx(15.0f) && x10 < AppUtils.dpToPx(15.0f) + paddingStart3) {
-                            if (getFilterViewModel().getVideoInfo().getTrackIndex() != i16) {
+                            if (getFilterViewModel().getVideoInformation().getTrackIndex() != i16) {
                                 applyFilter(i16);
                                 invalidate();
                             }
                             break;
                         }
                     }
-                } else if (getFilterViewModel().getVideoInfo().getTrackIndex() != startIndex) {
-                    applyFilter(getFilterViewModel().getVideoInfo().getTrackIndex());
+                } else if (getFilterViewModel().getVideoInformation().getTrackIndex() != startIndex) {
+                    applyFilter(getFilterViewModel().getVideoInformation().getTrackIndex());
                 }
                 pressedOnSelected = false;
                 dragging = false;

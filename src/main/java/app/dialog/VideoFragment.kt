@@ -11,40 +11,31 @@ import android.view.View
 import android.view.WindowManager
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity
 
 import app.R
-import app.core.cancelCallback
-import app.core.post
-import app.core.postDelayed
+import app.core.AppUtils.cancelCallback
+import app.core.AppUtils.post
+import app.core.AppUtils.postDelayed
 import app.ui.databinding.PlayerBinding
 
 import kotlin.math.max
 
-import p5.u_2
-
-import q3.a3_2
-import q3.a4_2
-import q3.b3_2
-import q3.f4_2
-import q3.g2_2
-import q3.l2_2
-import q3.q3_2
-import q3.x2_2
-import q3.y_2
-
-import q5.x0_2
-
-import r5.c0_2
-
-import s4.q_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoSize
 
 class VideoFragment : Fragment(R.layout.player) {
 
 
 
     private val audioManager : AudioManager  by lazy {
-        B1().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
 
     /**
@@ -87,7 +78,7 @@ class VideoFragment : Fragment(R.layout.player) {
         }
     }
 
-    private var player: q3_2? = null
+    private var player: ExoPlayer? = null
     private  var duration = 0.0f
     private  var playWhenReady = false
     private  var windowIndex = 0
@@ -128,9 +119,9 @@ class VideoFragment : Fragment(R.layout.player) {
         fun onEnded()
     }
 
-    override fun N0() {
-        binding.playerView.z();
-        super.N0()
+    override fun onPause() {
+        binding.playerView.onPause();
+        super.onPause()
     }
 
 
@@ -169,95 +160,21 @@ class VideoFragment : Fragment(R.layout.player) {
         }
     }
 
-    private lateinit var mActivity: s_2
-    private inner class PlayerListener : b3_2.d_2 {
-
-
-
-        override fun b0(trackGroups: f4_2) {
-
-            super.b0(trackGroups)
-        }
-
-        override fun W(playWhenReady: Boolean, reason: Int) {
-            super.W(playWhenReady, reason)
-        }
-
-        override fun A(playbackState: Int) {
-            super.A(playbackState)
-        }
-
-        override fun a0(mediaItem: g2_2?, reason: Int) {
-            super.a0(mediaItem, reason)
-        }
-
-
-
-        override fun m0(fullWindowSize: Int, videoSurfaceOnly: Boolean) {
-            super.m0(fullWindowSize, videoSurfaceOnly)
-        }
-
-        override fun O() {
-            super.O()
-        }
-
-        override fun C(error: x2_2) {
-            super.C(error)
-        }
-
-        override fun k0(timeline: a4_2, reason: Int) {
-            super.k0(timeline, reason)
-        }
-
-        override fun P() {
-            super.P()
-        }
-
-        override fun U(availableCommands: b3_2.b_2) {
-            super.U(availableCommands)
-        }
-
-        override fun c0(player: b3_2, events: b3_2.c_2){
-            super.c0(player, events)
-        }
-
-        override fun n(audioAttributes: a3_2) {
-            super.n(audioAttributes)
-        }
-
-        override fun e(videoSize: c0_2) {
-            videoWidth = videoSize.f
-            videoHeight = videoSize.g
+    private lateinit var mActivity: FragmentActivity
+    private inner class PlayerListener : Player.Listener {
+        override fun onVideoSizeChanged(videoSize: VideoSize) {
+            videoWidth = videoSize.width
+            videoHeight = videoSize.height
 
         }
 
-        override fun F(timelineChangeReason: Int) {
-            if((player?.g() != null)) {
+        override fun onPositionDiscontinuity(timelineChangeReason: Int) {
+            if((player?.playerError != null)) {
                 syncPlayerState()
             }
         }
 
-        override fun g0(playbackState: Int, error: Int) {
-            super.g0(playbackState, error)
-        }
-
-        override fun S(mediaMetadata: l2_2) {
-            super.S(mediaMetadata)
-        }
-
-        override fun n0(playbackParameters: y_2) {
-            super.n0(playbackParameters)
-        }
-
-        override fun f0(isLoading: Boolean) {
-            super.f0(isLoading)
-        }
-
-        override fun V(repeatMode: Int) {
-            super.V(repeatMode)
-        }
-
-        override fun R(error: x2_2) {
+        override fun onPlayerError(error: PlaybackException) {
             try {
                 listener?.onError(builder.uri)
 
@@ -266,11 +183,7 @@ class VideoFragment : Fragment(R.layout.player) {
             }
         }
 
-        override fun v(cueGroup: i4.a_2) {
-            super.v(cueGroup)
-        }
-
-        override fun o0(isPlaying: Boolean) {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
             // isPlaying is tracked on every change. The listener and the progress loop are driven
             // only when progressUpdates is on.
             this@VideoFragment.isPlaying = isPlaying
@@ -288,20 +201,7 @@ class VideoFragment : Fragment(R.layout.player) {
 
         }
 
-        override fun l(cueGroup: d5.f_2) {
-            super.l(cueGroup)
-        }
-
-        override fun i0(
-            oldPosition: b3_2.e_2,
-            newPosition: b3_2.e_2,
-            reason: Int
-        ) {
-
-            super.i0(oldPosition, newPosition, reason)
-        }
-
-        override fun B(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // If mActivity has not been assigned yet, the lateinit access throws and the exception
             // is printed instead of propagating.
             try {
@@ -323,7 +223,7 @@ class VideoFragment : Fragment(R.layout.player) {
                     // duration is taken only on the first ready state while it is still 0. Later
                     // clipped items leave it unchanged, so clip fractions and progress stay
                     // relative to the full length.
-                    if (duration == 0f && player != null) duration = player.M().toFloat()
+                    if (duration == 0f && player != null) duration = player.duration.toFloat()
                 }
                 // ended
                 4 -> {
@@ -336,7 +236,7 @@ class VideoFragment : Fragment(R.layout.player) {
 
     private val progressRunnable = object : Runnable {
         override fun run() {
-            val currentPosition = player?.Y()
+            val currentPosition = player?.currentPosition
             var finalDuration = 0f
             if( currentPosition != null) {
                 // Progress is measured against the full length and shifted by the clip start. With
@@ -348,7 +248,7 @@ class VideoFragment : Fragment(R.layout.player) {
                 }
                 listener?.onProgress( finalDuration)
             }
-            // The runnable reposts itself every 17 until o0 reports that playback stopped and
+            // The runnable reposts itself every 17 until onIsPlayingChanged reports that playback stopped and
             // cancels it. It is started only when progressUpdates is set and a listener exists.
             postDelayed(this, 17)
         }
@@ -360,7 +260,7 @@ class VideoFragment : Fragment(R.layout.player) {
             val e = VideoFragment()
             val args = Bundle()
             args.putParcelable(  "DATA", builder )
-            e.I1(args)
+            e.arguments = args
             return e
         }
     }
@@ -370,9 +270,9 @@ class VideoFragment : Fragment(R.layout.player) {
 
         val player = player
         if (player != null) {
-            position = max(0L, player.m())
-            playWhenReady = player.q()
-            windowIndex = player.b0()
+            position = max(0L, player.contentPosition)
+            playWhenReady = player.playWhenReady
+            windowIndex = player.currentMediaItemIndex
 
         }
 
@@ -392,54 +292,54 @@ class VideoFragment : Fragment(R.layout.player) {
         player?.let { player ->
             val haveStartPosition =( windowIndex != -1 )
             if (haveStartPosition) {
-                player.o(windowIndex, position)
+                player.seekTo(windowIndex, position)
 
             }
 
-            val mediaItem = g2_2.c_2().i( builder.uri)
+            val mediaItem = MediaItem.Builder().setUri( builder.uri)
             if(builder.clipStart >= 0){
-                mediaItem.c(builder.clipStart)
+                mediaItem.setClipStartPositionMs(builder.clipStart)
             }
             if(builder.clipEnd >= 0){
-                mediaItem.b(builder.clipEnd)
+                mediaItem.setClipEndPositionMs(builder.clipEnd)
             }
-            player.l0(mediaItem.a(), !haveStartPosition)
-            player.d()
+            player.setMediaItem(mediaItem.build(), !haveStartPosition)
+            player.prepare()
 
         }
     }
 
     private fun initializePlayer() {
 
-        // The guard means that calling this again in S0 keeps an existing player instead of
+        // The guard means that calling this again in onResume keeps an existing player instead of
         // building a second one.
         if (player == null) {
-            val playerBase = B1()
-            val mediaDataSourceFactory = u_2(
+            val playerBase = requireContext()
+            val mediaDataSourceFactory = DefaultDataSourceFactory(
                 playerBase,
-                x0_2.n0(
-                    B1(),
-                    Z(R.string.app_name)
+                Util.getUserAgent(
+                    requireContext(),
+                    getString(R.string.app_name)
                 )
             )
-            val mediaSourceFactory = q_2(
+            val mediaSourceFactory = DefaultMediaSourceFactory(
                 mediaDataSourceFactory
             )
 
-            player = q3_2.a_2(mActivity).b(mediaSourceFactory).a();
-            player?.B( PlayerListener())
-            player?.let { it.h(  playWhenReady)
+            player = ExoPlayer.Builder(mActivity).setMediaSourceFactory(mediaSourceFactory).build();
+            player?.addListener( PlayerListener())
+            player?.let { it.setPlayWhenReady(  playWhenReady)
                 // Repeat mode is set once, at the time the player is created.
                 if(this.builder.repeatOne){
                     // repeat the current item
-                    it.i( 1)
+                    it.setRepeatMode( Player.REPEAT_MODE_ONE)
                 }
                     this@VideoFragment.player = it
                 prepareMediaItem()
                 binding.playerView.setPlayer( it)
                 if (builder.hideController) {
                     binding.playerView.setUseController(false)
-                    binding.playerView.u()
+                    binding.playerView.hideController()
                 }
 
             }
@@ -456,7 +356,7 @@ class VideoFragment : Fragment(R.layout.player) {
     private fun pausePlayback() {
         val player = player
         if (player != null) {
-            player.e()
+            player.play()
         }
 
     }
@@ -479,7 +379,7 @@ class VideoFragment : Fragment(R.layout.player) {
     fun startPlayback() {
         val player = player
         if (player != null) {
-            player.a()
+            player.pause()
         }
     }
 
@@ -487,9 +387,9 @@ class VideoFragment : Fragment(R.layout.player) {
         val player = player
         if (player != null) {
 
-            player.q0()
-            player.n0()
-            player.p0()
+            player.stop()
+            player.clearMediaItems()
+            player.release()
             // The reference is cleared and the view detached so that the next initializePlayer
             // builds a fresh player.
             this.player = null
@@ -510,7 +410,7 @@ class VideoFragment : Fragment(R.layout.player) {
         // With hideController set, the controller is hidden again whenever its visibility changes,
         // and the listener is not told.
         if(builder.hideController){
-            binding.playerView.u()
+            binding.playerView.hideController()
         }
         else {
             listener?.onVisibilityChanged(visibility)
@@ -549,12 +449,12 @@ class VideoFragment : Fragment(R.layout.player) {
 
     }
 
-    override fun x0(savedInstanceState: Bundle?) {
-        super.x0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         resetPlaybackState()
 
-        mActivity = z1()
-        val args = w()
+        mActivity = requireActivity()
+        val args = arguments
 
         if (args != null && args.containsKey("DATA") ) {
             // builder is lateinit and assigned only when "DATA" is present. newInstance stores it
@@ -564,8 +464,8 @@ class VideoFragment : Fragment(R.layout.player) {
         }
     }
 
-    override fun W0(view: View, savedInstanceState: Bundle?) {
-        super.W0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         binding = PlayerBinding.bind(view)
         binding.playerView.requestFocus()
         binding.playerView.setOnClickListener { view -> onControllerClick(view) }
@@ -583,18 +483,18 @@ class VideoFragment : Fragment(R.layout.player) {
 
     }
 
-    override fun S0() {
-        super.S0()
+    override fun onResume() {
+        super.onResume()
         // When the player has already been released this does nothing, and the previously stored
         // state is kept.
         syncPlayerState();
         initializePlayer();
-        binding.playerView.A();
+        binding.playerView.onResume();
     }
 
-    override fun V0() {
+    override fun onStop() {
         releasePlayer()
-        super.V0()
+        super.onStop()
     }
 
     fun seekTo(seekVal: Float) {
@@ -607,7 +507,7 @@ class VideoFragment : Fragment(R.layout.player) {
         }
         else (seekVal * duration)
 
-       player.f0(targetVal.toLong())
+       player.seekTo(targetVal.toLong())
     }
 
 

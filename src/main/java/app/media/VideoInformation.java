@@ -89,6 +89,14 @@ public final class VideoInformation {
         return this.frameCount;
     }
 
+    public final int getChannelCount() {
+        return this.channelCount;
+    }
+
+    public final int getDurationSeconds() {
+        return this.durationSeconds;
+    }
+
     /**
      * The isEmpty check is needed: with no chapters size()-1 is -1, which equals the starting
      * trackIndex and would otherwise report true. With 3 chapters, only trackIndex 2 counts as

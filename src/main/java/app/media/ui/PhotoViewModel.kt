@@ -11,23 +11,23 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.media.PhotoEntry
-import repository.MediaRepository
-import result.LoadResult
+import event.VideoEvent
+import videoedit.VideoEditor
 
 class PhotoViewModel : ViewModel() {
 
     private var loadJob: Job? = null
     var offset = 0f
     var speed = 1.0f
-    private val repository = MediaRepository()
+    private val repository = VideoEditor()
     var running = false
     val loading = MutableStateFlow(false)
 
     private val _selectedPhoto = MutableLiveData<PhotoEntry>()
     val selectedPhoto: LiveData<PhotoEntry> = _selectedPhoto
 
-    private val _result = MutableLiveData<LoadResult>()
-    val result: LiveData<LoadResult> = _result
+    private val _result = MutableLiveData<VideoEvent>()
+    val result: LiveData<VideoEvent> = _result
 
     private val _progressViewVisible = MutableLiveData<Boolean>()
     val progressVisible: LiveData<Boolean> = _progressViewVisible
@@ -46,7 +46,7 @@ class PhotoViewModel : ViewModel() {
                 video.volume = offset
                 video.playbackRate = speed
                 // The repository receives the inverse of running.
-                repository.photoFlow(item, !running, context)
+                repository.trimMedia(item, !running, context)
                     .collect {
                         withContext(Dispatchers.Main) {
                             _result.postValue(it)
@@ -76,11 +76,11 @@ class PhotoViewModel : ViewModel() {
         }
     }
 
-    fun probePhoto(path: String, context: Context) = repository.probe(path, context)
+    fun probePhoto(path: String, context: Context) = repository.readVideoInfo(context, path)
 
     fun cancelLoad() {
         loadJob?.cancel()
-        repository.cancel()
+        repository.stopCompressor()
     }
 
     fun selectPhoto(photoEntry: PhotoEntry) {

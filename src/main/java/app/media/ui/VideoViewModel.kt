@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import app.media.PhotoEntry
 import app.media.VideoInformation
-import repository.MediaRepository
-import result.LoadResult
+import event.VideoEvent
+import videoedit.VideoEditor
 
 class VideoViewModel : ViewModel() {
 
@@ -34,7 +34,7 @@ class VideoViewModel : ViewModel() {
     val frame: LiveData<Int> = frameMutable
     val error: LiveData<Any> = errorMutable
 
-    private val repository = MediaRepository()
+    private val repository = VideoEditor()
     private val retrieverLazy = lazy { MediaMetadataRetriever() }
     private val retriever: MediaMetadataRetriever get() = retrieverLazy.value
 
@@ -78,22 +78,22 @@ class VideoViewModel : ViewModel() {
                 cancelLoad()
             } else {
                 loadingMutable.postValue(true)
-                repository.frameFlow(path, videoInformation, context)
+                repository.compressFlow(
+                    context, path, videoInformation.channelCount, videoInformation.frameCount,
+                    videoInformation.chapters[videoInformation.trackIndex] as Int
+                )
                     .catch {
                         loadingMutable.postValue(false)
                     }
                     .collect {
                         when (it) {
-                            is LoadResult.Started -> loadingMutable.postValue(true)
-                            is LoadResult.Progress -> frameMutable.postValue(it.value.toInt())
-                            is LoadResult.Stopped -> loadingMutable.postValue(false)
-                            is LoadResult.Finished -> {
+                            is VideoEvent.Start -> loadingMutable.postValue(true)
+                            is VideoEvent.Progress -> frameMutable.postValue(it.value.toInt())
+                            is VideoEvent.Stopped -> loadingMutable.postValue(false)
+                            is VideoEvent.Success -> {
                                 loadingMutable.postValue(false)
-                                // A null value only clears loading. A non-null value is also
-                                // posted as an error.
-                                it.value?.let {
-                                    errorMutable.postValue(it)
-                                }
+                                // The output path is also posted as an error.
+                                errorMutable.postValue(it.path)
                             }
                         }
                     }
@@ -101,10 +101,10 @@ class VideoViewModel : ViewModel() {
         }
     }
 
-    fun probeVideo(path: String, context: Context) = repository.probe(path, context)
+    fun probeVideo(path: String, context: Context) = repository.readVideoInfo(context, path)
 
     fun cancelLoad() {
-        repository.cancel()
+        repository.stopCompressor()
         frameJob?.cancel()
     }
 
