@@ -2,12 +2,15 @@
 // JitPack, which is not reachable here). It transcodes with jcodec (org.jcodec:jcodec, pure Java):
 // each video track is decoded, scaled to the asked width and height and encoded again as H.264 in
 // an MP4 under the public directory saveTo. The output carries the video only: the audio is not
-// copied. With isStreamable the index (moov) is moved to the front of the file.
+// copied. With isStreamable the index (moov) is moved to the front of the file. The output is
+// registered in the media store, so callers can look it up by path like any saved video.
 package compressor
 
+import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
 import config.CompressOptions
 import listener.CompressorListener
 import org.jcodec.api.FrameGrab
@@ -86,6 +89,11 @@ object VideoCompressor {
                 return null
             }
             if (isStreamable) Flatten().flatten(MP4Util.createRefFullMovieFromFile(encoded), output)
+            context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.MediaColumns.DATA, output.absolutePath)
+                put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
+                put(MediaStore.MediaColumns.SIZE, output.length())
+            })
             return output
         } catch (e: Exception) {
             output.delete()

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 /** Test stand-in for the Android media provider ("media" authority): one in-memory table of images and videos. */
 class FakeMediaProvider : ContentProvider() {
@@ -42,6 +43,12 @@ class FakeMediaProvider : ContentProvider() {
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val row = ContentValues(values).apply { put("media_type", if (uri.pathSegments[1] == "video") 3 else 1) }
+        // Like the real provider, a row added by path gets its folder as bucket and the file's time
+        val file = row.getAsString("_data")?.let(::File)
+        if (file != null && !row.containsKey("bucket_id")) {
+            row.put("bucket_id", file.parent!!.lowercase().hashCode()); row.put("bucket_display_name", file.parentFile!!.name)
+            row.put("date_modified", file.lastModified() / 1000)
+        }
         return ContentUris.withAppendedId(uri, db.insert("files", null, row))
     }
 
