@@ -67,6 +67,8 @@ public final class ViewIds {
     public static final int panelPoster = R.id.panel_poster;
     public static final int panelTitle = R.id.panel_title;
     public static final int photoEditorView = R.id.photo_editor_view;
+    /** The editor's player host: its only FragmentContainerView. */
+    public static final int playerContainer = R.id.fragment_container;
     public static final int playerConstraintLayout = R.id.player_constraint_layout;
     public static final int playerGroup = R.id.player_group;
     public static final int playerImage = R.id.player_image;

@@ -577,7 +577,7 @@ public final class VideoFilterFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             mediaDetailBinding = null;
         }
-        mediaDetailBinding.backgroundView.setBackgroundColor(ThemeColors.INSTANCE.getTextColor());
+        mediaDetailBinding.contentLayout.setBackgroundColor(ThemeColors.INSTANCE.getTextColor());
         MediaDetailBinding mediaDetailBinding3 = binding;
         if (mediaDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.video.VideoSize
 
-class VideoFragment : Fragment(R.layout.player) {
+class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
 
 
 
