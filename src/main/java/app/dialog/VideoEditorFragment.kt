@@ -374,8 +374,8 @@ class VideoEditorFragment : Fragment() {
     }
 
     /**
-     * deleteFile is called with no path before popping. The pop uses the parent's child stack when
-     * there is a parent fragment, otherwise the activity's stack.
+     * cleanupOldFile is called with no path before popping. The pop uses the parent's child stack
+     * when there is a parent fragment, otherwise the activity's stack.
      */
     private fun popBackStack() {
         viewModel.cleanupOldFile(requireContext())
@@ -497,7 +497,7 @@ class VideoEditorFragment : Fragment() {
 
         playerFragment?.startPlayback()
 
-        // With edits, saveChanges processes in the background and observeApplyState closes the
+        // With edits, stopPreview processes in the background and observeApplyState closes the
         // screen when the result arrives. Without edits, the result is sent at once.
         if (hasChanges()) {
             hideEditPanel()
@@ -534,7 +534,7 @@ class VideoEditorFragment : Fragment() {
                 }
 
                 // When the player's clip differs from the entry, the previous file is passed to
-                // deleteFile.
+                // cleanupOldFile.
                 if (previousPath != entry.getPath()) {
                     viewModel.cleanupOldFile(requireContext(), previousPath)
                 }

@@ -248,8 +248,9 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
                 }
                 listener?.onProgress( finalDuration)
             }
-            // The runnable reposts itself every 17 until onIsPlayingChanged reports that playback stopped and
-            // cancels it. It is started only when progressUpdates is set and a listener exists.
+            // The runnable reposts itself every 17 until onIsPlayingChanged reports that playback
+            // stopped and cancels it. It is started only when progressUpdates is set and a listener
+            // exists.
             postDelayed(this, 17)
         }
     }
