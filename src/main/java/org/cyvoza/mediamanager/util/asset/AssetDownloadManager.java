@@ -145,11 +145,11 @@ public final class AssetDownloadManager {
 		public final Request build2() {
 			// The tag travels with the request as serialized text
 			if (this.tag != null) {
-				this.request.setTag(new r8.d_2().k(this.tag));
+				this.request.setTag(String.valueOf(this.tag));
 			}
 			int value = this.groupId;
 			if (value != -1) {
-				this.request.q(value);
+				this.request.setGroupId(value);
 			}
 			// With UPDATE_ACCORDINGLY, enqueuing a request that already exists updates it instead
 			// of failing.
@@ -167,7 +167,7 @@ public final class AssetDownloadManager {
 
 
 		public final Builder setDownloadLimit(int limit) {
-			this.request.l(limit);
+			this.request.setAutoRetryMaxAttempts(limit);
 			return this;
 		}
 
@@ -199,8 +199,21 @@ public final class AssetDownloadManager {
 
 	public static final Companion Companion;
 
+	private static AssetDownloadManager instance;
+
 	private final Context context;
 	private Fetch downloader;
+
+	/**
+	 * One manager per application, so each download event is handled once.
+	 */
+	public static synchronized AssetDownloadManager getInstance(Context context) {
+		Context applicationContext = context.getApplicationContext();
+		if (instance == null || instance.context != applicationContext) {
+			instance = new AssetDownloadManager(applicationContext);
+		}
+		return instance;
+	}
 
 	/**
 	 * The lookup result is passed to dispatch; when cb is null, the download goes through
@@ -209,7 +222,7 @@ public final class AssetDownloadManager {
 	public final void fetchDownload(int downloadId, DownloadListener cb) {
 		Fetch fetch = downloader;
 		DownloadListener listener = cb;
-		fetch.a(downloadId, download -> {
+		fetch.getDownload(downloadId, download -> {
 			AssetDownloadManager.dispatch(listener, AssetDownloadManager.this, (Download) download);
 		});
 	}
@@ -219,11 +232,11 @@ public final class AssetDownloadManager {
 	}
 
 	public final void pause(int downloadId) {
-		downloader.b(downloadId);
+		downloader.pause(downloadId);
 	}
 
 	public final void cancel(int downloadId) {
-		downloader.e(downloadId);
+		downloader.cancel(downloadId);
 	}
 
 	/**
@@ -233,7 +246,7 @@ public final class AssetDownloadManager {
 		Intrinsics.checkNotNullParameter(builder, "builder");
 		Request request = builder.build2();
 		downloader.enqueue(request, null, null);
-		return request.j();
+		return request.getId();
 	}
 
 	public AssetDownloadManager(Context context) {
@@ -250,18 +263,18 @@ public final class AssetDownloadManager {
 		Context applicationContext = context.getApplicationContext();
 		Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
 		FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(applicationContext)
-			.e(7)
+			.setDownloadConcurrentLimit(7)
 			.setHttpDownloader(new OkHttpDownloader(networkClient, Downloader.FileDownloaderType.PARALLEL))
-			.g("DownloadDataBase")
-			.h(10L)
-			.d(3)
-			.c(true)
-			.b(true)
+			.setNamespace("DownloadDataBase")
+			.setProgressReportingInterval(10L)
+			.setAutoRetryMaxAttempts(3)
+			.enableRetryOnNetworkGain(true)
+			.enableLogging(true)
 			.build();
 
 		this.downloader = Fetch.Impl.getInstance(fetchConfiguration);
 		// Every download event is forwarded to the same state handling
-		this.downloader.d(new FetchListener() {
+		this.downloader.addListener(new FetchListener() {
 			@Override
 			public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
 				Intrinsics.checkNotNullParameter(download, "download");
@@ -290,19 +303,19 @@ public final class AssetDownloadManager {
 			}
 
 			@Override
-			public void e(Download download) {
+			public void onAdded(Download download) {
 				Intrinsics.checkNotNullParameter(download, "download");
 				notifyChanged(download);
 			}
 
 			@Override
-			public void f(Download download) {
+			public void onWaitingNetwork(Download download) {
 				Intrinsics.checkNotNullParameter(download, "download");
 				notifyChanged(download);
 			}
 
 			@Override
-			public void g(Download download) {
+			public void onCompleted(Download download) {
 				Intrinsics.checkNotNullParameter(download, "download");
 				notifyChanged(download);
 			}
@@ -314,31 +327,31 @@ public final class AssetDownloadManager {
 			}
 
 			@Override
-			public void i(Download download) {
+			public void onPaused(Download download) {
 				Intrinsics.checkNotNullParameter(download, "download");
 				notifyChanged(download);
 			}
 
 			@Override
-			public void j(Download download) {
+			public void onResumed(Download download) {
 				Intrinsics.checkNotNullParameter(download, "download");
 				notifyChanged(download);
 			}
 
 			@Override
-			public void k(Download download) {
+			public void onCancelled(Download download) {
 				Intrinsics.checkNotNullParameter(download, "download");
 				notifyChanged(download);
 			}
 
 			@Override
-			public void l(Download download) {
+			public void onRemoved(Download download) {
 				Intrinsics.checkNotNullParameter(download, "download");
 				notifyChanged(download);
 			}
 
 			@Override
-			public void m(Download download) {
+			public void onDeleted(Download download) {
 				Intrinsics.checkNotNullParameter(download, "download");
 				notifyChanged(download);
 			}
@@ -387,59 +400,59 @@ public final class AssetDownloadManager {
 				// The progress value is clamped into 1..100, so 0 or -1 reads as 1 and 150 reads
 				// as 100.
 				dataDownload = new DownloadInformation(
-					downloadModel.j(),
+					downloadModel.getId(),
 					DownloadInformation.Status.PENDING,
-					downloadModel.b(),
-					downloadModel.n1(),
-					RangesKt.coerceIn(downloadModel.I0(), 1, 100),
-					downloadModel.e0());
+					downloadModel.getTag(),
+					downloadModel.getGroup(),
+					RangesKt.coerceIn(downloadModel.getProgress(), 1, 100),
+					downloadModel.getIdentifier());
 				break;
 			case DOWNLOADING:
 				dataDownload = new DownloadInformation(
-					downloadModel.j(),
+					downloadModel.getId(),
 					DownloadInformation.Status.RUNNING,
-					downloadModel.b(),
-					downloadModel.n1(),
-					RangesKt.coerceIn(downloadModel.I0(), 1, 100),
-					downloadModel.e0());
+					downloadModel.getTag(),
+					downloadModel.getGroup(),
+					RangesKt.coerceIn(downloadModel.getProgress(), 1, 100),
+					downloadModel.getIdentifier());
 				break;
 			case COMPLETED:
 				dataDownload = new DownloadInformation(
-					downloadModel.j(),
+					downloadModel.getId(),
 					DownloadInformation.Status.SUCCESSFUL,
-					downloadModel.b(),
-					downloadModel.n1(),
-					RangesKt.coerceIn(downloadModel.I0(), 1, 100),
-					downloadModel.e0());
+					downloadModel.getTag(),
+					downloadModel.getGroup(),
+					RangesKt.coerceIn(downloadModel.getProgress(), 1, 100),
+					downloadModel.getIdentifier());
 				break;
 			case PAUSED:
 				dataDownload = new DownloadInformation(
-					downloadModel.j(),
+					downloadModel.getId(),
 					DownloadInformation.Status.PAUSED,
-					downloadModel.b(),
-					downloadModel.n1(),
-					RangesKt.coerceIn(downloadModel.I0(), 1, 100),
-					downloadModel.e0());
+					downloadModel.getTag(),
+					downloadModel.getGroup(),
+					RangesKt.coerceIn(downloadModel.getProgress(), 1, 100),
+					downloadModel.getIdentifier());
 				break;
 			case DELETED:
 		    case REMOVED:
 				dataDownload = new DownloadInformation(
-					downloadModel.j(),
+					downloadModel.getId(),
 					DownloadInformation.Status.REMOVED,
-					downloadModel.b(),
-					downloadModel.n1(),
-					RangesKt.coerceIn(downloadModel.I0(), 1, 100),
-					downloadModel.e0());
+					downloadModel.getTag(),
+					downloadModel.getGroup(),
+					RangesKt.coerceIn(downloadModel.getProgress(), 1, 100),
+					downloadModel.getIdentifier());
 				break;
 			case CANCELLED:
 		    case FAILED:
 				dataDownload = new DownloadInformation(
-					downloadModel.j(),
+					downloadModel.getId(),
 					DownloadInformation.Status.FAILED,
-					downloadModel.b(),
-					downloadModel.n1(),
-					RangesKt.coerceIn(downloadModel.I0(), 1, 100),
-					downloadModel.e0());
+					downloadModel.getTag(),
+					downloadModel.getGroup(),
+					RangesKt.coerceIn(downloadModel.getProgress(), 1, 100),
+					downloadModel.getIdentifier());
 				break;
 			default:
 				// Reached only for a status value not listed above.
@@ -447,9 +460,9 @@ public final class AssetDownloadManager {
 		}
 		// A download error is kept as an Exception whose message starts with "Code -> ".
 		if (downloadModel.getError() != Error.NONE) {
-			dataDownload.setError(new Exception("Code -> "+downloadModel.getError().c()));
+			dataDownload.setError(new Exception("Code -> "+downloadModel.getError().getValue()));
 		}
-		dataDownload.setMessage(downloadModel.z1());
+		dataDownload.setMessage(downloadModel.getFile());
 		Uri fileUri = downloadModel.getFileUri();
 		dataDownload.setFileUri(fileUri);
 		return dataDownload;

@@ -273,5 +273,9 @@ class AssetManager(context: Context) {
         fun create(context: Context): AssetManager {
             return AssetManager(context)
         }
+
+        fun getInstance(context: Context): AssetManager {
+            return create(context)
+        }
     }
 }
