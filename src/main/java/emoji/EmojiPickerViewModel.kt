@@ -22,7 +22,7 @@ class EmojiPickerViewModel(private val context: Context) {
     private lateinit var emojiIcons: Array<Drawable>
 
     private fun computeColumns(reduce: Boolean): Int {
-        val displayDp = AppUtils.pxToDp(AppUtils.screenSize.x)
+        val displayDp = AppUtils.pxToDp(AppUtils.screenSize.x.toFloat())
         val itemDp = if (reduce) 40 else 66
         // Integer division drops partial columns, e.g. 411 dp gives 6 columns at 66 dp or 10 at 40
         // dp.
@@ -47,10 +47,10 @@ class EmojiPickerViewModel(private val context: Context) {
         }
     }
 
-    private fun loadMaskPages() {
+    fun loadMaskPages() {
         if (mode != 0) return
 
-        if (!AssetManager.create(context).isMasksInstalled()) {
+        if (!AssetManager.create(context).isMasksInstalled) {
             AssetManager.create(context).ensureMasksDownloaded()
         }
 
@@ -97,7 +97,7 @@ class EmojiPickerViewModel(private val context: Context) {
 
     private fun loadPage(idRes: Int, maskName: String): MediaItem {
         val tags = mutableListOf<String>()
-        val masksDir = AssetManager.create(context).getMaskDirectory(maskName)
+        val masksDir = AssetManager.create(context).findMaskFile(maskName)
         if (masksDir != null) {
             masksDir.listFiles()?.forEach { f -> tags.add(Uri.fromFile(f).toString()) }
         }
@@ -114,7 +114,7 @@ class EmojiPickerViewModel(private val context: Context) {
             arr[i] = tagsFiltered.getOrNull(i)
         }
         val drawablePlaceholder = AppUtils.getDrawable(context.applicationContext, idRes)
-        return MediaItem(isPhoto = true, placeholder = drawablePlaceholder, tags = arr)
+        return MediaItem(true, false, false, null, null, drawablePlaceholder, arr, false)
     }
 
     private fun loadColoredEmojis() {
@@ -135,7 +135,7 @@ class EmojiPickerViewModel(private val context: Context) {
                         arr[i] = favoritesData.getOrNull(i)
                     }
                     val placeholder = emojiIcons[0]
-                    list.add(MediaItem(isFavorite = true, placeholder = placeholder, tags = arr))
+                    list.add(MediaItem(false, false, true, null, null, placeholder, arr, false))
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }

@@ -31,7 +31,7 @@ class StickerViewModel(
     init {
         // Collection stops when viewModelScope is cancelled. A false emission does nothing.
         viewModelScope.launch {
-            AssetManager.reloadFlow.collect { reload ->
+            AssetManager.masksReady.collect { reload ->
                 if (reload) reloadAssets()
             }
         }
