@@ -66,7 +66,7 @@ class EmojiAdapter(
             emojiViewType -> {
                 val h = holder as EmojiViewHolder
                 val emoji = items[position] ?: return
-                h.binding.textView.showEmoji(emoji, false) {
+                h.binding.textView.setEmojiText(emoji, false) {
                     applyEmojiText(h, emoji)
                 }
                 h.binding.root.setOnClickListener { onEmojiClicked(emoji, it) }
@@ -74,10 +74,10 @@ class EmojiAdapter(
             stickerViewType -> {
                 val h = holder as StickerViewHolder
                 val url = items[position] ?: return
-                ImageFetcher.load(
-                    ImageFetcher.RequestBuilder.into(context, h.binding.image)
+                ImageFetcher.INSTANCE.preload(
+                    ImageFetcher.RequestBuilder.Companion.asDrawableInto(context, h.binding.image)
                         .loadUrl(url)
-                        .size(AppUtils.dpToPx(66f))
+                        .overrideSize(AppUtils.dpToPx(66f))
                         .centerCrop()
                         .build()
                 )
@@ -140,9 +140,9 @@ class EmojiAdapter(
     private fun onStickerClicked(viewHolder: StickerViewHolder, item: String, view: View) {
         // The bitmap loads off the main thread, and the callback is switched back to Main so
         // callers may touch views.
-        BackgroundLauncher.instance.launchDefault {
-            val bitmap = ImageFetcher.loadBitmap(
-                ImageFetcher.RequestBuilder.asBitmapInto(context, viewHolder.binding.image)
+        BackgroundLauncher.launchDefault {
+            val bitmap = ImageFetcher.INSTANCE.loadBitmap(
+                ImageFetcher.RequestBuilder.Companion.asBitmapInto(context, viewHolder.binding.image)
                     .loadUrl(item)
                     .build()
             )

@@ -56,8 +56,8 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
     private val emojiLookup by lazy {
         EmojiAdapter(
             context,
-            onBitmapSelected = { onSelectedSticker(it) },
-            onEmojiSelected = { onSelectedEmoji(it) }
+            onSelectedSticker = { onSelectedSticker(it) },
+            onSelectedEmoji = { onSelectedEmoji(it) }
         )
     }
 
@@ -65,7 +65,7 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
         MediaAdapter(
             context,
             object : MediaAdapter.OnItemClickListener {
-                override fun OnItemClicked(i: Int) {
+                override fun onClick(i: Int) {
                     // Offset 0 puts the first item of the chosen group at the top edge of the
                     // grid.
                     layoutManager.scrollToPositionWithOffset(emojiLookup.findGroupOffset(i), 0)
@@ -90,7 +90,7 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
         return binding.root
     }
 
-    fun setDelegate(delegate: Listener) {
+    fun setListener(delegate: Listener) {
         this.listener = delegate
     }
 
@@ -121,7 +121,7 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
 
         // This replaces the layout manager that setupStickerList made. The scroll listener reads
         // the property each time it fires, so it uses the current one.
-        layoutManager = LTRGridLayoutManager(B1(), columnCount)
+        layoutManager = LTRGridLayoutManager(requireContext(), columnCount)
         binding.primaryList.layoutManager = layoutManager
 
         // Runs on every page emission, so the previous decoration must go first or the spacing
@@ -134,26 +134,26 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
     private fun setupStickerList() {
         binding.primaryList.adapter = emojiLookup
         val columnCount = viewModel.columnCount
-        layoutManager = LTRGridLayoutManager(B1(), columnCount)
+        layoutManager = LTRGridLayoutManager(requireContext(), columnCount)
         binding.primaryList.layoutManager = layoutManager
         // Keep the category strip in step with the group shown at the top of the grid.
         binding.primaryList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItem = layoutManager.e2()
+                val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
                 val position = emojiLookup.findGroupIndex(firstVisibleItem)
                 maskLookup.selectItem(position)
 
                 val bottomSheetLifter = binding.secondaryList.layoutManager as LinearLayoutManager
                 val visibleRange = IntRange(
-                    bottomSheetLifter.a2(),
-                    bottomSheetLifter.f2()
+                    bottomSheetLifter.findFirstCompletelyVisibleItemPosition(),
+                    bottomSheetLifter.findLastCompletelyVisibleItemPosition()
                 )
 
                 // The strip is only touched when the group index falls outside the range read from
                 // its layout manager.
                 if (position > visibleRange.last || visibleRange.first > position)
-                    binding.secondaryList.o1(position)
+                    binding.secondaryList.scrollToPosition(position)
             }
         })
     }
@@ -175,7 +175,7 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
     private fun setupViews() {
         loadIcons()
         // For example, a screen 2400 px tall gives a minimum height of 1200 px.
-        binding.root.minHeight = AppUtils.screenSize.y / 2
+        binding.root.minimumHeight = AppUtils.screenSize.y / 2
         binding.root.setBackgroundColor(ThemeColors.textColor)
         binding.cardView.setBackgroundColor(ThemeColors.textColor)
         setupMaskList()

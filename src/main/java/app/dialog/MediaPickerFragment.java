@@ -24,7 +24,7 @@ import app.core.AppFont;
 import app.core.AppUtils;
 import app.core.OneShotValue;
 import app.core.ThemeColors;
-import app.decoration.GridSpacingDecoration;
+import decoration.GridSpacingDecoration;
 import app.media.PhotoEntry;
 import app.media2.DropdownAdapter;
 import app.media2.MediaAdapter;

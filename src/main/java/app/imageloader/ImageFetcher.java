@@ -154,6 +154,11 @@ public final class ImageFetcher {
             return this;
         }
 
+        public final RequestBuilder centerCrop() {
+            request.getOptions().centerCrop();
+            return this;
+        }
+
         public final RequestBuilder loadUri(final Uri uri) {
             request.getRequestBuilder().load(uri);
             return this;
