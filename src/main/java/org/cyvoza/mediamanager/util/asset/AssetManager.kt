@@ -10,8 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import kotlinx.serialization.decodeFromString
-import kotlinx.serialization.encodeToString
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import java.io.BufferedInputStream
 import java.io.File
@@ -49,12 +48,12 @@ class AssetManager(context: Context) {
             try {
                 if (content.isNotEmpty()) {
                     // This decoder ignores unknown keys in the old combined entry.
-                    val records = json.decodeFromString<Array<AssetDownloadDataModel>>(content)
+                    val records = json.decodeFromString(ListSerializer(modelSerializer), content)
                     for (assetDownloadDataModel in records) {
                         when (assetDownloadDataModel.typeFile) {
                             AssetType.Masks ->
                                 PreferenceStore.getInstance(this.context).masks =
-                                    Json.encodeToString(assetDownloadDataModel)
+                                    Json.encodeToString(modelSerializer, assetDownloadDataModel)
                         }
                     }
                 }
@@ -135,7 +134,7 @@ class AssetManager(context: Context) {
                         AssetType.Masks, version,
                         "https://dl.assets.example/asset/masks.zip"
                     )
-                } else Json.decodeFromString<AssetDownloadDataModel>(masks)
+                } else Json.decodeFromString(modelSerializer, masks)
 
 
                 // An extracted record whose folder has since vanished falls back to PENDING and is
@@ -181,7 +180,7 @@ class AssetManager(context: Context) {
                 }
                 // The record is saved even when nothing changed, so a new default record is
                 // persisted on the first run.
-                masks = Json.encodeToString(assetDownloadDataModel)
+                masks = Json.encodeToString(modelSerializer, assetDownloadDataModel)
                 PreferenceStore.getInstance(context).masks = masks
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -195,14 +194,14 @@ class AssetManager(context: Context) {
                 val downloads = PreferenceStore.getInstance(context).masks
                 if (downloads != null) {
                     val assetDownloadDataModel =
-                        Json.decodeFromString<AssetDownloadDataModel>(downloads)
+                        Json.decodeFromString(modelSerializer, downloads)
                     // Callbacks for any other download id are ignored.
                     if (assetDownloadDataModel.downloadId == downloadId) {
                         assetDownloadDataModel.uriDownloaded = uri
                         assetDownloadDataModel.status = DownloadState.COMPLETED_DOWNLOAD
                         extractZip(assetDownloadDataModel)
                         PreferenceStore.getInstance(context).masks =
-                            Json.encodeToString(assetDownloadDataModel)
+                            Json.encodeToString(modelSerializer, assetDownloadDataModel)
                     }
                 }
             } catch (e: Exception) {
@@ -263,6 +262,11 @@ class AssetManager(context: Context) {
     }
 
     companion object {
+        /**
+         * The record is a Java class, so its serializer is named here rather than looked up.
+         */
+        private val modelSerializer = AssetDownloadDataModel.Serializer.INSTANCE
+
         /**
          * Held in the companion, so every instance shares one readiness flag.
          */
