@@ -75,7 +75,7 @@ class EmojiAdapter(
                 val h = holder as StickerViewHolder
                 val url = items[position] ?: return
                 ImageFetcher.INSTANCE.preload(
-                    ImageFetcher.RequestBuilder.Companion.asDrawableInto(context, h.binding.imageView)
+                    ImageFetcher.RequestBuilder.asDrawableInto(context, h.binding.imageView)
                         .loadUrl(url)
                         .overrideSize(AppUtils.dpToPx(66f))
                         .centerCrop()
@@ -142,7 +142,7 @@ class EmojiAdapter(
         // callers may touch views.
         BackgroundLauncher.launchDefault {
             val bitmap = ImageFetcher.INSTANCE.loadBitmap(
-                ImageFetcher.RequestBuilder.Companion.asBitmapInto(context, viewHolder.binding.imageView)
+                ImageFetcher.RequestBuilder.asBitmapInto(context, viewHolder.binding.imageView)
                     .loadUrl(item)
                     .build()
             )

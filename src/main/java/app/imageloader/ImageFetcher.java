@@ -100,6 +100,15 @@ public final class ImageFetcher {
 
         public static final Companion Companion = new Companion(null);
 
+        /** The companion's builders as statics, so Kotlin callers reach them through the class. */
+        public static RequestBuilder asBitmapInto(Context context, AppCompatImageView view) {
+            return Companion.asBitmapInto(context, view);
+        }
+
+        public static RequestBuilder asDrawableInto(Context context, AppCompatImageView view) {
+            return Companion.asDrawableInto(context, view);
+        }
+
         private final RequestHolder request;
 
         private RequestBuilder(final AppCompatImageView imageView, com.bumptech.glide.RequestBuilder requestBuilder) {
