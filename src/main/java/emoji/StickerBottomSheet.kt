@@ -175,7 +175,7 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
     private fun setupViews() {
         loadIcons()
         // For example, a screen 2400 px tall gives a minimum height of 1200 px.
-        binding.root.minimumHeight = AppUtils.screenSize.y / 2
+        binding.contentLayout.minHeight = AppUtils.screenSize.y / 2
         binding.root.setBackgroundColor(ThemeColors.textColor)
         binding.cardView.setBackgroundColor(ThemeColors.textColor)
         setupMaskList()
