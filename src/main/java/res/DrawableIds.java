@@ -11,4 +11,7 @@ public final class DrawableIds {
     public static final int maskSetIcon5 = R.drawable.ic_mask_set_5;
     public static final int maskSetIcon6 = R.drawable.ic_mask_set_6;
     public static final int maskSetIcon7 = R.drawable.ic_mask_set_7;
+    /** The mute button's icons: on = muted. */
+    public static final int toggleOff = R.drawable.ic_volume_up;
+    public static final int toggleOn = R.drawable.ic_volume_off;
 }
