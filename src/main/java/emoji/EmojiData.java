@@ -13,6 +13,9 @@ public final class EmojiData {
             "\uD83D\uDC4D", "\u2764", "\uD83C\uDF89", "\uD83D\uDD25"
     }};
 
+    /** The emoji the picker lists: set 0 is its page. */
+    public static final String[][] dataColored = {emojiGroups[0]};
+
     /** Other spellings of an emoji, each pointing at a code in emojiGroups. */
     public static final HashMap<CharSequence, CharSequence> aliases = new HashMap<>();
 
