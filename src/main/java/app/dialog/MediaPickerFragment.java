@@ -168,7 +168,7 @@ public final class MediaPickerFragment extends Fragment {
      * 0 and a missing shape to "rectangle".
      */
     private final void openCropper(int mediaId) {
-        String CROPPER_TAG = CropFragment.class.getSimpleName();
+        String CROPPER_TAG = MediaEditFragment.class.getSimpleName();
         Bundle args = this.A1();
         Intrinsics.checkNotNullExpressionValue(args, "requireArguments()");
         int aspectRatioWidth = args.getInt("aspectRatioWidth", 0);
@@ -178,8 +178,8 @@ public final class MediaPickerFragment extends Fragment {
             .p()
             .o(
                     ViewIds.fragmentContainer,
-                    CropFragment.Factory.createForMediaDefaults(
-                        CropFragment.factory,
+                    MediaEditFragment.Factory.createForMedia$default(
+                        MediaEditFragment.factory,
                         mediaId,
                         aspectRatioWidth,
                         aspectRatioHeight,
@@ -201,7 +201,7 @@ public final class MediaPickerFragment extends Fragment {
      * the camera handler has already reloaded.
      */
     private final void openCropperForPath(final String path) {
-        String CROPPER_TAG = CropFragment.class.getSimpleName();
+        String CROPPER_TAG = MediaEditFragment.class.getSimpleName();
         Bundle args = this.A1();
         Intrinsics.checkNotNullExpressionValue(args, "requireArguments()");
         int aspectRatioWidth = args.getInt("aspectRatioWidth", 0);
@@ -211,8 +211,8 @@ public final class MediaPickerFragment extends Fragment {
         x()
             .p()
             .o(ViewIds.fragmentContainer,
-                    CropFragment.Factory.createForFileDefaults(
-                            CropFragment.factory,
+                    MediaEditFragment.Factory.createForFile$default(
+                            MediaEditFragment.factory,
                             path,
                             aspectRatioWidth,
                             aspectRatioHeight,

@@ -89,6 +89,12 @@ public final class ImageEditorView extends FrameLayout {
         canvas.undo();
     }
 
+    /** Clears the selection and redraws, so the selected sticker loses its frame and handles. */
+    public final void deselectItem() {
+        canvas.deselectItem();
+        canvas.invalidate();
+    }
+
     public final void removeItem(EditorItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         canvas.removeItem(item);
