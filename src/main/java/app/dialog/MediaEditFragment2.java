@@ -6,7 +6,11 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.fragment.app.FragmentViewModelLazyKt;
-
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -53,7 +57,7 @@ public final class MediaEditFragment2 extends Fragment {
         // NONE means no locking, so this must only be read from one thread.
         final Lazy owner = LazyKt.lazy(
                 LazyThreadSafetyMode.NONE,
-                new ViewModelOwnerProvider(new FragmentHolder(this))
+                new StoreOwnerProvider(new OwnerFragmentProvider(this))
         );
 
         // Store, creation extras and factory all come from the same owner. A null extras producer
@@ -211,6 +215,108 @@ public final class MediaEditFragment2 extends Fragment {
             MediaEditFragment2 fragment = new MediaEditFragment2();
             fragment.setArguments(bundle);
             return fragment;
+        }
+    }
+
+    public static final class OwnerFragmentProvider extends Lambda implements Function0 {
+        final Fragment fragment;
+
+        public OwnerFragmentProvider(Fragment fragment) {
+            super(0);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final Fragment invoke() {
+            return fragment;
+        }
+    }
+
+    public static final class StoreOwnerProvider extends Lambda implements Function0 {
+        final Function0 producer;
+
+        public StoreOwnerProvider(Function0 function0) {
+            super(0);
+            this.producer = function0;
+        }
+
+        @Override
+        public final ViewModelStoreOwner invoke() {
+            return (ViewModelStoreOwner) producer.invoke();
+        }
+    }
+
+    public static final class ViewModelStoreProvider extends Lambda implements Function0 {
+        final Lazy owner;
+
+        public ViewModelStoreProvider(Lazy lazy) {
+            super(0);
+            this.owner = lazy;
+        }
+
+        @Override
+        public final ViewModelStore invoke() {
+            ViewModelStore store = ((ViewModelStoreOwner) owner.getValue()).getViewModelStore();
+            Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
+            return store;
+        }
+    }
+
+    /**
+     * Extras come from the producer when it returns non-null. Otherwise they come from the owner's
+     * defaults, and if those are absent the empty extras are used.
+     */
+    public static final class CreationExtrasProvider extends Lambda implements Function0 {
+        final Lazy owner;
+        final Function0 producer;
+
+        public CreationExtrasProvider(Function0 function0, Lazy lazy) {
+            super(0);
+            this.producer = function0;
+            this.owner = lazy;
+        }
+
+        @Override
+        public final CreationExtras invoke() {
+            CreationExtras defaultCreationExtras;
+            Function0 function0 = producer;
+            if (function0 != null) {
+                defaultCreationExtras = (CreationExtras) function0.invoke();
+                if (defaultCreationExtras != null) {
+                    return defaultCreationExtras;
+                }
+            }
+            ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) owner.getValue();
+            HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = storeOwner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) storeOwner : null;
+            defaultCreationExtras = hasDefaultViewModelProviderFactory != null ? hasDefaultViewModelProviderFactory.getDefaultViewModelCreationExtras() : null;
+            return defaultCreationExtras == null ? CreationExtras.Empty.INSTANCE : defaultCreationExtras;
+        }
+    }
+
+    /**
+     * Uses the owner's default factory if it has one, else the fragment's default factory. Here the owner is this
+     * same fragment.
+     */
+    public static final class ViewModelFactoryProvider extends Lambda implements Function0 {
+        final Fragment fragment;
+        final Lazy owner;
+
+        public ViewModelFactoryProvider(Fragment fragment, Lazy lazy) {
+            super(0);
+            this.fragment = fragment;
+            this.owner = lazy;
+        }
+
+        @Override
+        public final ViewModelProvider.Factory invoke() {
+            ViewModelProvider.Factory factory;
+            ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) owner.getValue();
+            HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = storeOwner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) storeOwner : null;
+            if (hasDefaultViewModelProviderFactory == null || (factory = hasDefaultViewModelProviderFactory.getDefaultViewModelProviderFactory()) == null) {
+                factory = fragment.getDefaultViewModelProviderFactory();
+            }
+            Intrinsics.checkNotNullExpressionValue(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");
+            return factory;
         }
     }
 
