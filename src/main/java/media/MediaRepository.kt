@@ -7,6 +7,7 @@ import app.media.MediaAlbum
 import app.media.PhotoEntry
 import app.media.VideoInformation
 import app.media.MediaResultMapper
+import app.permission.StorageHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -26,6 +27,9 @@ import org.cyvoza.mediamanager.attachment.data.model.MediaResultModel
  * id with their edited paths) lives in the companion, so every caller shares it.
  */
 class MediaRepository {
+    /** The grid's cells that are not media. */
+    enum class Tile { CAMERA, NO_PERMISSION }
+
     companion object {
         private val store get() = MediaStoreRepository.INSTANCE
         private val selection = MutableStateFlow<List<Int>>(emptyList())
@@ -58,7 +62,10 @@ class MediaRepository {
             this.album = album
         }
 
-        fun loadAlbumMedia(context: Context, album: MediaAlbum?): List<Any> = album?.medias?.toList() ?: emptyList()
+        /** The grid's items: the camera cell then the album's media, or only the no-permission cell. */
+        fun loadAlbumMedia(context: Context, album: MediaAlbum?): List<Any> =
+            if (!StorageHelper.hasStoragePermission(context)) listOf(Tile.NO_PERMISSION)
+            else listOf<Any>(Tile.CAMERA) + album?.medias.orEmpty()
 
         fun toggleSelection(entry: PhotoEntry) {
             val id = entry.mediaId

@@ -1,12 +1,11 @@
 package app.dialog;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import kotlin.jvm.internal.Lambda;
 
-import n0.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.Lazy;
 
@@ -17,7 +16,7 @@ import app.function.Function0;
  * has a default factory, then Empty. MediaPickerFragment passes a null producer, so it starts at
  * the owner.
  */
-public final class CreationExtrasGetter extends Lambda implements Function0 {
+public final class CreationExtrasGetter extends Lambda<Object> implements Function0 {
     final Function0 extrasProducer;
     final Lazy owner;
 
@@ -38,7 +37,7 @@ public final class CreationExtrasGetter extends Lambda implements Function0 {
             }
         }
 
-        ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(this.owner);
+        ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) this.owner.getValue();
         HasDefaultViewModelProviderFactory factoryOwner;
         if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
             factoryOwner = (HasDefaultViewModelProviderFactory)storeOwner;
@@ -47,7 +46,7 @@ public final class CreationExtrasGetter extends Lambda implements Function0 {
         }
 
         if (factoryOwner != null) {
-            CreationExtras defaultExtras = factoryOwner.m();
+            CreationExtras defaultExtras = factoryOwner.getDefaultViewModelCreationExtras();
             if (defaultExtras != null) {
                 extras = defaultExtras;
                 return extras;

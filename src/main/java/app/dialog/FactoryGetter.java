@@ -1,7 +1,6 @@
 package app.dialog;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -15,9 +14,9 @@ import app.function.Function0;
 
 /**
  * Prefers the owner's default factory when the owner has one and it is non-null, and falls back to
- * the fragment's l(). A null from both fails the final check.
+ * the fragment's getDefaultViewModelProviderFactory(). A null from both fails the final check.
  */
-public final class FactoryGetter extends Lambda implements Function0 {
+public final class FactoryGetter extends Lambda<Object> implements Function0 {
     final Fragment fragment;
     final Lazy owner;
 
@@ -31,7 +30,7 @@ public final class FactoryGetter extends Lambda implements Function0 {
     public final ViewModelProvider.Factory invoke() {
         ViewModelProvider.Factory factory = null;
 
-        ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(this.owner);
+        ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) this.owner.getValue();
         HasDefaultViewModelProviderFactory factoryOwner;
         if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
             factoryOwner = (HasDefaultViewModelProviderFactory)storeOwner;
@@ -40,14 +39,14 @@ public final class FactoryGetter extends Lambda implements Function0 {
         }
 
         if (factoryOwner != null) {
-            ViewModelProvider.Factory defaultFactory = factoryOwner.l();
+            ViewModelProvider.Factory defaultFactory = factoryOwner.getDefaultViewModelProviderFactory();
             if (defaultFactory != null) {
                 factory = defaultFactory;
             }
         }
 
         if (factory == null) {
-            factory = this.fragment.l();
+            factory = this.fragment.getDefaultViewModelProviderFactory();
         }
 
         Intrinsics.checkNotNullExpressionValue(factory, "(owner as? HasDefaultVie\u2026tViewModelProviderFactory");

@@ -11,7 +11,7 @@ import app.function.Function1;
 /**
  * Observer function that refills the suggestion dropdown from the media list.
  */
-final class MediaListUpdater extends Lambda implements Function1 {
+final class MediaListUpdater extends Lambda<Object> implements Function1 {
     final DropdownAdapter adapter;
 
     MediaListUpdater(DropdownAdapter adapter) {
@@ -26,8 +26,8 @@ final class MediaListUpdater extends Lambda implements Function1 {
     }
 
     /**
-     * Elements must be Strings. Items are inserted in list order so dropdown positions match the
-     * view model indexes; an empty list clears the dropdown.
+     * Elements are the albums (shown by name). Items are inserted in list order so dropdown
+     * positions match the view model indexes; an empty list clears the dropdown.
      */
     public final void updateList(ArrayList dataArray) {
         this.adapter.clear();
@@ -36,7 +36,7 @@ final class MediaListUpdater extends Lambda implements Function1 {
             int size = dataArray.size();
 
             while (i < size) {
-                String item = (String)dataArray.get(i);
+                Object item = dataArray.get(i);
                 this.adapter.insert(item, i);
                 ++i;
             }

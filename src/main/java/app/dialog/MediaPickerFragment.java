@@ -49,7 +49,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
-import kd.c_2;
+import drawable.DrawableBuilder;
 
 import org.cyvoza.mediamanager.ui.layoutmanager.LTRGridLayoutManager;
 
@@ -114,7 +114,7 @@ public final class MediaPickerFragment extends Fragment {
             // Without this key, sendBackResult and returnSelectedMedia post no result at all.
             args.putString("REQUEST_CODE", requestCode);
             MediaPickerFragment fragment = new MediaPickerFragment();
-            fragment.I1(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -152,11 +152,11 @@ public final class MediaPickerFragment extends Fragment {
      */
     private final void showMediaPicker() {
         boolean isVideo = Intrinsics.areEqual(getMediaType(), "video");
-        x()
-            .p()
-            .o(ViewIds.fragmentContainer, MediaPickerFactory.createFragment(isVideo), MediaPickerFactory.TAG)
-            .f(MediaPickerFactory.TAG)
-            .h();
+        getChildFragmentManager()
+            .beginTransaction()
+            .replace(ViewIds.fragmentContainer, MediaPickerFactory.createFragment(isVideo), MediaPickerFactory.TAG)
+            .addToBackStack(MediaPickerFactory.TAG)
+            .commit();
 
         // Busy is cleared, so popping this screen lets onBackStackChanged reload the media list.
         this.getViewModel()
@@ -164,19 +164,19 @@ public final class MediaPickerFragment extends Fragment {
     }
 
     /**
-     * mediaId is the grid position handed over by onMediaClick. Missing aspect values fall back to
+     * mediaId is the media id handed over by onMediaClick. Missing aspect values fall back to
      * 0 and a missing shape to "rectangle".
      */
     private final void openCropper(int mediaId) {
         String CROPPER_TAG = CropFragment.class.getSimpleName();
-        Bundle args = this.A1();
+        Bundle args = this.requireArguments();
         Intrinsics.checkNotNullExpressionValue(args, "requireArguments()");
         int aspectRatioWidth = args.getInt("aspectRatioWidth", 0);
         int aspectRatioHeight = args.getInt("aspectRatioHeight", 0);
         String cropperShape = args.getString("cropperShape", "rectangle");
-        this.x()
-            .p()
-            .o(
+        this.getChildFragmentManager()
+            .beginTransaction()
+            .replace(
                     ViewIds.fragmentContainer,
                     CropFragment.Factory.createForMediaDefaults(
                         CropFragment.factory,
@@ -189,8 +189,8 @@ public final class MediaPickerFragment extends Fragment {
                         32,
                         (Object)null)
                     , CROPPER_TAG)
-            .f(CROPPER_TAG)
-            .h();
+            .addToBackStack(CROPPER_TAG)
+            .commit();
         // Busy stays true, so popping the cropper does not reload the media list.
         this.getViewModel()
                 .setBusy(true);
@@ -202,15 +202,15 @@ public final class MediaPickerFragment extends Fragment {
      */
     private final void openCropperForPath(final String path) {
         String CROPPER_TAG = CropFragment.class.getSimpleName();
-        Bundle args = this.A1();
+        Bundle args = this.requireArguments();
         Intrinsics.checkNotNullExpressionValue(args, "requireArguments()");
         int aspectRatioWidth = args.getInt("aspectRatioWidth", 0);
         int aspectRatioHeight = args.getInt("aspectRatioHeight", 0);
         String cropperShape = args.getString("cropperShape", "rectangle");
 
-        x()
-            .p()
-            .o(ViewIds.fragmentContainer,
+        getChildFragmentManager()
+            .beginTransaction()
+            .replace(ViewIds.fragmentContainer,
                     CropFragment.Factory.createForFileDefaults(
                             CropFragment.factory,
                             path,
@@ -225,8 +225,8 @@ public final class MediaPickerFragment extends Fragment {
                 )
 
             , CROPPER_TAG)
-            .f(CROPPER_TAG)
-            .h();
+            .addToBackStack(CROPPER_TAG)
+            .commit();
     }
 
     /**
@@ -235,8 +235,8 @@ public final class MediaPickerFragment extends Fragment {
     private final void openImagePreview(String path) {
         String VIDEO_EDITOR_TAG = VideoEditorFragment.class.getSimpleName();
 
-        x().p()
-        .o(ViewIds.fragmentContainer,
+        getChildFragmentManager().beginTransaction()
+        .replace(ViewIds.fragmentContainer,
                 VideoEditorFragment.Factory.newInstanceByPathDefaults(
                         VideoEditorFragment.FACTORY,
                         path,
@@ -247,7 +247,7 @@ public final class MediaPickerFragment extends Fragment {
                         (Object)null
                 )
 
-        , VIDEO_EDITOR_TAG).f(VIDEO_EDITOR_TAG).h();
+        , VIDEO_EDITOR_TAG).addToBackStack(VIDEO_EDITOR_TAG).commit();
     }
 
     /**
@@ -256,9 +256,9 @@ public final class MediaPickerFragment extends Fragment {
     private final void openMediaPreview(PhotoEntry entry) {
         String VIDEO_EDITOR_TAG = VideoEditorFragment.class.getSimpleName();
 
-        this.x()
-        .p()
-        .o(ViewIds.fragmentContainer,
+        this.getChildFragmentManager()
+        .beginTransaction()
+        .replace(ViewIds.fragmentContainer,
                 VideoEditorFragment.Factory.newInstanceByMediaIdDefaults(
                     VideoEditorFragment.FACTORY,
                     entry.getMediaId(),
@@ -266,35 +266,35 @@ public final class MediaPickerFragment extends Fragment {
                     false,
                     4,
                     (Object)null)
-        , VIDEO_EDITOR_TAG).f(VIDEO_EDITOR_TAG).h();
+        , VIDEO_EDITOR_TAG).addToBackStack(VIDEO_EDITOR_TAG).commit();
         this.getViewModel()
             .setBusy(true);
     }
 
     /**
-     * Called from W0 and after configuration changes; AppUtils.screenSize must already hold the
+     * Called from onViewCreated and after configuration changes; AppUtils.screenSize must already hold the
      * current size.
      */
     private final void setupGrid() {
         int screenWidth = AppUtils.screenSize.x;
-        Context context = this.B1();
+        Context context = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         // Integer division: a cell of 360 px on a 1080 px wide screen gives 3 columns. A cell
         // wider than the screen gives 0, and a zero cell width divides by zero.
         int spanCount = screenWidth / AppUtils.dpToPx(MediaAdapter.builder.getCellWidth(context));
         binding.recyclerView
-                .setLayoutManager(new LTRGridLayoutManager(this.B1(), spanCount));
+                .setLayoutManager(new LTRGridLayoutManager(this.requireContext(), spanCount));
 
         if (gridDecoration != null) {
             binding.recyclerView
-                    .d1(gridDecoration);
+                    .removeItemDecoration(gridDecoration);
         }
 
         // The decoration carries the span count, so it is rebuilt whenever the count is
         // recomputed.
         gridDecoration = new GridSpacingDecoration(spanCount, 4, false);
 
-        binding.recyclerView.h(gridDecoration);
+        binding.recyclerView.addItemDecoration(gridDecoration);
         binding.recyclerView
                 .setMinimumHeight(AppUtils.screenSize.y);
     }
@@ -304,13 +304,13 @@ public final class MediaPickerFragment extends Fragment {
      * code.
      */
     private final void sendBackResult() {
-        String requestCode = this.A1().getString("REQUEST_CODE");
+        String requestCode = this.requireArguments().getString("REQUEST_CODE");
         if (requestCode != null) {
             Bundle resultBundle = new Bundle();
             resultBundle.putBoolean("NAVIGATE_BACK_RESULT", true);
-            this.z1()
-            .V()
-            .p1(requestCode, resultBundle);
+            this.requireActivity()
+            .getSupportFragmentManager()
+            .setFragmentResult(requestCode, resultBundle);
         }
     }
 
@@ -319,9 +319,9 @@ public final class MediaPickerFragment extends Fragment {
      * lifecycle owner.
      */
     private final void listenForSendRequest() {
-        this.z1()
-        .V()
-        .q1("REQUEST_SEND_KEY",
+        this.requireActivity()
+        .getSupportFragmentManager()
+        .setFragmentResultListener("REQUEST_SEND_KEY",
                 this,
                 (requestKey, bundle) -> {
                     Intrinsics.checkNotNullParameter(requestKey, "requestKey");
@@ -351,8 +351,8 @@ public final class MediaPickerFragment extends Fragment {
     private final void observeLoadingState() {
         this.getViewModel()
         .getStatus()
-        .g(
-                this.c0(),
+        .observe(
+                this.getViewLifecycleOwner(),
                 (new LiveDataObserver((new Function1() {
             public Object invoke(Object value) {
                 this.handle((String) value);
@@ -373,7 +373,7 @@ public final class MediaPickerFragment extends Fragment {
                     // If getMediaItems holds fewer entries than getAllMedia, the user is warned,
                     // but the partial selection is still returned.
                     if (MediaPickerFragment.this.getViewModel().getMediaItems().size() < allMedia.length) {
-                        AppUtils.showToast(MediaPickerFragment.this.B1(), StringIds.selectionIncomplete);
+                        AppUtils.showToast(MediaPickerFragment.this.requireContext(), StringIds.selectionIncomplete);
                     }
 
                     MediaPickerFragment.this.returnSelectedMedia();
@@ -388,7 +388,7 @@ public final class MediaPickerFragment extends Fragment {
      * kept for the "finish" state to dismiss.
      */
     private final void showLoadingDialog() {
-        Dialog dialog = new Dialog(this.B1());
+        Dialog dialog = new Dialog(this.requireContext());
         dialog.setCancelable(false);
         dialog.setContentView(LayoutIds.progressDialog);
         dialog.show();
@@ -413,7 +413,7 @@ public final class MediaPickerFragment extends Fragment {
         // Translucent and opaque white for the light theme, black otherwise
         long translucentColor = colors.getThemeMode() == light ? 3019898879L : 3003121664L;
         long opaqueColor = colors.getThemeMode() == light ? 4294967295L : 4278190080L;
-        return new c_2().o().f(AppUtils.dpToPx(cornerRadius)).j(true).l().c(angle).s(solidColor).e((int) translucentColor).g((int) opaqueColor).d();
+        return new DrawableBuilder().rounded().setCorner(AppUtils.dpToPx(cornerRadius)).setGradient(true).linearGradient().setAngle(angle).setFill(solidColor).setStartColor((int) translucentColor).setEndColor((int) opaqueColor).build();
     }
 
     /**
@@ -421,7 +421,7 @@ public final class MediaPickerFragment extends Fragment {
      * alone.
      */
     private final void releaseCameraPreview() {
-        RecyclerView.ViewHolder holder = binding.recyclerView.a0(0);
+        RecyclerView.ViewHolder holder = binding.recyclerView.findViewHolderForAdapterPosition(0);
         if (holder != null && holder instanceof MediaAdapter.CameraViewHolder) {
             ((MediaAdapter.CameraViewHolder) holder).releaseCamera();
         }
@@ -442,14 +442,14 @@ public final class MediaPickerFragment extends Fragment {
      * Defaults to a single item when the argument is absent.
      */
     private final int getMaxCount() {
-        return this.A1().getInt("maxCount", 1);
+        return this.requireArguments().getInt("maxCount", 1);
     }
 
     /**
      * Defaults to "image" when the argument is absent.
      */
     private final String getMediaType() {
-        return this.A1().getString("mediaType", "image");
+        return this.requireArguments().getString("mediaType", "image");
     }
 
     private final MediaViewModel getViewModel() {
@@ -461,21 +461,21 @@ public final class MediaPickerFragment extends Fragment {
      */
     private final void returnSelectedMedia() {
         try {
-            String requestCode = this.A1().getString("REQUEST_CODE");
+            String requestCode = this.requireArguments().getString("REQUEST_CODE");
             if (requestCode != null) {
                 boolean isVideo = Intrinsics.areEqual(getMediaType(), "video");
                 Bundle resultBundle = new Bundle();
                 MediaViewModel model = this.getViewModel();
-                Context context = this.B1();
+                Context context = this.requireContext();
                 Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                resultBundle.putString("RESULT_ARRAY_DATA", model.buildResult(isVideo, context));
-                this.z1()
-                .V()
-                .p1(requestCode, resultBundle);
+                resultBundle.putString("RESULT_ARRAY_DATA", model.getPaths(isVideo, context));
+                this.requireActivity()
+                .getSupportFragmentManager()
+                .setFragmentResult(requestCode, resultBundle);
             }
             this.navigateBack();
         } catch (Exception e) {
-            // Any failure, in buildResult for instance, is only printed, and navigateBack may not
+            // Any failure, in getPaths for instance, is only printed, and navigateBack may not
             // have run, leaving the picker open.
             e.printStackTrace();
         }
@@ -486,17 +486,17 @@ public final class MediaPickerFragment extends Fragment {
      * missing.
      */
     private final void updateCameraButton() {
-        Context context = this.B1();
+        Context context = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         boolean granted = StorageHelper.Companion.hasStoragePermission(context);
         binding.inputLayout.setVisibility(granted ? View.VISIBLE : View.INVISIBLE);
     }
 
     // Reloads the media once the child back stack is empty again.
-    private static final void onBackStackChanged(MediaPickerFragment fragment) {
+    static final void onBackStackChanged(MediaPickerFragment fragment) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         boolean isEmpty;
-        if (fragment.x().q0() == 0) {
+        if (fragment.getChildFragmentManager().getBackStackEntryCount() == 0) {
             isEmpty = true;
         } else {
             isEmpty = false;
@@ -507,7 +507,7 @@ public final class MediaPickerFragment extends Fragment {
         // clears it.
         if (isEmpty && !fragment.getViewModel().isBusy()) {
             MediaViewModel model = fragment.getViewModel();
-            Context context = fragment.B1();
+            Context context = fragment.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             model.loadMedia(context);
         }
@@ -541,7 +541,7 @@ public final class MediaPickerFragment extends Fragment {
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View v = inflater.inflate(LayoutIds.attachment, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(v, "inflater.inflate(R.layou\u2026chment, container, false)");
@@ -549,23 +549,23 @@ public final class MediaPickerFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
         MediaViewModel viewModel = this.getViewModel();
-        Context context = this.B1();
+        Context context = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-        // W0 also calls loadMedia, so a fresh view can load more than once.
+        // onViewCreated also calls loadMedia, so a fresh view can load more than once.
         viewModel.loadMedia(context);
-        MediaViewModel.applyDefaults$default(this.getViewModel(), false, 1, (Object)null);
+        this.getViewModel().setLoading(true);
     }
 
     @Override
-    public void W0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.W0(view, bundle);
+        super.onViewCreated(view, bundle);
         MediaPickerFactory.cameraActions()
-            .g(this.c0(), (new LiveDataObserver((new Function1() {
+            .observe(this.getViewLifecycleOwner(), (new LiveDataObserver((new Function1() {
             public Object invoke(Object p1) {
                 this.handle((OneShotValue) p1);
                 return Unit.INSTANCE;
@@ -576,9 +576,9 @@ public final class MediaPickerFragment extends Fragment {
                 // before any cropper or preview opens, so the new file is present on return.
                 CameraAction cameraAction = (CameraAction)oneShot.take();
                 if (cameraAction != null) {
-                    AppUtils.scanMediaPath(MediaPickerFragment.this.B1(), cameraAction.Uri);
+                    AppUtils.scanMediaPath(MediaPickerFragment.this.requireContext(), cameraAction.Uri);
                     MediaViewModel model = MediaPickerFragment.this.getViewModel();
-                    Context context = MediaPickerFragment.this.B1();
+                    Context context = MediaPickerFragment.this.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                     model.loadMedia(context);
                     // When both flags are set, cropping wins over preview.
@@ -604,16 +604,16 @@ public final class MediaPickerFragment extends Fragment {
         listenForSendRequest();
         observeLoadingState();
 
-        // Registered again on every W0 call, with this fragment captured in the lambda.
-        this.x().l(() -> MediaPickerFragment.onBackStackChanged(this));
+        // Registered again on every onViewCreated call, with this fragment captured in the lambda.
+        this.getChildFragmentManager().addOnBackStackChangedListener(() -> MediaPickerFragment.onBackStackChanged(this));
 
         binding.recyclerView.setItemAnimator(null);
         binding.recyclerView
             .setBackgroundColor(ThemeColors.INSTANCE.getTextColor());
         this.getViewModel()
-            .getCanSaveLive()
-            .g(
-                this.c0(),
+            .getSelectedCountLive()
+            .observe(
+                this.getViewLifecycleOwner(),
                 (new LiveDataObserver((new Function1() {
                     public Object invoke(Object p1) {
                         this.handle((Integer) p1);
@@ -627,9 +627,9 @@ public final class MediaPickerFragment extends Fragment {
                 })))
             );
          this.getViewModel()
-            .getSelectedMediaLive()
-            .g(
-                this.c0(),
+            .getCanSaveLive()
+            .observe(
+                this.getViewLifecycleOwner(),
                 (new LiveDataObserver((new Function1() {
                     public Object invoke(Object value) {
                         this.handle((Boolean) value);
@@ -640,20 +640,20 @@ public final class MediaPickerFragment extends Fragment {
                     public final void handle(Boolean showSend) {
                         Intrinsics.checkNotNullExpressionValue(showSend, "showSend");
                         if (showSend) {
-                            MediaPickerFragment.this.attachmentSendContainer.W0(3);
+                            MediaPickerFragment.this.attachmentSendContainer.setState(3);
                             return;
                         }
 
-                        MediaPickerFragment.this.attachmentSendContainer.W0(5);
+                        MediaPickerFragment.this.attachmentSendContainer.setState(5);
                     }
                 })))
             );
 
         // attachmentSendContainer is read by the selected-media observer above.
-        BottomSheetBehavior behavior = BottomSheetBehavior.q0(binding.constraintLayout);
-        behavior.J0(false);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(binding.constraintLayout);
+        behavior.setDraggable(false);
         this.attachmentSendContainer = behavior;
-        Context context = this.B1();
+        Context context = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
 
         this.mediaAdapter = new MediaAdapter(context,
@@ -664,18 +664,18 @@ public final class MediaPickerFragment extends Fragment {
                 // All three callbacks are inert while a child screen is on the back stack.
                 if (!MediaPickerFragment.this.checkBackStack()) {
                     StorageHelper.Companion
-                        .requestStorage(MediaPickerFragment.this.z1())
+                        .requestStorage(MediaPickerFragment.this.requireActivity())
                         .build()
                         .onGranted(granted -> {
                             // After a grant, the camera button is refreshed and the media reloaded
                             // so newly visible files appear.
                             MediaPickerFragment.this.updateCameraButton();
                             MediaViewModel model = MediaPickerFragment.this.getViewModel();
-                            Context grantedContext = MediaPickerFragment.this.B1();
+                            Context grantedContext = MediaPickerFragment.this.requireContext();
                             Intrinsics.checkNotNullExpressionValue(grantedContext, "requireContext()");
                             model.loadMedia(grantedContext);
                         })
-                        .start(MediaPickerFragment.this.B1());
+                        .start(MediaPickerFragment.this.requireContext());
                 }
             }
 
@@ -683,29 +683,29 @@ public final class MediaPickerFragment extends Fragment {
             public void onOpenCamera() {
                 if (!MediaPickerFragment.this.checkBackStack()) {
                     StorageHelper.Companion
-                        .requestCamera(MediaPickerFragment.this.z1())
+                        .requestCamera(MediaPickerFragment.this.requireActivity())
                         .build()
-                        .onDenied(() -> {
+                        .onGranted(granted -> {
                             MediaPickerFragment.this.releaseCameraPreview();
                             MediaPickerFragment.this.showMediaPicker();
                         })
-                        .start(MediaPickerFragment.this.B1());
+                        .start(MediaPickerFragment.this.requireContext());
                 }
             }
 
             @Override
-            public void onMediaClick(int position, boolean isDisplaying) {
+            public void onMediaClick(int mediaId, boolean isVideo) {
                 if (!MediaPickerFragment.this.checkBackStack()) {
-                    // A displaying item opens the editor by its entry, and a null entry is
-                    // ignored. Otherwise the cropper gets the position itself as its media id.
-                    if (isDisplaying) {
+                    // A video opens the editor by its entry, and a null entry is ignored.
+                    // Otherwise the cropper gets the media id.
+                    if (isVideo) {
                         PhotoEntry mediaEntry = MediaPickerFragment.this.getViewModel()
-                            .getMediaAt(position);
+                            .getMediaAt(mediaId);
                         if (mediaEntry != null) {
                             MediaPickerFragment.this.openMediaPreview(mediaEntry);
                         }
                     } else {
-                        MediaPickerFragment.this.openCropper(position);
+                        MediaPickerFragment.this.openCropper(mediaId);
                     }
                 }
             }
@@ -737,7 +737,7 @@ public final class MediaPickerFragment extends Fragment {
         binding.autoCompleteView
                 .setTextColor(ThemeColors.INSTANCE.getPrimaryColor());
 
-        Context requiredContext = this.B1();
+        Context requiredContext = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(requiredContext, "requireContext()");
         binding.autoCompleteView
                 .setTypeface(AppFont.getTypeface(requiredContext));
@@ -748,7 +748,7 @@ public final class MediaPickerFragment extends Fragment {
             }
         }));
 
-        Context ctx = this.B1();
+        Context ctx = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(ctx, "requireContext()");
         // Starts empty; MediaListUpdater fills it from getMediaLiveData.
         DropdownAdapter suggestionAdapter = new DropdownAdapter(ctx, new ArrayList());
@@ -762,16 +762,16 @@ public final class MediaPickerFragment extends Fragment {
 
         this.getViewModel()
             .getMediaLiveData()
-            .g(this.c0(), (new LiveDataObserver(new MediaListUpdater(suggestionAdapter))));
+            .observe(this.getViewLifecycleOwner(), (new LiveDataObserver(new MediaListUpdater(suggestionAdapter))));
         this.getViewModel()
-            .getSelectedCountLive()
-            .g(this.c0(), (new LiveDataObserver(new Function1() {
+            .getMediaEntriesLive()
+            .observe(this.getViewLifecycleOwner(), (new LiveDataObserver(new Function1() {
             // Hides the progress bar once the new list is applied.
             public final void handle(List list) {
                 int lastCount = 0;
                 if (MediaPickerFragment.this.mediaAdapter != null) {
-                    // The old size has to be read before C replaces the list.
-                    List currentList = MediaPickerFragment.this.mediaAdapter.A();
+                    // The old size has to be read before submitList replaces the list.
+                    List currentList = MediaPickerFragment.this.mediaAdapter.getCurrentList();
                     lastCount = currentList != null ? currentList.size() : 0;
                 }
 
@@ -779,7 +779,7 @@ public final class MediaPickerFragment extends Fragment {
                 // Copied into a final local so the runnable sees the size from before the update.
                 final int finalLastCount = lastCount;
                 if (adapter != null) {
-                 adapter.C(list, (new Runnable() {
+                 adapter.submitList(list, (new Runnable() {
                      public void run() {
                          MediaPickerFragment.this.hideProgressBar();
                          // Only a size change resets the position: 40 items becoming 45 sends the
@@ -787,7 +787,7 @@ public final class MediaPickerFragment extends Fragment {
                          if (finalLastCount != list.size()) {
                              RecyclerView.LayoutManager layoutManager = MediaPickerFragment.this.binding.recyclerView.getLayoutManager();
                              if (layoutManager != null) {
-                                 layoutManager.C1(0);
+                                 layoutManager.scrollToPosition(0);
                              }
                          }
                      }
@@ -802,7 +802,7 @@ public final class MediaPickerFragment extends Fragment {
         })));
 
         MediaViewModel mediaViewModel = this.getViewModel();
-        requiredContext = this.B1();
+        requiredContext = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(requiredContext, "requireContext()");
         mediaViewModel.loadMedia(requiredContext);
 
@@ -836,23 +836,23 @@ public final class MediaPickerFragment extends Fragment {
         Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         // Metrics are refreshed first because setupGrid reads AppUtils.screenSize.
-        AppUtils.updateScreenMetrics(this.z1());
+        AppUtils.updateScreenMetrics(this.requireActivity());
         this.setupGrid();
     }
 
     /**
-     * With a parent from M(), the back call goes to that parent's x(); without one it goes to
-     * z1().V().
+     * With a parent fragment, the back call goes to that parent's child fragment manager; without
+     * one it goes to the activity's.
      */
     public final void navigateBack() {
-        Fragment parent = this.M();
+        Fragment parent = this.getParentFragment();
         if (parent != null) {
-            parent.x()
-            .b1();
+            parent.getChildFragmentManager()
+            .popBackStack();
         } else {
-            this.z1()
-            .V()
-            .b1();
+            this.requireActivity()
+            .getSupportFragmentManager()
+            .popBackStack();
         }
     }
 
@@ -860,13 +860,13 @@ public final class MediaPickerFragment extends Fragment {
      * The back callback is enabled from the start and tied to this fragment as owner.
      */
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        this.z1()
-            .b()
-            .h(this, (new OnBackPressedCallback(true) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requireActivity()
+            .getOnBackPressedDispatcher()
+            .addCallback(this, (new OnBackPressedCallback(true) {
                 @Override
-                public void d() {
+                public void handleOnBackPressed() {
                     // First back only closes an open suggestion dropdown; the next one reports
                     // NAVIGATE_BACK_RESULT and leaves.
                     if (binding.autoCompleteView.isPopupShowing()) {

@@ -9,7 +9,7 @@ import app.function.Function0;
 /**
  * Returns the fragment it was built with; MediaPickerFragment passes itself.
  */
-public final class ParentFragmentGetter extends Lambda implements Function0 {
+public final class ParentFragmentGetter extends Lambda<Object> implements Function0 {
     final Fragment fragment;
 
     public ParentFragmentGetter(Fragment fragment) {

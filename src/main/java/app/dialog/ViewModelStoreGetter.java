@@ -1,7 +1,7 @@
 package app.dialog;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ import kotlin.Lazy;
 
 import app.function.Function0;
 
-public final class ViewModelStoreGetter extends Lambda implements Function0 {
+public final class ViewModelStoreGetter extends Lambda<Object> implements Function0 {
     final Lazy owner;
 
     public ViewModelStoreGetter(Lazy owner) {
@@ -21,7 +21,7 @@ public final class ViewModelStoreGetter extends Lambda implements Function0 {
     @Override
     public final ViewModelStore invoke() {
         // A null store fails the check instead of reaching the view model lazy.
-        ViewModelStore store = FragmentViewModelLazyKt.a(this.owner).s();
+        ViewModelStore store = ((ViewModelStoreOwner) this.owner.getValue()).getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
         return store;
     }

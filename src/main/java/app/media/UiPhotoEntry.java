@@ -49,6 +49,14 @@ public final class UiPhotoEntry {
         return this.path;
     }
 
+    public final boolean isVideo() {
+        return this.video;
+    }
+
+    public final int getDuration() {
+        return this.duration;
+    }
+
     public final int getSelectedIndex() {
         return this.selectedIndex;
     }

@@ -1,5 +1,6 @@
 package app.media2
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -32,6 +33,7 @@ class MediaViewModelTest {
     @Before
     fun setUp() {
         FakeMediaProvider.install()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         MediaRepository.clear()
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("gif", "image/gif")
     }
@@ -72,7 +74,7 @@ class MediaViewModelTest {
         assertEquals(newestFirst, albums[1].medias.map { it.path })
         assertEquals(listOf("$camera/c.gif", "$camera/a.jpg"), albums[0].medias.map { it.path })
         val grid = await(images.mediaEntriesLive) { !it.isNullOrEmpty() }
-        assertEquals(newestFirst, grid.map { (it as UiPhotoEntry).path })
+        assertEquals(listOf(MediaRepository.Tile.CAMERA) + newestFirst, grid.map { (it as? UiPhotoEntry)?.path ?: it })
 
         val videos = await(load("video").mediaLiveData) { !it.isNullOrEmpty() }
         assertEquals(listOf("Camera", "All media", "All videos", "Download"), videos.map { it.bucketName })
@@ -83,8 +85,8 @@ class MediaViewModelTest {
     fun selectionKeepsOrderAndPositions() {
         addRows()
         val vm = load("image")
-        val ids = await(vm.mediaEntriesLive) { !it.isNullOrEmpty() }.map { (it as UiPhotoEntry).mediaId }
-        fun positions() = await(vm.mediaEntriesLive) { true }.map { (it as UiPhotoEntry).selectedIndex }
+        val ids = await(vm.mediaEntriesLive) { !it.isNullOrEmpty() }.filterIsInstance<UiPhotoEntry>().map { it.mediaId }
+        fun positions() = await(vm.mediaEntriesLive) { true }.filterIsInstance<UiPhotoEntry>().map { it.selectedIndex }
 
         vm.toggleMedia(vm.getMediaAt(ids[2])!!)
         vm.toggleMedia(vm.getMediaAt(ids[0])!!)

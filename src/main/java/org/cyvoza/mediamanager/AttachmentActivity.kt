@@ -13,7 +13,7 @@ import app.dialog.MediaEditFragment
 import app.dialog.MediaPickerFragment
 import app.res.LayoutIds
 import app.res.ViewIds
-import app.storage.StorageHelper
+import app.permission.StorageHelper
 import app.theme.ThemeMode
 import kotlinx.coroutines.launch
 
@@ -21,7 +21,7 @@ class AttachmentActivity : AppCompatActivity() {
     override fun attachBaseContext(base: Context) {
         // Wrapping the base context before super makes every resource lookup use the chosen
         // locale.
-        super.attachBaseContext(LocaleManager.applyLocale(base))
+        super.attachBaseContext(LocaleManager.INSTANCE.applyLocale(base))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,7 +91,7 @@ class AttachmentActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction()
             .replace(
                 ViewIds.FRAGMENT_CONTAINER,
-                MediaPickerFragment.newInstance(
+                MediaPickerFragment.Companion.newInstance(
                     aspectRatioWidth,
                     aspectRatioHeight,
                     cropperShape,

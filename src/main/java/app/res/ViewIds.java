@@ -1,0 +1,7 @@
+package app.res;
+
+import app.R;
+
+public final class ViewIds {
+    public static final int FRAGMENT_CONTAINER = R.id.fragment_container;
+}
