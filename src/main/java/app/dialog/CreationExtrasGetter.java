@@ -9,14 +9,14 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.Lazy;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Chooses extras in this order: the producer's non-null result, then the owner's defaults when it
  * has a default factory, then Empty. MediaPickerFragment passes a null producer, so it starts at
  * the owner.
  */
-public final class CreationExtrasGetter extends Lambda<Object> implements Function0 {
+public final class CreationExtrasGetter extends Lambda implements Function0 {
     final Function0 extrasProducer;
     final Lazy owner;
 

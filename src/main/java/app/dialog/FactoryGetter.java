@@ -10,13 +10,13 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.Lazy;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Prefers the owner's default factory when the owner has one and it is non-null, and falls back to
  * the fragment's getDefaultViewModelProviderFactory(). A null from both fails the final check.
  */
-public final class FactoryGetter extends Lambda<Object> implements Function0 {
+public final class FactoryGetter extends Lambda implements Function0 {
     final Fragment fragment;
     final Lazy owner;
 

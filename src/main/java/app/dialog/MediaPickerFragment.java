@@ -168,7 +168,7 @@ public final class MediaPickerFragment extends Fragment {
      * 0 and a missing shape to "rectangle".
      */
     private final void openCropper(int mediaId) {
-        String CROPPER_TAG = CropFragment.class.getSimpleName();
+        String CROPPER_TAG = MediaEditFragment.class.getSimpleName();
         Bundle args = this.requireArguments();
         Intrinsics.checkNotNullExpressionValue(args, "requireArguments()");
         int aspectRatioWidth = args.getInt("aspectRatioWidth", 0);
@@ -178,16 +178,13 @@ public final class MediaPickerFragment extends Fragment {
             .beginTransaction()
             .replace(
                     ViewIds.fragmentContainer,
-                    CropFragment.Factory.createForMediaDefaults(
-                        CropFragment.factory,
+                    MediaEditFragment.factory.createForMedia(
                         mediaId,
                         aspectRatioWidth,
                         aspectRatioHeight,
                         cropperShape,
                         this.getMaxCount(),
-                        false,
-                        32,
-                        (Object)null)
+                        false)
                     , CROPPER_TAG)
             .addToBackStack(CROPPER_TAG)
             .commit();
@@ -201,7 +198,7 @@ public final class MediaPickerFragment extends Fragment {
      * the camera handler has already reloaded.
      */
     private final void openCropperForPath(final String path) {
-        String CROPPER_TAG = CropFragment.class.getSimpleName();
+        String CROPPER_TAG = MediaEditFragment.class.getSimpleName();
         Bundle args = this.requireArguments();
         Intrinsics.checkNotNullExpressionValue(args, "requireArguments()");
         int aspectRatioWidth = args.getInt("aspectRatioWidth", 0);
@@ -211,17 +208,14 @@ public final class MediaPickerFragment extends Fragment {
         getChildFragmentManager()
             .beginTransaction()
             .replace(ViewIds.fragmentContainer,
-                    CropFragment.Factory.createForFileDefaults(
-                            CropFragment.factory,
+                    MediaEditFragment.factory.createForFile(
                             path,
                             aspectRatioWidth,
                             aspectRatioHeight,
                             cropperShape,
                         getMaxCount(),
                         false,
-                        false,
-                        96,
-                        (Object)null
+                        false
                 )
 
             , CROPPER_TAG)
@@ -237,14 +231,11 @@ public final class MediaPickerFragment extends Fragment {
 
         getChildFragmentManager().beginTransaction()
         .replace(ViewIds.fragmentContainer,
-                VideoEditorFragment.Factory.newInstanceByPathDefaults(
-                        VideoEditorFragment.FACTORY,
+                VideoEditorFragment.newInstanceByPath(
                         path,
                         this.getMaxCount(),
                         false,
-                        false,
-                        12,
-                        (Object)null
+                        false
                 )
 
         , VIDEO_EDITOR_TAG).addToBackStack(VIDEO_EDITOR_TAG).commit();
@@ -259,13 +250,10 @@ public final class MediaPickerFragment extends Fragment {
         this.getChildFragmentManager()
         .beginTransaction()
         .replace(ViewIds.fragmentContainer,
-                VideoEditorFragment.Factory.newInstanceByMediaIdDefaults(
-                    VideoEditorFragment.FACTORY,
+                VideoEditorFragment.newInstanceByMediaId(
                     entry.getMediaId(),
                     this.getMaxCount(),
-                    false,
-                    4,
-                    (Object)null)
+                    false)
         , VIDEO_EDITOR_TAG).addToBackStack(VIDEO_EDITOR_TAG).commit();
         this.getViewModel()
             .setBusy(true);

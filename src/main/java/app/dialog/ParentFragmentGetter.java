@@ -4,12 +4,12 @@ import androidx.fragment.app.Fragment;
 
 import kotlin.jvm.internal.Lambda;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Returns the fragment it was built with; MediaPickerFragment passes itself.
  */
-public final class ParentFragmentGetter extends Lambda<Object> implements Function0 {
+public final class ParentFragmentGetter extends Lambda implements Function0 {
     final Fragment fragment;
 
     public ParentFragmentGetter(Fragment fragment) {

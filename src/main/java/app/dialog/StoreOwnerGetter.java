@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import kotlin.jvm.internal.Lambda;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The producer's result must be a ViewModelStoreOwner, or the cast throws on first access.
  */
-public final class StoreOwnerGetter extends Lambda<Object> implements Function0 {
+public final class StoreOwnerGetter extends Lambda implements Function0 {
     final Function0 getter;
 
     public StoreOwnerGetter(Function0 getter) {

@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.Lazy;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
-public final class ViewModelStoreGetter extends Lambda<Object> implements Function0 {
+public final class ViewModelStoreGetter extends Lambda implements Function0 {
     final Lazy owner;
 
     public ViewModelStoreGetter(Lazy owner) {

@@ -9,7 +9,7 @@ import app.core.AppUtils
 import app.core.LocaleManager
 import app.core.ThemeColors
 import media.MediaRepository
-import app.dialog.MediaEditFragment
+import app.dialog.MediaEditFragment2
 import app.dialog.MediaPickerFragment
 import app.res.LayoutIds
 import app.res.ViewIds
@@ -116,7 +116,7 @@ class AttachmentActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction()
             .replace(
                 ViewIds.FRAGMENT_CONTAINER,
-                MediaEditFragment.FACTORY.create(
+                MediaEditFragment2.FACTORY.newInstance(
                     mediaType,
                     pathToEdit,
                     aspectRatioWidth,
@@ -125,9 +125,9 @@ class AttachmentActivity : AppCompatActivity() {
                     maxCount,
                     "attachment"
                 ),
-                MediaEditFragment::class.simpleName
+                MediaEditFragment2::class.simpleName
             )
-            .addToBackStack(MediaEditFragment::class.simpleName)
+            .addToBackStack(MediaEditFragment2::class.simpleName)
             .commit()
     }
 
