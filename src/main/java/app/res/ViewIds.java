@@ -4,4 +4,5 @@ import app.R;
 
 public final class ViewIds {
     public static final int FRAGMENT_CONTAINER = R.id.fragment_container;
+    public static final int containerId = R.id.fragment_container;
 }
