@@ -1,16 +1,15 @@
 package app.dialog;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import kotlin.jvm.internal.Lambda;
 
-import n0.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.Lazy;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Chooses extras in this order: the producer's non-null result, then the owner's defaults when it
@@ -38,7 +37,7 @@ public final class CreationExtrasGetter extends Lambda implements Function0 {
             }
         }
 
-        ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(this.owner);
+        ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) this.owner.getValue();
         HasDefaultViewModelProviderFactory factoryOwner;
         if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
             factoryOwner = (HasDefaultViewModelProviderFactory)storeOwner;
@@ -47,7 +46,7 @@ public final class CreationExtrasGetter extends Lambda implements Function0 {
         }
 
         if (factoryOwner != null) {
-            CreationExtras defaultExtras = factoryOwner.m();
+            CreationExtras defaultExtras = factoryOwner.getDefaultViewModelCreationExtras();
             if (defaultExtras != null) {
                 extras = defaultExtras;
                 return extras;
