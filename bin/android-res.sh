@@ -16,20 +16,6 @@ R_PKG=app   # the code imports app.R; the manifest package (BuildConfig.APPLICAT
 command -v aapt >/dev/null && [ -f $FW ] || { echo "need: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -d $CAP ] || { echo "missing $CAP: run npm ci" >&2; exit 1; }
 
-# 0. source roots the compilers see: symlink mirrors of src/main/{java,kotlin} less the files named
-#    in build-excludes.txt (one path a line, relative to src/main/java or src/main/kotlin; # comments).
-#    kotlin-maven-plugin has no include/exclude; this keeps a file out of kotlinc and javac alike.
-rm -rf $T/src-active; mkdir -p $T/src-active
-for root in java kotlin; do
-  if [ -d src/main/$root ]; then cp -rs "$PWD/src/main/$root" $T/src-active/$root; else mkdir -p $T/src-active/$root; fi
-done
-if [ -f build-excludes.txt ]; then
-  sed -e 's/#.*//' -e 's/[[:space:]]*$//' build-excludes.txt | while read -r f; do
-    [ -z "$f" ] && continue
-    for root in java kotlin; do rm -f "$T/src-active/$root/$f"; done
-  done
-fi
-
 # up to date? (a clean build always runs; npm gives node_modules files 1985 mtimes, hence the stamp)
 STAMP=$(cat pom.xml "$0" node_modules/@capacitor/android/package.json | md5sum | cut -c1-32)
 if [ -f $T/resources.ap_ ] && [ "$(cat $T/android-res.stamp 2>/dev/null)" = "$STAMP" ] &&
