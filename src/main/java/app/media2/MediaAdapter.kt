@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppUtils
+import app.imageloader.ImageFetcher
 import app.media.UiPhotoEntry
-import com.bumptech.glide.Glide
 import app.ui.databinding.CheckableItemBinding
 import app.ui.databinding.FrameContainerBinding
 import app.ui.databinding.ImageTextItemBinding
@@ -75,7 +75,8 @@ class MediaAdapter(
         if (holder !is MediaViewHolder) return
         val entry = getItem(position) as UiPhotoEntry
         val binding = holder.binding
-        Glide.with(context).load(File(entry.path)).override(AppUtils.dpToPx(builder.getCellWidth(context))).into(binding.rightImage)
+        ImageFetcher.INSTANCE.preload(ImageFetcher.RequestBuilder.asDrawableInto(context, binding.rightImage)
+            .loadFile(File(entry.path)).overrideSize(AppUtils.dpToPx(builder.getCellWidth(context))).build())
         binding.leftImage.visibility = if (entry.isVideo) View.VISIBLE else View.GONE
         binding.labelText.visibility = if (entry.isVideo) View.VISIBLE else View.GONE
         val seconds = entry.duration / 1000
