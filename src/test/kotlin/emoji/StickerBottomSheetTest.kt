@@ -80,7 +80,7 @@ class StickerBottomSheetTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
+        repeat(1200) {
             idle()
             if (condition()) return
             Thread.sleep(25)

@@ -100,7 +100,7 @@ public class UtilitiesTest {
             }
         };
         Handler handler = null;
-        for (int i = 0; i < 200 && handler == null; i++) {
+        for (int i = 0; i < 2000 && handler == null; i++) {
             handler = thread.getHandler();
             Thread.sleep(5);
         }

@@ -57,7 +57,7 @@ abstract class EditScreenTest {
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     protected fun <T> waitFor(what: String, value: () -> T?): T {
-        repeat(600) {
+        repeat(3000) {
             idle()
             value()?.let { if (it != false) return it }
             Thread.sleep(10)

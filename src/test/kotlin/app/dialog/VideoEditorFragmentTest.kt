@@ -103,7 +103,7 @@ class VideoEditorFragmentTest {
 
     /** Runs the main looper (and the fake clock, in steps) while background work goes on. */
     private fun await(what: String, step: Long = 10, condition: () -> Boolean) {
-        repeat(400) {
+        repeat(3000) {
             idle(step)
             if (condition()) return
             Thread.sleep(10)

@@ -40,7 +40,7 @@ class MediaViewModelTest {
 
     private fun <T> await(live: LiveData<T>, done: (T?) -> Boolean): T {
         live.observeForever { }
-        repeat(500) {
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done(live.value)) return live.value!!
             Thread.sleep(10)

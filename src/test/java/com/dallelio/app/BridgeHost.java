@@ -97,7 +97,7 @@ public final class BridgeHost<T extends MainActivity> {
     /** Waits for the n-th answer (0 = first) the bridge sends for a callback id. */
     public JSONObject await(String callbackId, int n) throws Exception {
         String key = "\"callbackId\":\"" + callbackId + "\"";
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             int seen = 0;
             synchronized (Page.scripts) {

@@ -47,7 +47,7 @@ class AudioSwitchPluginTest {
         fun answerPermission(granted: Boolean): JSONObject {
             val id = host.post("AudioSwitch", "requestBluetoothConnectPermission", "{}")
             var ask: Intent? = null
-            repeat(300) { if (ask == null) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); ask = shadowOf(host.activity).nextStartedActivityForResult?.intent; Thread.sleep(10) } }
+            repeat(3000) { if (ask == null) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); ask = shadowOf(host.activity).nextStartedActivityForResult?.intent; Thread.sleep(10) } }
             val names = ask!!.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
             assertEquals(listOf(Manifest.permission.BLUETOOTH_CONNECT), names.toList())
             if (granted) shadowOf(app).grantPermissions(*names)

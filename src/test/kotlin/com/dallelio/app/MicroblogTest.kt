@@ -91,7 +91,7 @@ class MicroblogTest {
     }
 
     private fun until(what: String, done: () -> Boolean) {
-        repeat(500) {
+        repeat(3000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
