@@ -376,6 +376,7 @@ public final class MediaEditFragment2 extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        getViewModel().setOwnsSelection(true);
 
         Bundle arguments = requireArguments();
         Intrinsics.checkNotNullExpressionValue(arguments, "requireArguments()");

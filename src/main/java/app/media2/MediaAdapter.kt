@@ -79,7 +79,7 @@ class MediaAdapter(
             .loadFile(File(entry.path)).overrideSize(AppUtils.dpToPx(builder.getCellWidth(context))).build())
         binding.leftImage.visibility = if (entry.isVideo) View.VISIBLE else View.GONE
         binding.labelText.visibility = if (entry.isVideo) View.VISIBLE else View.GONE
-        val seconds = entry.duration / 1000
+        val seconds = entry.duration
         binding.labelText.text = String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60)
         binding.divider.visibility = if (entry.isSelected) View.VISIBLE else View.GONE
         binding.checkBox.setCheckedCustomNumericalCheckBox(entry.isSelected)

@@ -14,6 +14,13 @@ import media.MediaRepository
  */
 class MediaEditViewModel : ViewModel() {
 
+    /** Set by the edit host, whose run owns the selection: it ends with the host. */
+    var ownsSelection = false
+
+    override fun onCleared() {
+        if (ownsSelection) MediaRepository.clear()
+    }
+
     /** Adds the MediaStore entry of a file; returns its id, or -1 when the file has no row. */
     fun importFile(context: Context, path: String, isVideo: Boolean): Int =
         MediaRepository.importFile(path, isVideo, context)

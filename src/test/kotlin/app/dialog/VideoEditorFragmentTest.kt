@@ -218,7 +218,7 @@ class VideoEditorFragmentTest {
         await("sent") { results.isNotEmpty() }
         assertEquals(listOf("REQUEST_SEND_KEY"), results)
         val saved = File(MediaRepository.findMedia(id)!!.path)
-        val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Dallelio/EditedVideo")
+        val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Media Picker/EditedVideo")
         assertEquals(folder, saved.parentFile)
         assertArrayEquals(VIDEO, saved.readBytes())
         assertFalse(editor.isAdded)

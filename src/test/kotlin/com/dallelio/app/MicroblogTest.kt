@@ -158,7 +158,7 @@ class MicroblogTest {
     fun removeTempFilesDeletesEditedFiles() {
         FakeMediaProvider.install()
         val photos = DirectoryCache.getInstance(app).getDirectory(4)
-        val videos = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Dallelio/EditedVideo").apply { mkdirs() }
+        val videos = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Media Picker/EditedVideo").apply { mkdirs() }
         val (one, two, clip) = listOf(File(photos, "1.jpg"), File(photos, "2.jpg"), File(videos, "3.mp4")).onEach { it.writeText("x") }
         data(host.call("Microblog", "removeMediPickerTempFiles", JSONObject().put("path", one.path).toString()))
         assertEquals(listOf(false, true, true), listOf(one, two, clip).map { it.exists() })

@@ -150,6 +150,7 @@ class AttachmentActivityTest {
 
         start("mediaType" to "video")
         until("videos") { grid() == listOf(Tile.CAMERA, v) }
+        assertEquals("0:05", (holder(1) as MediaAdapter.MediaViewHolder).binding.labelText.text.toString())
     }
 
     @Test
@@ -166,6 +167,8 @@ class AttachmentActivityTest {
         assertEquals(1, checkBox(c).numberCustomNumericalCheckBox)
         assertTrue(!checkBox(b).checkedCustomNumericalCheckBox && checkBox(a).checkedCustomNumericalCheckBox)
         assertEquals("2", view<SquarelyTextView>(R.id.main_title).textSquarelyTextView)
+        // a small badge, as wide as it is high
+        assertEquals(view<View>(R.id.main_title).height, view<View>(R.id.main_title).width)
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.state)
         checkBox(c).performClick()
         until("renumbered") { checkBox(a).numberCustomNumericalCheckBox == 1 }
@@ -230,6 +233,7 @@ class AttachmentActivityTest {
         // with a ratio the photo screen opens the cropper at once
         fun screen(tag: String) = picker.childFragmentManager.findFragmentByTag(tag)?.takeIf { it.isResumed }?.view
         until("cropper") { screen("PhotoCropFragment")?.findViewById<View>(R.id.panel_poster)?.visibility == View.VISIBLE }
+        assertEquals("Crop", screen("PhotoCropFragment")!!.findViewById<android.widget.TextView>(R.id.panel_title).text.toString())
         screen("PhotoCropFragment")!!.findViewById<View>(R.id.panel_poster).performClick()
         until("photo screen") { screen("MediaEditFragment") != null && MediaRepository.findMedia(id)!!.path != photo.path }
         screen("MediaEditFragment")!!.findViewById<View>(R.id.button_five).performClick()
@@ -259,7 +263,7 @@ class AttachmentActivityTest {
         val files = JSONArray(finishedWith(Activity.RESULT_OK)!!.getStringExtra("data"))
         val saved = File(files.getJSONObject(0).getString("path"))
         assertEquals(1, files.length())
-        assertEquals(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Dallelio/EditedVideo"), saved.parentFile)
+        assertEquals(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Media Picker/EditedVideo"), saved.parentFile)
     }
 
     @Test
@@ -273,11 +277,19 @@ class AttachmentActivityTest {
         activity.onBackPressedDispatcher.onBackPressed()
         assertNull(finishedWith(Activity.RESULT_OK))
 
+        // an edit-mode run left with back; the next run returns only its own file
+        start("mode" to "edit", "pathToEdit" to "$camera/c.jpg")
+        until("first edit host") { activity.supportFragmentManager.findFragmentByTag("MediaEditFragment2") != null }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until("finish") { activity.isFinishing }
+        controller.pause().stop().destroy().also { started -= it }
+
         start("mode" to "edit", "pathToEdit" to "$camera/a.jpg")
         until("edit host") { activity.supportFragmentManager.findFragmentByTag("MediaEditFragment2") != null }
         val host = activity.supportFragmentManager.findFragmentByTag("MediaEditFragment2")!!
         host.childFragmentManager.fragments.single().requireView().findViewById<View>(R.id.button_five).performClick()
-        assertEquals("$camera/a.jpg", JSONArray(finishedWith(Activity.RESULT_OK)!!.getStringExtra("data")).getJSONObject(0).getString("path"))
+        val edited = JSONArray(finishedWith(Activity.RESULT_OK)!!.getStringExtra("data"))
+        assertEquals(listOf("$camera/a.jpg"), (0 until edited.length()).map { edited.getJSONObject(it).getString("path") })
 
         start(bare = true)
         finishedWith(Activity.RESULT_CANCELED)

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppUtils;
+import app.core.ThemeColors;
 
 /**
  * A strip of frames of a video with a trim handle at each end and a play cursor. Handles and
@@ -222,7 +223,7 @@ public final class VideoTimelinePlayView extends View {
         paint.setColor(0x99000000);
         canvas.drawRect(start, top, left, bottom, paint);
         canvas.drawRect(right, top, start + width, bottom, paint);
-        paint.setColor(Color.WHITE);
+        paint.setColor(ThemeColors.getPrimaryColor());
         canvas.drawRect(left - handleWidth, top, left, bottom, paint);
         canvas.drawRect(right, top, right + handleWidth, bottom, paint);
         canvas.drawRect(left, top, right, top + 4, paint);
