@@ -47,8 +47,7 @@ class MediaEditFragmentTest : EditScreenTest() {
         assertFalse(MediaRepository.isSelected(id) || box.checkedCustomNumericalCheckBox)
 
         // the send button's icon shows on its theme-coloured background
-        val send = screen.find<View>(R.id.button_five)
-        val shot = Bitmap.createBitmap(send.width, send.height, Bitmap.Config.ARGB_8888).also { send.draw(android.graphics.Canvas(it)) }
+        val shot = render(screen.find(R.id.button_five))
         val shown = (0 until shot.width * shot.height).count { shot.getPixel(it % shot.width, it / shot.width) != app.core.ThemeColors.backgroundColor }
         assertTrue("send icon shown", shown > shot.width * shot.height / 5)
         screen.click(R.id.button_five)

@@ -188,9 +188,7 @@ public class ComponentsTest {
         timeline.setValues(0f, 1f);
         timeline.setProgress(0.5f);
         // the handles in the theme's primary colour, seen on either theme's panel
-        Bitmap drawn = Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888);
-        timeline.draw(new Canvas(drawn));
-        assertEquals(ThemeColors.getPrimaryColor(), drawn.getPixel(6, timeline.getHeight() / 2));
+        assertEquals(ThemeColors.getPrimaryColor(), render(timeline).getPixel(6, timeline.getHeight() / 2));
         // 304px wide, 12px handles: values run from x 12 to x 292
         float[][] drags = {{6, 82}, {152, 180}, {298, 264}};
         for (float[] drag : drags) {
