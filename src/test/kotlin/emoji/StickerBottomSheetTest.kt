@@ -75,6 +75,8 @@ class StickerBottomSheetTest {
         sheet.show(activity.supportFragmentManager, "stickers")
         idle()
         root = sheet.requireView()
+        // as a user sees it: the sheet's first pages are in before a tab is tapped
+        waitFor("the first pages") { view<RecyclerView>(R.id.secondary_list).adapter!!.itemCount > 0 }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
