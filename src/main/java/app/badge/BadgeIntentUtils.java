@@ -57,7 +57,7 @@ public abstract class BadgeIntentUtils {
                 ResolveInfo next = (ResolveInfo)iterator.next();
                 Intent intent1 = new Intent(intent);
                 if (next != null) {
-                    intent1.setPackage(next.resolvePackageName);
+                    intent1.setPackage(next.activityInfo.packageName);
                     context.sendBroadcast(intent1);
                 }
             }

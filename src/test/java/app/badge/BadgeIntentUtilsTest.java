@@ -31,7 +31,6 @@ public class BadgeIntentUtilsTest {
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = pkg;
             info.activityInfo.name = pkg + ".BadgeReceiver";
-            info.resolvePackageName = pkg;
             shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(BADGE), info);
         }
         BadgeIntentUtils.sendBadge(context, intent);

@@ -136,7 +136,9 @@ public class TextMenuPlugin extends Plugin {
 
             // invalidate is posted to the UI thread so the menu is redrawn with the new items.
             getActivity().runOnUiThread(() -> {
-                actionMode.invalidate();
+                // Checked again because the menu may have closed between posting and running.
+                if (actionMode != null)
+                    actionMode.invalidate();
             });
 
             call.resolve(resultJson);

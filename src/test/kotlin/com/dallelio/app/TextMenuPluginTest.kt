@@ -1,6 +1,7 @@
 package com.dallelio.app
 
 import android.content.Intent
+import android.os.Looper
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
@@ -12,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The TextMenu plugin as the web page calls it through MainActivity's bridge. */
@@ -32,12 +34,13 @@ class TextMenuPluginTest {
         assertEquals(false, ok(host.call("TextMenu", "isOpen", "{}")).getBoolean("isOpen"))
 
         // the user selects text: the WebView opens its action mode with the system's items
-        val mode = host.webView().startActionMode(object : ActionMode.Callback {
+        val selection = object : ActionMode.Callback {
             override fun onCreateActionMode(mode: ActionMode, menu: Menu) = menu.add(0, 1, 1, "Copy").let { true }
             override fun onPrepareActionMode(mode: ActionMode, menu: Menu) = false
             override fun onActionItemClicked(mode: ActionMode, item: MenuItem) = false
             override fun onDestroyActionMode(mode: ActionMode) {}
-        }, ActionMode.TYPE_FLOATING)
+        }
+        val mode = host.webView().startActionMode(selection, ActionMode.TYPE_FLOATING)
         assertNotNull(mode)
         assertEquals(listOf("Copy"), titles(ok(host.await(events.getValue("open"), 0)).getJSONArray("menuItems")))
         assertEquals(true, ok(host.call("TextMenu", "isOpen", "{}")).getBoolean("isOpen"))
@@ -55,5 +58,12 @@ class TextMenuPluginTest {
         ok(host.call("TextMenu", "close", "{}"))
         host.await(events.getValue("close"), 0)
         assertEquals(false, ok(host.call("TextMenu", "isOpen", "{}")).getBoolean("isOpen"))
+
+        // the menu closes while the redraw for newly added items is still on its way to the UI thread
+        val again = host.webView().startActionMode(selection, ActionMode.TYPE_FLOATING)!!
+        val late = host.post("TextMenu", "addMenuItems", items.replace("\"itemId\":7", "\"itemId\":8"))
+        while (again.menu.findItem(8) == null || shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(5)
+        again.finish()
+        assertEquals(listOf("Quote"), titles(ok(host.await(late, 0)).getJSONArray("newMenuItems")))
     }
 }
