@@ -16,6 +16,7 @@ import app.media.VideoInformation
 import compressor.VideoCompressor
 import config.CompressOptions
 import event.VideoEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -85,8 +86,8 @@ class VideoEditor {
     }
 
     /**
-     * Samples are copied between startMs and endMs without re-encoding. Any exception ends the
-     * flow with a single Stopped(id, false).
+     * Samples are copied between startMs and endMs without re-encoding. Any exception but the
+     * collector's cancellation ends the flow with a single Stopped(id, false).
      */
     private fun trimFlow(
         id : Int,
@@ -133,6 +134,7 @@ class VideoEditor {
             // The rotation is only in container metadata. It must reach the muxer as a hint before
             // muxer.start().
             val metaRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+            retriever.release()
             metaRotation?.let {
                 val rotationDegree = metaRotation.toInt()
                 if (rotationDegree >= 0) {
@@ -192,7 +194,11 @@ class VideoEditor {
                 emit(VideoEvent.Success(id, output))
             } finally {
                 muxer.release()
+                extractor.release()
             }
+        } catch (e: CancellationException) {
+            // The collector stopped or took what it needed; emitting again here is not allowed.
+            throw e
         } catch (e: Exception) {
             emit(VideoEvent.Stopped(id, false))
         }
