@@ -125,7 +125,9 @@ class EmojiAdapter(
     }
 
     fun setSources(sources: List<MediaItem>) {
+        val removed = items.size
         items.clear()
+        notifyItemRangeRemoved(0, removed)
         this.sources = sources
         // Each group's range starts at the current list end, so the offsets match findGroupIndex
         // and findGroupOffset. Sources with null tags add no rows.

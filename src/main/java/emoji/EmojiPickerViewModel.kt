@@ -17,6 +17,7 @@ class EmojiPickerViewModel(private val context: Context) {
     val loading = MutableLiveData<Boolean>().apply { value = true }
 
     // 0 = Masks, 1 = Emoji
+    @Volatile
     private var mode = 0
 
     private lateinit var emojiIcons: Array<Drawable>
@@ -66,6 +67,8 @@ class EmojiPickerViewModel(private val context: Context) {
             try { resultList.add(loadPage(DrawableIds.maskSetIcon6, "6")) } catch (ex: Exception) { ex.printStackTrace() }
             try { resultList.add(loadPage(DrawableIds.maskSetIcon7, "7")) } catch (ex: Exception) { ex.printStackTrace() }
             val result = resultList.toList()
+            // A tab switched while these loaded has its own load; this late result is dropped.
+            if (mode != 0) return@launchDefault
 
             pages.postValue(result)
 
@@ -141,6 +144,7 @@ class EmojiPickerViewModel(private val context: Context) {
                 }
             }
 
+            if (mode != 1) return@launchDefault
             pages.postValue(list.toList())
             loading.postValue(false)
         }

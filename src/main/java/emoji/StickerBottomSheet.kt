@@ -1,6 +1,5 @@
 package emoji
 
-import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.PorterDuff
@@ -30,7 +29,7 @@ import app.core.ThemeColors
 import resources.DrawableIds
 import decoration.GridSpacingDecoration
 
-class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragment() {
+class StickerBottomSheet : BottomSheetDialogFragment() {
 
     interface Listener {
         fun onEmojiSelected(emoji: String)
@@ -40,22 +39,22 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
     private lateinit var binding: ListPageBinding
 
     /**
-     * The factory is only used the first time the view model is requested, and it reads the
-     * context passed to the constructor.
+     * The factory is only used the first time the view model is requested. The view model outlives
+     * the activity across a re-creation, so it holds the application context.
      */
     private val viewModel: StickerViewModel by viewModels {
-        StickerViewModel.StickerViewModelFactory(EmojiPickerViewModel(context))
+        StickerViewModel.StickerViewModelFactory(EmojiPickerViewModel(requireContext().applicationContext))
     }
 
     private var listener: Listener? = null
 
     /**
-     * Built lazily so the adapter takes the constructor context on first use. The scroll listener
+     * Built lazily so the adapter takes the fragment's context on first use. The scroll listener
      * and the strip's click handler share this instance.
      */
     private val emojiLookup by lazy {
         EmojiAdapter(
-            context,
+            requireContext(),
             onSelectedSticker = { onSelectedSticker(it) },
             onSelectedEmoji = { onSelectedEmoji(it) }
         )
@@ -63,7 +62,7 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
 
     private val maskLookup by lazy {
         MediaAdapter(
-            context,
+            requireContext(),
             object : MediaAdapter.OnItemClickListener {
                 override fun onClick(i: Int) {
                     // Offset 0 puts the first item of the chosen group at the top edge of the
@@ -159,9 +158,9 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
     }
 
     private fun loadIcons() {
-        var ourDrawbleSandbox = AppUtils.getDrawable(context.applicationContext, DrawableIds.maskIcon)
+        var ourDrawbleSandbox = AppUtils.getDrawable(requireContext().applicationContext, DrawableIds.maskIcon)
         binding.footerImage.setImageDrawable(ourDrawbleSandbox)
-        ourDrawbleSandbox = AppUtils.getDrawable(context.applicationContext, DrawableIds.emojiIcon)
+        ourDrawbleSandbox = AppUtils.getDrawable(requireContext().applicationContext, DrawableIds.emojiIcon)
         binding.headerImage.setImageDrawable(ourDrawbleSandbox)
     }
 
@@ -243,8 +242,8 @@ class StickerBottomSheet(private val context: Context) : BottomSheetDialogFragme
     }
 
     companion object {
-        fun create(context: Context): StickerBottomSheet {
-            val bottomSheetFragment = StickerBottomSheet(context)
+        fun create(): StickerBottomSheet {
+            val bottomSheetFragment = StickerBottomSheet()
             return bottomSheetFragment
         }
     }

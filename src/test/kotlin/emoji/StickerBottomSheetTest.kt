@@ -10,12 +10,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.core.AppUtils
+import app.core.BackgroundLauncher
 import app.core.PreferenceStore
 import app.core.ThemeColors
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.junit.After
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /** The sticker sheet as the painter opens it, with the masks pack served from 127.0.0.1. */
@@ -44,6 +48,7 @@ class StickerBottomSheetTest {
     private val emojis = mutableListOf<String>()
     private val bitmaps = mutableListOf<Bitmap>()
     private lateinit var root: View
+    private lateinit var controller: ActivityController<AppCompatActivity>
 
     @Before
     fun setUp() {
@@ -62,12 +67,12 @@ class StickerBottomSheetTest {
     @After
     fun tearDown() = server.stop(0)
 
-    private fun open() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+    private fun open(firstPages: Boolean = true) {
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.AttachmentTheme)
         val activity = controller.setup().get()
         AppUtils.updateScreenMetrics(activity)
-        val sheet = StickerBottomSheet.create(activity)
+        val sheet = StickerBottomSheet.create()
         sheet.setListener(object : StickerBottomSheet.Listener {
             override fun onEmojiSelected(emoji: String) { emojis += emoji }
             override fun onBitmapSelected(bitmap: Bitmap) { bitmaps += bitmap }
@@ -76,7 +81,7 @@ class StickerBottomSheetTest {
         idle()
         root = sheet.requireView()
         // as a user sees it: the sheet's first pages are in before a tab is tapped
-        waitFor("the first pages") { view<RecyclerView>(R.id.secondary_list).adapter!!.itemCount > 0 }
+        if (firstPages) waitFor("the first pages") { view<RecyclerView>(R.id.secondary_list).adapter!!.itemCount > 0 }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -128,6 +133,32 @@ class StickerBottomSheetTest {
         assertTrue(isHighlighted(R.id.footer_image))
         assertTrue(spinning)
         assertEquals(0, grid.adapter!!.itemCount)
+
+        // the activity is re-created with the sheet shown: the sheet comes back as it was
+        controller.recreate()
+        idle()
+        root = controller.get().supportFragmentManager.findFragmentByTag("stickers")!!.requireView()
+        assertTrue(isHighlighted(R.id.footer_image))
+        assertTrue(spinning)
+    }
+
+    @Test
+    fun aTabTappedWhileTheFirstMaskLoadWaitsKeepsItsOwnPages() {
+        // every background worker is held, so the sheet's first mask load is still to run when the
+        // emoji tab is tapped; then both loads run together
+        val workers = Runtime.getRuntime().availableProcessors().coerceAtLeast(2)
+        val busy = CountDownLatch(workers)
+        val held = CountDownLatch(1)
+        repeat(workers) { BackgroundLauncher.launchDefault { busy.countDown(); held.await() } }
+        assertTrue("the workers are held", busy.await(30, TimeUnit.SECONDS))
+        open(firstPages = false)
+        view<View>(R.id.header_image).performClick()
+        held.countDown()
+        waitFor("the emoji grid") { !spinning && grid.adapter!!.itemCount > 0 }
+        Thread.sleep(500)
+        idle()
+        val columns = (grid.layoutManager as androidx.recyclerview.widget.GridLayoutManager).spanCount
+        assertEquals((EmojiData.dataColored[0].size + columns - 1) / columns * columns, grid.adapter!!.itemCount)
     }
 
     @Test

@@ -140,7 +140,11 @@ class AssetManager(context: Context) {
                 // An extracted record whose folder has since vanished falls back to PENDING and is
                 // downloaded again.
                 if (assetDownloadDataModel.status == DownloadState.EXTRACTED_ZIP) {
-                    if (isMasksInstalled) return@launch
+                    if (isMasksInstalled) {
+                        // Extracted in an earlier run: the masks are ready as they are.
+                        _masksReady.value = true
+                        return@launch
+                    }
                     assetDownloadDataModel.status = DownloadState.PENDING
                 } else if (assetDownloadDataModel.status == DownloadState.COMPLETED_DOWNLOAD) {
                     // Extraction sets EXTRACTED_ZIP, so the PENDING branch below is skipped in the
@@ -235,6 +239,8 @@ class AssetManager(context: Context) {
             if (nextEntry.isDirectory) {
                 file.mkdirs()
             } else {
+                // An archive may list a file without its folder's own entry.
+                file.parentFile?.mkdirs()
                 val fileOutputStream = FileOutputStream(file)
                 val buffer = ByteArray(1024)
                 while (true) {
