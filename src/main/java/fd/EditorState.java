@@ -9,11 +9,13 @@ import sticker.ShapeItem;
 
 /**
  * The paint canvas's items in drawing order, which is also the undo history: undo takes the last
- * one off. It also knows the selected sticker and the shape being drawn.
+ * one off and redo puts it back until a new item is added. It also knows the selected sticker and
+ * the shape being drawn.
  */
 public final class EditorState {
 
     private final List<EditorItem> items = new ArrayList<>();
+    private final List<EditorItem> undone = new ArrayList<>();
     private SelectableItem selectedItem;
     private ShapeItem currentShape;
 
@@ -22,6 +24,7 @@ public final class EditorState {
     }
 
     public void addItem(EditorItem item) {
+        undone.clear();
         items.add(item);
     }
 
@@ -63,12 +66,19 @@ public final class EditorState {
     }
 
     public void undo() {
-        if (!items.isEmpty()) removeItem(items.get(items.size() - 1));
+        if (items.isEmpty()) return;
+        undone.add(items.get(items.size() - 1));
+        removeItem(items.get(items.size() - 1));
+    }
+
+    public void redo() {
+        if (!undone.isEmpty()) items.add(undone.remove(undone.size() - 1));
     }
 
     public void clear() {
         setSelectedItem(null);
         items.clear();
+        undone.clear();
         currentShape = null;
     }
 }

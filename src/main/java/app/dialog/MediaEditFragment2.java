@@ -398,6 +398,8 @@ public final class MediaEditFragment2 extends Fragment {
             sendErrorResult();
             popBackStack();
             return;
+        } else if (bundle != null) {
+            // Re-created with saved state: the child fragment manager restores the editor.
         } else if (Intrinsics.areEqual(mediaType, "image")) {
             Intrinsics.checkNotNullExpressionValue(cropperShape, "cropperShape");
             showImageEditor(pathToEdit, aspectRatioWidth, aspectRatioHeight, cropperShape, maxCount);

@@ -373,9 +373,10 @@ public final class MediaPickerFragment extends Fragment {
 
     /**
      * Not cancelable, so back cannot dismiss it mid-conversion. Only the most recent dialog is
-     * kept for the "finish" state to dismiss.
+     * kept for the "finish" state to dismiss, so an earlier one is dismissed here.
      */
     private final void showLoadingDialog() {
+        if (this.loadingDialog != null) this.loadingDialog.dismiss();
         Dialog dialog = new Dialog(this.requireContext());
         dialog.setCancelable(false);
         dialog.setContentView(LayoutIds.progressDialog);

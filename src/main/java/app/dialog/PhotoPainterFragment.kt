@@ -155,7 +155,7 @@ class PhotoPainterFragment : Fragment() {
     }
 
     private fun onStickerButtonClicked(view: View) {
-        val stickerSheet = StickerBottomSheet.create(requireContext())
+        val stickerSheet = StickerBottomSheet.create()
         stickerSheet.setListener(object : StickerBottomSheet.Listener {
             override fun onEmojiSelected(emoji: String) {
                 binding.imageEditorView.addEmoji(emoji)
@@ -208,7 +208,7 @@ class PhotoPainterFragment : Fragment() {
     }
 
     private fun onRedoClicked(view: View) {
-        binding.imageEditorView.deselectItem()
+        binding.imageEditorView.redo()
     }
 
     private fun onModeOneClicked(view: View) {
@@ -264,6 +264,8 @@ class PhotoPainterFragment : Fragment() {
                 }
 
                 override fun onError(e: Exception) {
+                    // As on success, a callback after detach is dropped.
+                    if (!isAdded) return
                     // The toast is shown only when the exception has a message, but the progress
                     // bar is hidden either way.
                     e.message?.let {

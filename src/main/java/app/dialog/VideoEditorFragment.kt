@@ -213,7 +213,7 @@ class VideoEditorFragment : Fragment() {
     }
 
     private fun releasePlayer() {
-        playerFragment?.startPlayback()
+        playerFragment?.pausePlayback()
         playerFragment?.releasePlayer()
     }
 
@@ -335,7 +335,7 @@ class VideoEditorFragment : Fragment() {
         if (playViewModel.loading.value == true) return
 
         if (binding.checkBox.getCheckedCustomNumericalCheckBox() && hasChanges()) {
-            playerFragment?.startPlayback()
+            playerFragment?.pausePlayback()
             hideEditPanel()
             playViewModel.startPreview(requireContext())
         } else {
@@ -495,7 +495,7 @@ class VideoEditorFragment : Fragment() {
             }
         }
 
-        playerFragment?.startPlayback()
+        playerFragment?.pausePlayback()
 
         // With edits, stopPreview processes in the background and observeApplyState closes the
         // screen when the result arrives. Without edits, the result is sent at once.
@@ -611,9 +611,9 @@ class VideoEditorFragment : Fragment() {
     }
 
     private fun observeLoadingState() {
-        // Collection pauses while the fragment is below STARTED and resumes when it is started
-        // again.
-        lifecycleScope.launchWhenStarted {
+        // Collection pauses while the view is below STARTED, resumes when it is started again and
+        // ends with the view.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             playViewModel.loading.collect { isLoading ->
                 if (isLoading) showLoading() else showContent()
             }

@@ -127,7 +127,7 @@ public final class VideoFilterFragment extends Fragment {
                 if (exoPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoplayer");
                 }
-                exoPlayer.startPlayback();
+                exoPlayer.pausePlayback();
             }
             showThumbnail();
             if (exoPlayer == null) {
@@ -164,7 +164,7 @@ public final class VideoFilterFragment extends Fragment {
         if (exoPlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoplayer");
         }
-        exoPlayer.startPlayback();
+        exoPlayer.pausePlayback();
         if (exoPlayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("exoplayer");
         }
@@ -540,7 +540,7 @@ public final class VideoFilterFragment extends Fragment {
                 if (exoPlayer == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("exoplayer");
                 }
-                // Reaching the end reloads and plays again, so playback loops.
+                // Reaching the end reloads the video from its start, paused.
                 exoPlayer.reloadAndPlay();
             }
 

@@ -95,14 +95,14 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
             builder.clipEnd = (duration * fraction).toLong()
 
             prepareMediaItem()
-            startPlayback()
+            pausePlayback()
         }
     }
     fun setClipStartFraction(fraction: Float){
         if(player != null){
             builder.clipStart = (duration * fraction).toLong()
                 prepareMediaItem()
-            startPlayback()
+            pausePlayback()
         }
 
 
@@ -354,7 +354,7 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
         }
     }
 
-    private fun pausePlayback() {
+    private fun startPlayback() {
         val player = player
         if (player != null) {
             player.play()
@@ -366,9 +366,11 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
 
     private fun loadBuilder(builder: Builder) {
         // The old player is released before the new builder is stored. resetPlaybackState clears
-        // windowIndex to -1, so the new item starts without a saved position.
+        // windowIndex to -1, so the new item starts without a saved position, and the new item's
+        // length is taken again at its first ready state.
         releasePlayer()
         resetPlaybackState();
+        duration = 0f
         this.builder = builder
         this.playWhenReady = builder.startAutoPlay
         initializePlayer()
@@ -377,7 +379,7 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
     }
 
 
-    fun startPlayback() {
+    fun pausePlayback() {
         val player = player
         if (player != null) {
             player.pause()
@@ -439,14 +441,14 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
 
     fun togglePlayback(){
         if(isPlaying ){
-            startPlayback()
+            pausePlayback()
         }
-        else pausePlayback()
+        else startPlayback()
     }
 
     fun reloadAndPlay(){
         prepareMediaItem()
-        startPlayback()
+        pausePlayback()
 
     }
 
@@ -494,6 +496,8 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
     }
 
     override fun onStop() {
+        // The position is kept for onResume, which prepares the new player there.
+        syncPlayerState()
         releasePlayer()
         super.onStop()
     }

@@ -143,6 +143,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch(Dispatchers.Default) {
             // postValue is used because this runs off the main thread.
             statusData.postValue("loading")
+            mediaList.clear()
             val listFiles = getAllMedia().map { it.path }
             // Directorio destino para convertidos
             val saveDirectory = AppUtils.getSaveDirectory(getAppContext())
@@ -161,9 +162,6 @@ class MediaViewModel(application: Application) : AndroidViewModel(application) {
                 }
             }
 
-
-            // mediaList is never cleared here, so paths from earlier calls and from
-            // addAllSelectedMedia stay in it.
             statusData.postValue("finish")
         }
     }
@@ -186,6 +184,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun addAllSelectedMedia(){
         val resultPaths = getAllMedia().map { it.path }
+        mediaList.clear()
         mediaList.addAll(resultPaths)
     }
 

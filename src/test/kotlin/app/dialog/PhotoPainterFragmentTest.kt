@@ -93,6 +93,9 @@ class PhotoPainterFragmentTest : EditScreenTest() {
 
         painter.click(R.id.tool_button_10)
         assertEquals("undo removes the sticker", 7, items.size)
+        painter.click(R.id.tool_button_8)
+        assertTrue("redo puts it back", items.size == 8 && items.last() is BitmapSticker)
+        painter.click(R.id.tool_button_10)
 
         painter.click(R.id.image_five)
         assertEquals("Text", title)

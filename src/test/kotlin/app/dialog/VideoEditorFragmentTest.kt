@@ -41,6 +41,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +61,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class VideoEditorFragmentTest {
     private val context: Context = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<AppCompatActivity>
     private lateinit var activity: AppCompatActivity
     private lateinit var host: Host
     private lateinit var video: File
@@ -91,7 +93,8 @@ class VideoEditorFragmentTest {
         mapOf(9 to "5000", 18 to "384", 19 to "216").forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(video.path, key, value) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path), MediaFormat.createVideoFormat("video/avc", 384, 216), VIDEO)
 
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = controller.get()
         for (key in listOf("REQUEST_SEND_KEY", "REQUEST_BACK_KEY")) {
             activity.supportFragmentManager.setFragmentResultListener(key, activity) { k, _ -> results += k }
         }
@@ -196,6 +199,11 @@ class VideoEditorFragmentTest {
 
         touch(timeline, MotionEvent.ACTION_DOWN to x(0.2f), MotionEvent.ACTION_MOVE to x(0.5f), MotionEvent.ACTION_UP to x(0.5f))
         idle(10)
+        assertEquals(1500L, playerOf(editor)!!.currentPosition)
+
+        // the user leaves the screen and comes back: the video is where it was
+        controller.pause().stop().restart().start().resume()
+        await("player back") { playerOf(editor)?.playbackState == Player.STATE_READY }
         assertEquals(1500L, playerOf(editor)!!.currentPosition)
     }
 

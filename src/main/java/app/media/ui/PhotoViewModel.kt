@@ -57,7 +57,7 @@ class PhotoViewModel : ViewModel() {
     }
 
     fun startPreview(context: Context) {
-        viewModelScope.launch(Dispatchers.Default) {
+        loadJob = viewModelScope.launch(Dispatchers.Default) {
             loadPhoto(context)
             // Visibility is posted only after loadPhoto returns, which is after the flow has
             // finished collecting.
@@ -68,7 +68,7 @@ class PhotoViewModel : ViewModel() {
     }
 
     fun stopPreview(context: Context) {
-        viewModelScope.launch(Dispatchers.Default) {
+        loadJob = viewModelScope.launch(Dispatchers.Default) {
             loadPhoto(context)
             withContext(Dispatchers.Main) {
                 _progressViewVisible.postValue(true)

@@ -29,7 +29,7 @@ class AttachmentActivity : AppCompatActivity() {
         setContentView(LayoutIds.ATTACHMENT_ACTIVITY)
         AppUtils.updateScreenMetrics(this)
 
-        readIntentArgs()
+        readIntentArgs(savedInstanceState == null)
         registerResultListener()
     }
 
@@ -42,7 +42,7 @@ class AttachmentActivity : AppCompatActivity() {
         StorageHelper.handlePermissionResult(this, requestCode, permissions, grantResults)
     }
 
-    private fun readIntentArgs() {
+    private fun readIntentArgs(firstStart: Boolean) {
         val extras = intent.extras
         // Without extras there is nothing to pick or edit, so the caller receives RESULT_CANCELED.
         if (extras == null) {
@@ -65,6 +65,8 @@ class AttachmentActivity : AppCompatActivity() {
         // The theme colors are set before any fragment is added, so the first screen already uses
         // them.
         applyTheme(theme, primaryColor)
+        // Re-created with saved state: the fragment manager restores the screens.
+        if (!firstStart) return
 
         // An unknown mode finishes without calling setResult, so the caller sees the default
         // RESULT_CANCELED.

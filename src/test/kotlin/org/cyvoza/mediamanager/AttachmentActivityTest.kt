@@ -286,7 +286,12 @@ class AttachmentActivityTest {
 
         start("mode" to "edit", "pathToEdit" to "$camera/a.jpg")
         until("edit host") { activity.supportFragmentManager.findFragmentByTag("MediaEditFragment2") != null }
+        // the activity is re-created (as after its process was ended): each screen comes back once
+        controller.recreate()
+        until("restored edit host") { activity.supportFragmentManager.findFragmentByTag("MediaEditFragment2")?.isResumed == true }
+        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
         val host = activity.supportFragmentManager.findFragmentByTag("MediaEditFragment2")!!
+        assertEquals(1, host.childFragmentManager.backStackEntryCount)
         host.childFragmentManager.fragments.single().requireView().findViewById<View>(R.id.button_five).performClick()
         val edited = JSONArray(finishedWith(Activity.RESULT_OK)!!.getStringExtra("data"))
         assertEquals(listOf("$camera/a.jpg"), (0 until edited.length()).map { edited.getJSONObject(it).getString("path") })

@@ -22,7 +22,7 @@ import app.core.AppUtils;
 import sc.StyleableIds;
 
 /**
- * Wraps an ImageView with a PaintCanvas stacked over it, passing brush, shape, sticker and undo
+ * Wraps an ImageView with a PaintCanvas stacked over it, passing brush, shape, sticker, undo and redo
  * calls through to the canvas.
  */
 public final class ImageEditorView extends FrameLayout {
@@ -87,6 +87,10 @@ public final class ImageEditorView extends FrameLayout {
 
     public final void undo() {
         canvas.undo();
+    }
+
+    public final void redo() {
+        canvas.redo();
     }
 
     /** Clears the selection and redraws, so the selected sticker loses its frame and handles. */

@@ -292,6 +292,11 @@ public final class PaintCanvas extends FrameLayout {
         invalidate();
     }
 
+    public final void redo() {
+        getEditorState().redo();
+        invalidate();
+    }
+
     public PaintCanvas(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of mask drops the attribute set, so the view is built with null attributes.
         this(context, (mask & 2) != 0 ? null : attributeSet);
