@@ -67,8 +67,9 @@ public final class EditorState {
 
     public void undo() {
         if (items.isEmpty()) return;
-        undone.add(items.get(items.size() - 1));
-        removeItem(items.get(items.size() - 1));
+        EditorItem last = items.get(items.size() - 1);
+        undone.add(last);
+        removeItem(last);
     }
 
     public void redo() {

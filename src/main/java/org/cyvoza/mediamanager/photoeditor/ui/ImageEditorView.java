@@ -22,8 +22,8 @@ import app.core.AppUtils;
 import sc.StyleableIds;
 
 /**
- * Wraps an ImageView with a PaintCanvas stacked over it, passing brush, shape, sticker, undo and redo
- * calls through to the canvas.
+ * Wraps an ImageView with a PaintCanvas stacked over it, passing brush, shape, sticker, undo and
+ * redo calls through to the canvas.
  */
 public final class ImageEditorView extends FrameLayout {
     public static final Companion Companion = new Companion(null);
