@@ -72,7 +72,7 @@ class VideoEditor {
     /**
      * videoInformation must be non-null, or the `!!` throws before any flow is built.
      */
-    fun trimMedia(media : PhotoEntry, shouldMute: Boolean, context: Context) : Flow<VideoEvent> {
+    fun trimMedia(media : PhotoEntry, keepAudio: Boolean, context: Context) : Flow<VideoEvent> {
         val dir = getEditedVideoDir(context)
         return trimFlow(
             id = media.mediaId,
@@ -80,8 +80,8 @@ class VideoEditor {
             output = "${dir}/${AppUtils.now()}.mp4",
             startMs = (media.videoInformation!!.volume * media.videoInformation!!.position).toLong(),
             endMs = (media.videoInformation!!.playbackRate * media.videoInformation!!.position).toLong(),
-            removeAudio = shouldMute,
-            removeVideo = true
+            keepAudio = keepAudio,
+            keepVideo = true
         )
     }
 
@@ -92,7 +92,7 @@ class VideoEditor {
     private fun trimFlow(
         id : Int,
         input: String, output: String,
-        startMs: Long, endMs: Long, removeAudio: Boolean, removeVideo: Boolean) : Flow<VideoEvent> = flow {
+        startMs: Long, endMs: Long, keepAudio: Boolean, keepVideo: Boolean) : Flow<VideoEvent> = flow {
         try {
             val extractor = MediaExtractor()
             extractor.setDataSource(input)
@@ -108,8 +108,8 @@ class VideoEditor {
                 val format = extractor.getTrackFormat(i)
                 val mime = format.getString(MediaFormat.KEY_MIME) ?: continue
 
-                // Only audio tracks with removeAudio set and video tracks with removeVideo set are copied
-                if ((!mime.startsWith("audio/") || !removeAudio) && (!mime.startsWith("video/") || !removeVideo)) {
+                // Only audio tracks with keepAudio set and video tracks with keepVideo set are copied
+                if ((!mime.startsWith("audio/") || !keepAudio) && (!mime.startsWith("video/") || !keepVideo)) {
                     continue
                 }
 
@@ -218,24 +218,24 @@ class VideoEditor {
                 val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(file.absolutePath)
                 // Metadata comes back as strings. A non-numeric value throws and is caught below.
-                val durationMS = retriever.extractMetadata(9)
+                val durationMS = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 if (durationMS != null) {
                     videoInfo.position = durationMS.toLong()
                     videoInfo.title = formatDuration(videoInfo.position)
                 }
-                val bitrate = retriever.extractMetadata(20)
+                val bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
                 if (bitrate != null) {
                     videoInfo.bitrate = bitrate.toInt()
                 }
-                val width = retriever.extractMetadata(18)
+                val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
                 if (width != null) {
                     videoInfo.channelCount = width.toInt()
                 }
-                val height = retriever.extractMetadata(19)
+                val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
                 if (height != null) {
                     videoInfo.frameCount = height.toInt()
                 }
-                val rotation = retriever.extractMetadata(24)
+                val rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
                 if (rotation != null) {
                     videoInfo.durationSeconds = rotation.toInt()
                 }
@@ -317,7 +317,7 @@ class VideoEditor {
             if (result.isFailure) scope.cancel("Process -> ", result.exceptionOrNull())
         }
 
-        override fun onSuccess(id: Int, ads: Long, destinationPath: String) {
+        override fun onSuccess(id: Int, size: Long, destinationPath: String) {
             val result = scope.trySendBlocking(VideoEvent.Success(id, destinationPath))
             if (result.isFailure) scope.cancel("Success -> ", result.exceptionOrNull())
             scope.channel.close()
