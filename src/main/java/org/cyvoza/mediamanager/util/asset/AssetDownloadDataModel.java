@@ -175,7 +175,7 @@ public final class AssetDownloadDataModel {
 				while (readMore) {
 					int index = input.decodeElementIndex(serialDesc);
 					switch (index) {
-						case -1:
+						case CompositeDecoder.DECODE_DONE:
 							readMore = false;
 							break;
 						case 0:

@@ -142,7 +142,7 @@ public final class AssetDownloadManager {
 		 * Changes and returns the builder's single Request, so calling this twice applies the same
 		 * settings to it again. A groupId of -1 means no group is set.
 		 */
-		public final Request build2() {
+		public final Request build() {
 			// The tag travels with the request as serialized text
 			if (this.tag != null) {
 				this.request.setTag(String.valueOf(this.tag));
@@ -160,13 +160,13 @@ public final class AssetDownloadManager {
 		/**
 		 * Only sets the request identifier to 1.
 		 */
-		public final Builder withPriority() {
+		public final Builder asAssetDownload() {
 			setIdentifier(1);
 			return this;
 		}
 
 
-		public final Builder setDownloadLimit(int limit) {
+		public final Builder setAutoRetryMaxAttempts(int limit) {
 			this.request.setAutoRetryMaxAttempts(limit);
 			return this;
 		}
@@ -174,18 +174,18 @@ public final class AssetDownloadManager {
 		/**
 		 * url and uriFile must not be null.
 		 */
-		public Builder(int idGroup, String usr, Uri uriFile) {
-			Intrinsics.checkNotNullParameter(usr, "url");
+		public Builder(int groupId, String url, Uri uriFile) {
+			Intrinsics.checkNotNullParameter(url, "url");
 			Intrinsics.checkNotNullParameter(uriFile, "uriFile");
-			this.groupId = idGroup;
-			this.request = new Request(usr, uriFile);
+			this.groupId = groupId;
+			this.request = new Request(url, uriFile);
 		}
 
 		/**
 		 * The file is converted to a file URI, and the request is built from that URI.
 		 */
-		public Builder(int idGroup, String usr, File filee) {
-			this(idGroup, usr, Uri.fromFile(filee));
+		public Builder(int groupId, String url, File file) {
+			this(groupId, url, Uri.fromFile(file));
 		}
 
 	}
@@ -220,10 +220,8 @@ public final class AssetDownloadManager {
 	 * saveDownload instead.
 	 */
 	public final void fetchDownload(int downloadId, DownloadListener cb) {
-		Fetch fetch = downloader;
-		DownloadListener listener = cb;
-		fetch.getDownload(downloadId, download -> {
-			AssetDownloadManager.dispatch(listener, AssetDownloadManager.this, (Download) download);
+		downloader.getDownload(downloadId, download -> {
+			AssetDownloadManager.dispatch(cb, AssetDownloadManager.this, download);
 		});
 	}
 
@@ -244,7 +242,7 @@ public final class AssetDownloadManager {
 	 */
 	public final int enqueue(Builder builder) {
 		Intrinsics.checkNotNullParameter(builder, "builder");
-		Request request = builder.build2();
+		Request request = builder.build();
 		downloader.enqueue(request, null, null);
 		return request.getId();
 	}
@@ -463,8 +461,7 @@ public final class AssetDownloadManager {
 			dataDownload.setError(new Exception("Code -> "+downloadModel.getError().getValue()));
 		}
 		dataDownload.setMessage(downloadModel.getFile());
-		Uri fileUri = downloadModel.getFileUri();
-		dataDownload.setFileUri(fileUri);
+		dataDownload.setFileUri(downloadModel.getFileUri());
 		return dataDownload;
 	}
 

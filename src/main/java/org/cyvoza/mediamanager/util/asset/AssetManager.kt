@@ -156,16 +156,16 @@ class AssetManager(context: Context) {
                     val assetDownloadManager = AssetDownloadManager.getInstance(context)
                     if (assetDownloadDataModel.downloadId == -1) {
                         val file = File(ensureAssetDirectory(), "${assetDownloadDataModel.typeFile.value}.zip")
-                        val editor = AssetDownloadManager.Builder(
+                        val builder = AssetDownloadManager.Builder(
                             -1,
                             assetDownloadDataModel.urlDownload, file
                         )
 
                         assetDownloadDataModel.downloadId =
                             assetDownloadManager.enqueue(
-                                editor
-                                    .withPriority()
-                                    .setDownloadLimit(5)
+                                builder
+                                    .asAssetDownload()
+                                    .setAutoRetryMaxAttempts(5)
                             )
                     } else {
 
@@ -219,16 +219,16 @@ class AssetManager(context: Context) {
         // The message of a successful download must hold a file URI; its parent folder receives
         // the extracted entries.
         val downloadedFile = Uri.parse(assetDownloadDataModel.uriDownloaded).toFile()
-        val zipFile = downloadedFile.parentFile!!
+        val targetDir = downloadedFile.parentFile!!
         val folderName = downloadedFile.nameWithoutExtension
         val fileInputStream = FileInputStream(downloadedFile)
         val zipInputStream = ZipInputStream(BufferedInputStream(fileInputStream))
         // The trailing separator stops a sibling folder whose name merely starts with the same
         // text from passing the prefix check.
-        val basePath = zipFile.canonicalPath + File.separator
+        val basePath = targetDir.canonicalPath + File.separator
         var nextEntry: ZipEntry? = zipInputStream.nextEntry
         while (nextEntry != null) {
-            val file = File(zipFile, nextEntry.name)
+            val file = File(targetDir, nextEntry.name)
             // Entries whose resolved path lands outside the archive's folder are skipped unread,
             // so no file is written elsewhere.
             if (!file.canonicalPath.startsWith(basePath)) {
