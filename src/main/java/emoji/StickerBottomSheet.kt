@@ -52,7 +52,7 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
      * Built lazily so the adapter takes the fragment's context on first use. The scroll listener
      * and the strip's click handler share this instance.
      */
-    private val emojiLookup by lazy {
+    private val gridAdapter by lazy {
         EmojiAdapter(
             requireContext(),
             onSelectedSticker = { onSelectedSticker(it) },
@@ -60,14 +60,14 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
         )
     }
 
-    private val maskLookup by lazy {
+    private val stripAdapter by lazy {
         MediaAdapter(
             requireContext(),
             object : MediaAdapter.OnItemClickListener {
                 override fun onClick(i: Int) {
                     // Offset 0 puts the first item of the chosen group at the top edge of the
                     // grid.
-                    layoutManager.scrollToPositionWithOffset(emojiLookup.findGroupOffset(i), 0)
+                    layoutManager.scrollToPositionWithOffset(gridAdapter.findGroupOffset(i), 0)
                 }
             }
         )
@@ -103,15 +103,15 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun setupClickListeners() {
-        binding.headerImage.setOnClickListener { onMaskClick(it) }
-        binding.footerImage.setOnClickListener { onEmojiTabClick(it) }
-    }
-
-    private fun onMaskClick(v: View) {
-        selectTab(1)
+        binding.headerImage.setOnClickListener { onEmojiTabClick(it) }
+        binding.footerImage.setOnClickListener { onMaskTabClick(it) }
     }
 
     private fun onEmojiTabClick(v: View) {
+        selectTab(1)
+    }
+
+    private fun onMaskTabClick(v: View) {
         selectTab(0)
     }
 
@@ -131,7 +131,7 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun setupStickerList() {
-        binding.primaryList.adapter = emojiLookup
+        binding.primaryList.adapter = gridAdapter
         val columnCount = viewModel.columnCount
         layoutManager = LTRGridLayoutManager(requireContext(), columnCount)
         binding.primaryList.layoutManager = layoutManager
@@ -140,13 +140,13 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
-                val position = emojiLookup.findGroupIndex(firstVisibleItem)
-                maskLookup.selectItem(position)
+                val position = gridAdapter.findGroupIndex(firstVisibleItem)
+                stripAdapter.selectItem(position)
 
-                val bottomSheetLifter = binding.secondaryList.layoutManager as LinearLayoutManager
+                val stripLayoutManager = binding.secondaryList.layoutManager as LinearLayoutManager
                 val visibleRange = IntRange(
-                    bottomSheetLifter.findFirstCompletelyVisibleItemPosition(),
-                    bottomSheetLifter.findLastCompletelyVisibleItemPosition()
+                    stripLayoutManager.findFirstCompletelyVisibleItemPosition(),
+                    stripLayoutManager.findLastCompletelyVisibleItemPosition()
                 )
 
                 // The strip is only touched when the group index falls outside the range read from
@@ -158,15 +158,15 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun loadIcons() {
-        var ourDrawbleSandbox = AppUtils.getDrawable(requireContext().applicationContext, DrawableIds.maskIcon)
-        binding.footerImage.setImageDrawable(ourDrawbleSandbox)
-        ourDrawbleSandbox = AppUtils.getDrawable(requireContext().applicationContext, DrawableIds.emojiIcon)
-        binding.headerImage.setImageDrawable(ourDrawbleSandbox)
+        var icon = AppUtils.getDrawable(requireContext().applicationContext, DrawableIds.maskIcon)
+        binding.footerImage.setImageDrawable(icon)
+        icon = AppUtils.getDrawable(requireContext().applicationContext, DrawableIds.emojiIcon)
+        binding.headerImage.setImageDrawable(icon)
     }
 
     private fun setupMaskList() {
         binding.secondaryList.setBackgroundColor(ThemeColors.textColor)
-        binding.secondaryList.adapter = maskLookup
+        binding.secondaryList.adapter = stripAdapter
         ViewCompat.setNestedScrollingEnabled(binding.secondaryList, false)
         (binding.secondaryList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
@@ -180,14 +180,14 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
         setupMaskList()
 
         setupStickerList()
-        viewModel.emojis.observe(viewLifecycleOwner) { sources ->
-            maskLookup.setItems(sources)
-            emojiLookup.setSources(sources)
+        viewModel.pages.observe(viewLifecycleOwner) { sources ->
+            stripAdapter.setItems(sources)
+            gridAdapter.setSources(sources)
             // The column count is read again here, so a value changed since setup takes effect.
             configureGrid()
         }
 
-        viewModel.masks.observe(viewLifecycleOwner) { showLoading ->
+        viewModel.loading.observe(viewLifecycleOwner) { showLoading ->
 
             val transition = Fade()
             transition.duration = 500
@@ -198,8 +198,8 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
 
             binding.progressBar.visibility = if (showLoading) {
                 // While loading is shown, both lists are emptied.
-                maskLookup.clear()
-                emojiLookup.clearItems()
+                stripAdapter.clear()
+                gridAdapter.clearItems()
                 View.VISIBLE
             } else {
                 View.GONE
@@ -216,12 +216,12 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
         }
 
         val selectedTab = if (tab == 0) binding.footerImage else binding.headerImage
-        applyMaskTint(selectedTab)
+        applySelectedTint(selectedTab)
     }
 
-    private fun applyMaskTint(albumImage: CustomImageView) {
+    private fun applySelectedTint(tab: CustomImageView) {
         // SRC_IN keeps the icon's alpha shape and replaces its colour.
-        albumImage.drawable.colorFilter = PorterDuffColorFilter(
+        tab.drawable.colorFilter = PorterDuffColorFilter(
             ThemeColors.backgroundColor,
             PorterDuff.Mode.SRC_IN
         )
@@ -243,8 +243,7 @@ class StickerBottomSheet : BottomSheetDialogFragment() {
 
     companion object {
         fun create(): StickerBottomSheet {
-            val bottomSheetFragment = StickerBottomSheet()
-            return bottomSheetFragment
+            return StickerBottomSheet()
         }
     }
 }

@@ -41,8 +41,8 @@ class StickerViewModel(
      * These getters read from the repository on every access, without caching.
      */
     val columnCount get() = repository.columnCount
-    val emojis get() = repository.pages
-    val masks get() = repository.loading
+    val pages get() = repository.pages
+    val loading get() = repository.loading
 
     fun selectTab(value: Int) {
         repository.setMode(value)
