@@ -145,7 +145,7 @@ public abstract class EmojiManager {
 		EmojiLocation location = emojiMap.get(code);
 		// Aliases are resolved one level only: an alias must point straight at a key of emojiMap.
 		if (location == null) {
-			CharSequence c = (CharSequence) EmojiData.aliases.get(code);
+			CharSequence c = EmojiData.aliases.get(code);
 			if (c != null) {
 				location = emojiMap.get(c);
 			}

@@ -142,14 +142,11 @@ public final class MediaAdapter extends RecyclerView.Adapter {
 				index++;
 			}
 		}
-		Number numIndex = Integer.valueOf(index);
 		// An index of -1 means nothing was selected yet. Only the first selected item found is
 		// cleared.
-		Number num = index == -1 ? null : numIndex;
-		if (num != null) {
-			int position2 = num.intValue();
-			((MediaItem) items.get(position2)).setSelected(false);
-			notifyItemChanged(num.intValue());
+		if (index != -1) {
+			((MediaItem) items.get(index)).setSelected(false);
+			notifyItemChanged(index);
 		}
 		((MediaItem) this.items.get(position)).setSelected(true);
 		notifyItemChanged(position);

@@ -57,11 +57,9 @@ public final class BitmapSticker extends SelectableItem {
       // Translate first, then scale about the placed top-left corner, so that corner stays at dest
       // while the image shrinks into it.
       this.matrix.postTranslate(this.bounds.left, this.bounds.top);
-      Matrix imageMatrix = this.matrix;
       float scaleX = (float)width / (float)this.bitmap.getWidth();
       float scaleY = (float)height / (float)this.bitmap.getHeight();
-      RectF placed = this.bounds;
-      imageMatrix.postScale(scaleX, scaleY, placed.left, placed.top);
+      this.matrix.postScale(scaleX, scaleY, this.bounds.left, this.bounds.top);
       // Unpadded width; the 15% scale floor is measured against it.
       this.initialWidth = this.bounds.width();
       this.getBounds().set(this.bounds);
