@@ -31,7 +31,7 @@ public final class DownloadInformation {
 
 	private final String tag;
 
-	private final int currentAccount;
+	private final int group;
 
 	private final int progress;
 
@@ -47,12 +47,12 @@ public final class DownloadInformation {
 	/**
 	 * status must not be null; tag may be null.
 	 */
-	public DownloadInformation(int id, Status status, String tag, int currentAccount, int progress, long typeDownload) {
+	public DownloadInformation(int id, Status status, String tag, int group, int progress, long typeDownload) {
 		Intrinsics.checkNotNullParameter(status, "status");
 		this.id = id;
 		this.status = status;
 		this.tag = tag;
-		this.currentAccount = currentAccount;
+		this.group = group;
 		this.progress = progress;
 		this.typeDownload = typeDownload;
 	}
@@ -107,7 +107,7 @@ public final class DownloadInformation {
 		if (!Intrinsics.areEqual(this.tag, downloadInformation.tag)) {
 			return false;
 		}
-		if (this.currentAccount != downloadInformation.currentAccount) {
+		if (this.group != downloadInformation.group) {
 			return false;
 		}
 		if (this.progress != downloadInformation.progress) {
@@ -121,7 +121,7 @@ public final class DownloadInformation {
 		// A null tag hashes as 0.
 		int r2 = ((this.id * 31) + this.status.hashCode()) * 31;
 		String str = this.tag;
-		return ((((((r2 + (str != null ? str.hashCode() : 0)) * 31) + this.currentAccount) * 31) + this.progress) * 31) + Long.hashCode(this.typeDownload);
+		return ((((((r2 + (str != null ? str.hashCode() : 0)) * 31) + this.group) * 31) + this.progress) * 31) + Long.hashCode(this.typeDownload);
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public final class DownloadInformation {
 		sb.append(this.status);
 		sb.append(", tag=");
 		sb.append(this.tag);
-		sb.append(", currentAccount=");
-		sb.append(this.currentAccount);
+		sb.append(", group=");
+		sb.append(this.group);
 		sb.append(", progress=");
 		sb.append(this.progress);
 		sb.append(", typeDownload=");
