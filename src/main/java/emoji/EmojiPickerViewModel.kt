@@ -126,16 +126,16 @@ class EmojiPickerViewModel(private val context: Context) {
             val list = mutableListOf<MediaItem>()
             // Only set 0 is shown; if it is null an empty page list is posted and loading still
             // ends.
-            val favoritesData = EmojiData.dataColored[0]
-            if (favoritesData != null) {
+            val emojis = EmojiData.dataColored[0]
+            if (emojis != null) {
                 try {
                     val cols = computeColumns(true)
                     // Same row padding as the mask pages, using the narrower 40 dp cells.
-                    val rows = ceil(favoritesData.size.toFloat() / cols).toInt()
+                    val rows = ceil(emojis.size.toFloat() / cols).toInt()
                     val count = rows * cols
                     val arr = arrayOfNulls<String>(count)
                     for (i in 0 until count) {
-                        arr[i] = favoritesData.getOrNull(i)
+                        arr[i] = emojis.getOrNull(i)
                     }
                     val placeholder = emojiIcons[0]
                     list.add(MediaItem(false, false, true, null, null, placeholder, arr, false))

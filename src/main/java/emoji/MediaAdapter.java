@@ -165,10 +165,10 @@ public final class MediaAdapter extends RecyclerView.Adapter {
 	/**
 	 * Selection is updated before the listener runs, so the listener already sees the new state.
 	 */
-	private static final void handleClick(MediaAdapter this$0, int position, View view) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.selectItem(position);
-		this$0.listener.onClick(position);
+	private static final void handleClick(MediaAdapter adapter, int position, View view) {
+		Intrinsics.checkNotNullParameter(adapter, "this$0");
+		adapter.selectItem(position);
+		adapter.listener.onClick(position);
 	}
 
 }
