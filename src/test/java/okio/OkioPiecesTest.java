@@ -15,17 +15,17 @@ public class OkioPiecesTest {
     @Test
     public void base64RoundTrip() {
         byte[] data = "hello, world?>".getBytes(StandardCharsets.UTF_8);
-        String encoded = a_2.c(data, null, 1, null);
+        String encoded = Base64.encodeBase64(data, null, 1, null);
         assertEquals("aGVsbG8sIHdvcmxkPz4=", encoded);
-        assertArrayEquals(data, a_2.a(encoded));
-        assertArrayEquals(data, a_2.a("aGVsbG8sIHdvcmxkPz4"));
-        assertNull(a_2.a("a#b"));
+        assertArrayEquals(data, Base64.decodeBase64ToArray(encoded));
+        assertArrayEquals(data, Base64.decodeBase64ToArray("aGVsbG8sIHdvcmxkPz4"));
+        assertNull(Base64.decodeBase64ToArray("a#b"));
     }
 
     @Test
     public void socketTimeoutBuildsTimeoutException() {
         IOException cause = new IOException("cause");
-        IOException timeout = new b0_2(new Socket()).newTimeoutException(cause);
+        IOException timeout = new SocketAsyncTimeout(new Socket()).newTimeoutException(cause);
         assertEquals(SocketTimeoutException.class, timeout.getClass());
         assertEquals("timeout", timeout.getMessage());
         assertSame(cause, timeout.getCause());

@@ -4,18 +4,18 @@ import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class a_2 {
+public abstract class Base64 {
 
     /**
-     * Standard alphabet, with '+' and '/'; c() uses it when bit 1 of mask is set.
+     * Standard alphabet, with '+' and '/'; encodeBase64 with a mask uses it when bit 1 is set.
      */
-    private static final byte[] a = ByteString.Companion.encodeUtf8(
+    private static final byte[] BASE64 = ByteString.Companion.encodeUtf8(
         "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").getData$okio();
 
     /**
      * URL-safe alphabet, with '-' and '_' in place of '+' and '/'.
      */
-    private static final byte[] b = ByteString.Companion.encodeUtf8(
+    private static final byte[] BASE64_URL_SAFE = ByteString.Companion.encodeUtf8(
         "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_").getData$okio();
 
     /**
@@ -23,7 +23,7 @@ public abstract class a_2 {
      *
      * @return the decoded data, or null if the input is malformed.
      */
-    public static final byte[] a(final String s) {
+    public static final byte[] decodeBase64ToArray(final String s) {
         Intrinsics.checkNotNullParameter(s, "<this>");
         // Ignore trailing '=' padding and whitespace from the input.
         int limit = s.length() - 1;
@@ -101,7 +101,7 @@ public abstract class a_2 {
     /**
      * Encodes the bytes as Base64 using the given alphabet.
      */
-    public static final String b(final byte[] bytes, final byte[] map) {
+    public static final String encodeBase64(final byte[] bytes, final byte[] map) {
         Intrinsics.checkNotNullParameter(bytes, "<this>");
         Intrinsics.checkNotNullParameter(map, "map");
         // Example: 4 bytes give ((4 + 2) / 3) * 4 = 8 chars, padding included.
@@ -143,10 +143,10 @@ public abstract class a_2 {
         return _JvmPlatformKt.toUtf8String(out);
     }
 
-    public static String c(byte[] bytes, byte[] map, int mask, Object marker) {
+    public static String encodeBase64(byte[] bytes, byte[] map, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            map = a;
+            map = BASE64;
         }
-        return b(bytes, map);
+        return encodeBase64(bytes, map);
     }
 }
