@@ -73,7 +73,7 @@ public class AudioSwitchPlugin extends Plugin {
             // accept a null entry.
             JSObject selectedDeviceJson = null;
             if (selectedAudioDevice != null)
-                selectedDeviceJson = convertAudioDeviceToJson((AudioDevice) selectedAudioDevice);
+                selectedDeviceJson = convertAudioDeviceToJson(selectedAudioDevice);
             JSArray audioDevicesJson = convertAudioDeviceListToJson((List<AudioDevice>) audioDevices);
             resultJson.put("selectedDevice", selectedDeviceJson);
             resultJson.put("devices", audioDevicesJson);
@@ -103,7 +103,7 @@ public class AudioSwitchPlugin extends Plugin {
     @PluginMethod
     public void requestBluetoothConnectPermission(PluginCall call) {
         // Below Android 12 the BLUETOOTH_CONNECT permission isn't needed
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             call.resolve();
             return;
         }

@@ -29,10 +29,10 @@ public class MainActivity extends BridgeActivity {
         // unchanged.
         switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES:
-                applyForceDarkSetting(2); // force dark on
+                applyForceDarkSetting(WebSettingsCompat.FORCE_DARK_ON);
                 break;
             case Configuration.UI_MODE_NIGHT_NO:
-                applyForceDarkSetting(0); // force dark off
+                applyForceDarkSetting(WebSettingsCompat.FORCE_DARK_OFF);
                 break;
             case Configuration.UI_MODE_NIGHT_UNDEFINED:
                 break;

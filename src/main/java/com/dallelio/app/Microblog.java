@@ -1,5 +1,6 @@
 package com.dallelio.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -238,8 +239,8 @@ public class Microblog extends Plugin {
   public void onMediaPickerResult(PluginCall call, ActivityResult result) {
     Log.d("MediaPicker", "Getting result");
     JSObject resultJson = new JSObject();
-    // -1 is Activity.RESULT_OK. Any other code, including a cancel, rejects with "Error".
-    if (result.getResultCode() == -1) {
+    // Any code other than RESULT_OK, including a cancel, rejects with "Error".
+    if (result.getResultCode() == Activity.RESULT_OK) {
       try {
         // Expects "data" to be a JSON array of objects with uri, path and mimeType. Missing data,
         // malformed JSON or a missing key jumps to the outer catch, which resolves with an empty
