@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
@@ -136,7 +137,7 @@ public abstract class AppUtils {
             widthDp = (float) displayMetrics.widthPixels / density;
             // On API 30+, screenSize excludes system bar insets; older versions take
             // Display.getSize.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowMetrics metrics = manager.getCurrentWindowMetrics();
                 Insets insets = metrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
 
@@ -224,7 +225,7 @@ public abstract class AppUtils {
         // Without storage access on API 23+, uses the cached edited-photo directory. Otherwise it
         // uses an app folder under public Pictures, or null if external storage is not mounted or
         // the folder cannot be created.
-        if (Build.VERSION.SDK_INT >= 23 && !StorageHelper.Companion.hasStoragePermission(ctx)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !StorageHelper.Companion.hasStoragePermission(ctx)) {
             mediaStorageDir = DirectoryCache.getInstance(context).getDirectory(4);
         } else {
             mediaStorageDir = null;
@@ -330,29 +331,29 @@ public abstract class AppUtils {
             // configuration, so the screen stays as it is until restoreOrientation.
             int rotation = windowManager.getDefaultDisplay().getRotation();
             int orientation = activity.getApplicationContext().getResources().getConfiguration().orientation;
-            if (rotation == 3) {
-                if (orientation == 1) {
-                    activity.setRequestedOrientation(1);
+            if (rotation == Surface.ROTATION_270) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
-                    activity.setRequestedOrientation(8);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 }
-            } else if (rotation == 1) {
-                if (orientation == 1) {
-                    activity.setRequestedOrientation(9);
+            } else if (rotation == Surface.ROTATION_90) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 } else {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
-            } else if (rotation == 0) {
-                if (orientation == 2) {
-                    activity.setRequestedOrientation(0);
+            } else if (rotation == Surface.ROTATION_0) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    activity.setRequestedOrientation(1);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } else {
-                if (orientation == 2) {
-                    activity.setRequestedOrientation(8);
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
-                    activity.setRequestedOrientation(9);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 }
             }
         } catch (Exception e) {
@@ -380,6 +381,6 @@ public abstract class AppUtils {
 
     public static void toggleKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.RESULT_SHOWN, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 }

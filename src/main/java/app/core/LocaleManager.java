@@ -57,6 +57,6 @@ public final class LocaleManager {
         Locale.setDefault(locale);
         // API 24+ returns a new context that callers must use; older versions update the given
         // context's resources in place and return that context.
-        return Build.VERSION.SDK_INT >= 24 ? createLocaleContext(context, locale) : updateLocaleLegacy(context, locale);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? createLocaleContext(context, locale) : updateLocaleLegacy(context, locale);
     }
 }
