@@ -61,7 +61,7 @@ class PhotoFilterFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val photo = withContext(Dispatchers.Default) {
                 ImageFetcher.INSTANCE.loadDrawable(
-                    (ImageFetcher.RequestBuilder.Companion as ImageFetcher.RequestBuilder.Companion).asDrawable2(requireContext()).loadFile(source).build()
+                    (ImageFetcher.RequestBuilder.Companion as ImageFetcher.RequestBuilder.Companion).asDrawable(requireContext()).loadFile(source).build()
                 )
             }
             binding.progressBar.visibility = View.GONE

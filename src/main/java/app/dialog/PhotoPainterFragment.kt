@@ -368,7 +368,7 @@ class PhotoPainterFragment : Fragment() {
         lifecycleScope.launch(Dispatchers.Default) {
             val drawable = ImageFetcher.INSTANCE.loadDrawable(
                     (ImageFetcher.RequestBuilder.Companion as ImageFetcher.RequestBuilder.Companion)
-                        .asDrawable2(requireContext())
+                        .asDrawable(requireContext())
                         .loadFile(File(requireArguments().getString("SOURCE")!!))
                         .build()
                 )

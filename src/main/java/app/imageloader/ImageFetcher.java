@@ -67,7 +67,7 @@ public final class ImageFetcher {
                 return new RequestBuilder(view, builder, null);
             }
 
-            public final RequestBuilder asDrawable2(Context context) {
+            public final RequestBuilder asDrawable(Context context) {
                 Intrinsics.checkNotNullParameter(context, "context");
                 final com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(context).asDrawable();
                 Intrinsics.checkNotNullExpressionValue(builder, "with(context).asDrawable()");
@@ -209,7 +209,7 @@ public final class ImageFetcher {
          * getOptions() reads its value from this delegate. OptionsInitializer supplies a new RequestOptions
          * for it.
          */
-        private final Lazy options$delegate = LazyKt.lazy(OptionsInitializer.INSTANCE);
+        private final Lazy optionsDelegate = LazyKt.lazy(OptionsInitializer.INSTANCE);
 
         private final AppCompatImageView view;
 
@@ -221,7 +221,7 @@ public final class ImageFetcher {
         }
 
         public RequestHolder(com.bumptech.glide.RequestBuilder glideBuilder, AppCompatImageView view, int mask, DefaultConstructorMarker marker) {
-            // Bit 2 of mask drops the given view. asDrawable2 passes mask 2, so its holder has no
+            // Bit 2 of mask drops the given view. asDrawable passes mask 2, so its holder has no
             // view and applyRequest never calls into() for it.
             this(glideBuilder, (mask & 2) != 0 ? null : view);
         }
@@ -231,7 +231,7 @@ public final class ImageFetcher {
         }
 
         public final RequestOptions getOptions() {
-            return (RequestOptions) options$delegate.getValue();
+            return (RequestOptions) optionsDelegate.getValue();
         }
 
         public final AppCompatImageView getView() {
