@@ -54,11 +54,11 @@ public abstract class BadgeIntentUtils {
         else {
             Iterator iterator = receivers.iterator();
             while (iterator.hasNext()) {
-                ResolveInfo next = (ResolveInfo)iterator.next();
-                Intent intent1 = new Intent(intent);
-                if (next != null) {
-                    intent1.setPackage(next.activityInfo.packageName);
-                    context.sendBroadcast(intent1);
+                ResolveInfo resolveInfo = (ResolveInfo)iterator.next();
+                Intent explicitIntent = new Intent(intent);
+                if (resolveInfo != null) {
+                    explicitIntent.setPackage(resolveInfo.activityInfo.packageName);
+                    context.sendBroadcast(explicitIntent);
                 }
             }
         }

@@ -90,7 +90,7 @@ public class TextMenuPlugin extends Plugin {
 
             int len = items.length();
             for (int i = 0; i < len; i++) {
-                JSONObject rq = items.getJSONObject(i);
+                JSONObject item = items.getJSONObject(i);
                 // Missing keys fall back to defaults. For example, {"title":"Copy"} gets groupId
                 // 0, itemId 0, order 0 and no icon.
                 String title = "";
@@ -99,11 +99,11 @@ public class TextMenuPlugin extends Plugin {
                 int groupId = 0;
                 int itemId = 0;
 
-                if (rq.has("title")) title = rq.getString("title");
-                if (rq.has("icon")) icon = rq.getString("icon");
-                if (rq.has("order")) order = rq.getInt("order");
-                if (rq.has("groupId")) groupId = rq.getInt("groupId");
-                if (rq.has("itemId")) itemId = rq.getInt("itemId");
+                if (item.has("title")) title = item.getString("title");
+                if (item.has("icon")) icon = item.getString("icon");
+                if (item.has("order")) order = item.getInt("order");
+                if (item.has("groupId")) groupId = item.getInt("groupId");
+                if (item.has("itemId")) itemId = item.getInt("itemId");
 
                 MenuItem menuItem = actionMode.getMenu()
                         .add(groupId, itemId, order, title)
