@@ -27,7 +27,6 @@ public class InAppBrowserDialog extends Dialog {
         if (this.browser == null) {
             this.dismiss();
         } else {
-            InAppBrowser browser = this.browser;
             // Closes when hardware back is disabled or no page history remains; otherwise steps
             // back one page.
             if (!browser.hardwareBack() || !browser.canGoBack()) {

@@ -33,7 +33,6 @@ public final class AppFont {
                 resId = language.equals("ar") ? FontIds.rtlFont : FontIds.defaultFont;
                 break;
             case 3241:
-                language.equals("en");
                 resId = FontIds.defaultFont;
                 break;
             case 3259:
