@@ -629,11 +629,11 @@ public final class MediaPickerFragment extends Fragment {
                     public final void handle(Boolean showSend) {
                         Intrinsics.checkNotNullExpressionValue(showSend, "showSend");
                         if (showSend) {
-                            MediaPickerFragment.this.attachmentSendContainer.setState(3);
+                            MediaPickerFragment.this.attachmentSendContainer.setState(BottomSheetBehavior.STATE_EXPANDED);
                             return;
                         }
 
-                        MediaPickerFragment.this.attachmentSendContainer.setState(5);
+                        MediaPickerFragment.this.attachmentSendContainer.setState(BottomSheetBehavior.STATE_HIDDEN);
                     }
                 })))
             );
@@ -705,7 +705,7 @@ public final class MediaPickerFragment extends Fragment {
         binding.contentLayout
             .setBackgroundColor(ThemeColors.INSTANCE.getTextColor());
 
-        int[][] states = new int[][]{new int[]{16842910}};
+        int[][] states = new int[][]{new int[]{android.R.attr.state_enabled}};
         int[] colors = new int[]{ThemeColors.INSTANCE.getPrimaryColor()};
 
         ColorStateList trailingStateColor = new ColorStateList(states, colors);

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -109,7 +110,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
     public void onPause() {
         Activity activity = getActivity();
         if (activity != null) {
-            activity.setRequestedOrientation(-1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         super.onPause();
     }
@@ -122,7 +123,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
         super.onResume();
         Activity activity = getActivity();
         if (activity != null) {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -230,7 +231,7 @@ public final class PhotoCropFragment extends Fragment implements UCropFragmentCa
         // Only a result code of -1 (Activity.RESULT_OK) with a non-null output sends
         // PHOTO_CROPPER_RESULT. Every other outcome closes without a result. MEDIA_ID echoes the
         // id given to newInstance.
-        if (result.mResultCode == -1) {
+        if (result.mResultCode == Activity.RESULT_OK) {
             Uri uri = UCrop.getOutput(result.mResultData);
             if (uri != null) {
                 Bundle bundle = new Bundle();

@@ -557,7 +557,7 @@ public final class VideoFilterFragment extends Fragment {
                 }
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE. The play overlay keeps its space but
                 // is hidden while playing.
-                mediaDetailBinding.squarelyView.setVisibility(z10 ? 4 : 0);
+                mediaDetailBinding.squarelyView.setVisibility(z10 ? View.INVISIBLE : View.VISIBLE);
             }
 
             @Override

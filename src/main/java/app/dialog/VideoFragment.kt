@@ -21,6 +21,7 @@ import app.ui.databinding.PlayerBinding
 
 import kotlin.math.max
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -206,7 +207,7 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
             // is printed instead of propagating.
             try {
                 // 4 = ended, 1 = idle
-                if (playbackState == 4 || playbackState == 1) mActivity.window.clearFlags(
+                if (playbackState == Player.STATE_ENDED || playbackState == Player.STATE_IDLE) mActivity.window.clearFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 ) else mActivity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             } catch (e: Exception) {
@@ -214,7 +215,7 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
             }
             when (playbackState) {
                 // ready
-                3 -> {
+                Player.STATE_READY -> {
                     // The controller is enabled here only when playback should start. If
                     // hideController was set, this can turn the controller back on.
                     binding.constraintLayout.setVisibility(View.INVISIBLE)
@@ -226,7 +227,7 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
                     if (duration == 0f && player != null) duration = player.duration.toFloat()
                 }
                 // ended
-                4 -> {
+                Player.STATE_ENDED -> {
                     listener?.onEnded()
                 }
             }
@@ -285,7 +286,7 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
         // Reset playback state.
         playWhenReady = false
         windowIndex = -1
-        position = -9223372036854775807L
+        position = C.TIME_UNSET
 
     }
 
