@@ -45,7 +45,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
 /**
@@ -378,7 +377,6 @@ public final class VideoFilterFragment extends Fragment {
                             mediaDetailBinding = null;
                         }
                         TextView textView = mediaDetailBinding.countText;
-                        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         // This is the same format as in setupViews, so keep the two in step. For
                         // example, width 640, height 480, title "0:05" and codec "1.2 MB" give
                         // "640x480,  0:05  ~  1.2 MB".
@@ -505,7 +503,6 @@ public final class VideoFilterFragment extends Fragment {
         VideoFragment.Builder builder = new VideoFragment.Builder(parse, false);
         builder.setHideController(true);
         builder.setProgressUpdates(true);
-        Unit unit = Unit.INSTANCE;
         exoPlayer = player.newInstance(builder);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (exoPlayer == null) {
@@ -659,7 +656,6 @@ public final class VideoFilterFragment extends Fragment {
                     mediaDetailBinding13 = null;
                 }
                 TextView textView = mediaDetailBinding13.countText;
-                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = String.format("%sx%s,  %s  ~  %s", Arrays.copyOf(new Object[]{Integer.valueOf(videoInformation.getChannelCount()), Integer.valueOf(videoInformation.getFrameCount()), videoInformation.getTitle(), mimeType}, 4));
                 Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                 textView.setText(format);
@@ -811,10 +807,9 @@ public final class VideoFilterFragment extends Fragment {
                 videoInformation.setTrackIndex(videoInformation.getIndex() - 1);
             }
 
-            VideoViewModel filterViewModel2 = filterViewModel;
             PhotoEntry media2 = getPhotoViewModel().getMedia();
             Intrinsics.checkNotNull(media2);
-            filterViewModel2.selectVideo(media2);
+            filterViewModel.selectVideo(media2);
         } else {
             navigateBack();
         }

@@ -2,7 +2,6 @@ package app.media;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -110,7 +109,6 @@ public final class PhotoEntry {
     public final String getDurationText() {
         int totalSeconds = this.duration;
         int minutes = totalSeconds / 60;
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String format = String.format("%d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(totalSeconds - (minutes * 60))}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;

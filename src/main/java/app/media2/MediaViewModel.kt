@@ -106,8 +106,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun getMediaAt(id: Int): PhotoEntry? {
-        val mediaAt = MediaRepository.findMedia(id)
-        return mediaAt
+        return MediaRepository.findMedia(id)
     }
 
     companion object {
