@@ -426,16 +426,16 @@ class PhotoPainterFragment : Fragment() {
     /**
      * Switches between modes 1, 2 and 3. isFabExpanded starts true, so the first toggle collapses
      * the tool buttons while currentMode still holds the old mode; the last toggle expands them
-     * for the new mode. Passing angel = false skips the animations, which initViews does for the
+     * for the new mode. Passing animate = false skips the animations, which initViews does for the
      * first setup.
      */
-    private fun setMode(mode: Int, angel: Boolean = true) {
+    private fun setMode(mode: Int, animate: Boolean = true) {
         // Selecting the current mode again does nothing, so the tool buttons are not toggled
         // twice.
         if(currentMode == mode)
         return
         if(isFabExpanded){
-            toggleFab(angel)
+            toggleFab(animate)
         }
 
         // currentMode starts at 0, meaning no mode yet, so the first call matches no branch here.
@@ -470,13 +470,13 @@ class PhotoPainterFragment : Fragment() {
         }
         // The buttons shown now are the ones forEachToolButton returns for the new mode, so this
         // must run after currentMode is assigned.
-        toggleFab(angel)
+        toggleFab(animate)
     }
 
-    private fun toggleFab(angel: Boolean = true) {
+    private fun toggleFab(animate: Boolean = true) {
         isFabExpanded = !isFabExpanded
         updateToolButtonVisibility()
-        if (angel) {
+        if (animate) {
             animateFab()
         }
     }

@@ -157,7 +157,7 @@ public final class TextEditorDialogFragment extends DialogFragment {
 
     public interface Listener {
         void onDismiss();
-        void onDone(Editable intputText, int colorCode);
+        void onDone(Editable inputText, int colorCode);
     }
 
     private static final void onSubmitClick(TextEditorDialogFragment fragment, View view) {

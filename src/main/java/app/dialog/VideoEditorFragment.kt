@@ -185,7 +185,7 @@ class VideoEditorFragment : Fragment() {
                 binding.timelineView.setProgress(progress)
             }
 
-            override fun onError(def: Uri) {
+            override fun onError(uri: Uri) {
             }
 
             override fun onVisibilityChanged(visibility: Int) {

@@ -139,8 +139,8 @@ public final class VideoFilterFragment extends Fragment {
             Context requireContext = requireContext();
             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
             filterViewModel.loadFrame(index, requireContext);
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -419,8 +419,8 @@ public final class VideoFilterFragment extends Fragment {
      * observers.
      */
     private final void setupCountCheckBox() {
-        int i10 = requireArguments().getInt("maxCount", 1);
-        if (i10 == 1) {
+        int maxCount = requireArguments().getInt("maxCount", 1);
+        if (maxCount == 1) {
             MediaDetailBinding mediaDetailBinding = binding;
             if (mediaDetailBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -542,11 +542,11 @@ public final class VideoFilterFragment extends Fragment {
             }
 
             @Override
-            public void onProgress(float f10) {
+            public void onProgress(float progress) {
             }
 
             @Override
-            public void onPlayingChanged(boolean z10) {
+            public void onPlayingChanged(boolean isPlaying) {
                 MediaDetailBinding mediaDetailBinding = binding;
                 if (mediaDetailBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -554,7 +554,7 @@ public final class VideoFilterFragment extends Fragment {
                 }
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE. The play overlay keeps its space but
                 // is hidden while playing.
-                mediaDetailBinding.squarelyView.setVisibility(z10 ? View.INVISIBLE : View.VISIBLE);
+                mediaDetailBinding.squarelyView.setVisibility(isPlaying ? View.INVISIBLE : View.VISIBLE);
             }
 
             @Override
@@ -1005,8 +1005,8 @@ public final class VideoFilterFragment extends Fragment {
         }
 
         @Override
-        protected void onMeasure(int i10, int i11) {
-            super.onMeasure(i10, i11);
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             // Example at 1px per dp, width 300 and index 5: segmentWidth = (300 - 80 - 16 - 36) /
             // 4 = 42. Dots then centre at 26, 88 and so on up to 274. Integer division drops any
             // remainder.

@@ -114,7 +114,7 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
         fun onControllerClick()
 
         fun onProgress(progress: Float)
-        fun onError(def: Uri)
+        fun onError(uri: Uri)
         fun onVisibilityChanged(visibility: Int)
         fun onPlayingChanged(playing: Boolean)
         fun onEnded()
@@ -259,11 +259,11 @@ class VideoFragment : Fragment(R.layout.fragment_exoplayer) {
 
     companion object {
         fun newInstance(builder: Builder):VideoFragment {
-            val e = VideoFragment()
+            val fragment = VideoFragment()
             val args = Bundle()
             args.putParcelable(  "DATA", builder )
-            e.arguments = args
-            return e
+            fragment.arguments = args
+            return fragment
         }
     }
 
