@@ -224,9 +224,9 @@ public final class MediaPickerFragment extends Fragment {
     }
 
     /**
-     * Opens VideoEditorFragment for a file path despite the method name. Busy is not changed.
+     * Opens VideoEditorFragment for a file path. Busy is not changed.
      */
-    private final void openImagePreview(String path) {
+    private final void openVideoEditorForPath(String path) {
         String VIDEO_EDITOR_TAG = VideoEditorFragment.class.getSimpleName();
 
         getChildFragmentManager().beginTransaction()
@@ -242,9 +242,9 @@ public final class MediaPickerFragment extends Fragment {
     }
 
     /**
-     * Unlike openImagePreview, this sets busy, so returning from the editor skips the reload.
+     * Unlike openVideoEditorForPath, this sets busy, so returning from the editor skips the reload.
      */
-    private final void openMediaPreview(PhotoEntry entry) {
+    private final void openVideoEditor(PhotoEntry entry) {
         String VIDEO_EDITOR_TAG = VideoEditorFragment.class.getSimpleName();
 
         this.getChildFragmentManager()
@@ -492,7 +492,7 @@ public final class MediaPickerFragment extends Fragment {
         }
         // Cached for checkBackStack, which the grid listeners consult.
         fragment.isBackStackEmpty = isEmpty;
-        // Busy suppresses the reload. openCropper and openMediaPreview set it; showMediaPicker
+        // Busy suppresses the reload. openCropper and openVideoEditor set it; showMediaPicker
         // clears it.
         if (isEmpty && !fragment.getViewModel().isBusy()) {
             MediaViewModel model = fragment.getViewModel();
@@ -576,7 +576,7 @@ public final class MediaPickerFragment extends Fragment {
                     } else if (cameraAction.previewRequested) {
                         String uri = cameraAction.Uri;
                         Intrinsics.checkNotNullExpressionValue(uri, "cameraAction.Uri");
-                        MediaPickerFragment.this.openImagePreview(uri);
+                        MediaPickerFragment.this.openVideoEditorForPath(uri);
                     }
                 }
             }
@@ -691,7 +691,7 @@ public final class MediaPickerFragment extends Fragment {
                         PhotoEntry mediaEntry = MediaPickerFragment.this.getViewModel()
                             .getMediaAt(mediaId);
                         if (mediaEntry != null) {
-                            MediaPickerFragment.this.openMediaPreview(mediaEntry);
+                            MediaPickerFragment.this.openVideoEditor(mediaEntry);
                         }
                     } else {
                         MediaPickerFragment.this.openCropper(mediaId);

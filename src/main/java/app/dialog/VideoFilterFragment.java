@@ -241,9 +241,9 @@ public final class VideoFilterFragment extends Fragment {
             return;
         }
         Bundle bundle = new Bundle();
-        // RESULT_PATH takes the current value of getError(), the same LiveData observed as the
+        // RESULT_PATH takes the current value of getSelectedPath(), the LiveData observed as the
         // selected path. It is null if nothing has been posted yet.
-        bundle.putString("RESULT_PATH", (String) getFilterViewModel().getError().getValue());
+        bundle.putString("RESULT_PATH", (String) getFilterViewModel().getSelectedPath().getValue());
         bundle.putInt("RESULT_MEDIA_ID", getFilterViewModel().getFrameIndex());
         // Listeners must register for the key "NewVideoFilterFragment" on the activity's fragment
         // manager to receive this bundle.
@@ -336,7 +336,7 @@ public final class VideoFilterFragment extends Fragment {
      * photoViewModel.
      */
     private final void observeSelectedPath() {
-        LiveData error = getFilterViewModel().getError();
+        LiveData selectedPath = getFilterViewModel().getSelectedPath();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         final class PathObserver extends Lambda implements Function1 {
             public final void onPathChanged(String path) {
@@ -411,7 +411,7 @@ public final class VideoFilterFragment extends Fragment {
             }
         }
         PathObserver pathObserver = new PathObserver();
-        error.observe(viewLifecycleOwner, new LambdaObserver(pathObserver));
+        selectedPath.observe(viewLifecycleOwner, new LambdaObserver(pathObserver));
     }
 
     /**

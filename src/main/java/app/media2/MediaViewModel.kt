@@ -193,8 +193,8 @@ class MediaViewModel(application: Application) : AndroidViewModel(application) {
         return mediaList
     }
 
-    fun getPaths(indicator: Boolean, context: Context): String {
-        return MediaRepository.buildPathString(getMediaItems(), indicator, context)
+    fun getPaths(isVideo: Boolean, context: Context): String {
+        return MediaRepository.buildPathString(getMediaItems(), isVideo, context)
     }
 
     fun setBusy(value: Boolean) {

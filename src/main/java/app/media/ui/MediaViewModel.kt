@@ -15,7 +15,7 @@ class MediaViewModel() : ViewModel() {
     private var media: PhotoEntry? = null
     private var path: String? = null
 
-    private fun deleteFile(context: Context, fdelete: File) = MediaRepository.removeTempFiles(context, fdelete.absolutePath)
+    private fun deleteFile(context: Context, file: File) = MediaRepository.removeTempFiles(context, file.absolutePath)
 
     fun insertMedia(media: PhotoEntry) = MediaRepository.toggleSelection(media)
     fun removeMedia(mediaId: Int) = MediaRepository.removeMedia(mediaId)
@@ -27,8 +27,8 @@ class MediaViewModel() : ViewModel() {
     fun getMediaById(mediaId: Int) = MediaRepository.findMedia(mediaId)
 
     fun updateVideoInfo(mediaId: Int, info: VideoInformation) = MediaRepository.updateVideoInfo(mediaId, info)
-    fun importFile(uriFile: String, keepOriginal: Boolean, context: Context) =
-        MediaRepository.importFile(uriFile, keepOriginal, context)
+    fun importFile(uriFile: String, isVideo: Boolean, context: Context) =
+        MediaRepository.importFile(uriFile, isVideo, context)
 
     /**
      * Defaults to the path stored by setPath. A null path does nothing.

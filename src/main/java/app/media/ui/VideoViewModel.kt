@@ -29,10 +29,10 @@ class VideoViewModel : ViewModel() {
     private val scope = CoroutineScope(Dispatchers.IO + job)
     private val loadingMutable = MutableLiveData<Boolean>()
     private val frameMutable = MutableLiveData<Int>()
-    private val errorMutable = MutableLiveData<Any>()
+    private val selectedPathMutable = MutableLiveData<Any>()
     val loading: LiveData<Boolean> = loadingMutable
     val frame: LiveData<Int> = frameMutable
-    val error: LiveData<Any> = errorMutable
+    val selectedPath: LiveData<Any> = selectedPathMutable
 
     private val repository = VideoEditor()
     private val retrieverLazy = lazy { MediaMetadataRetriever() }
@@ -73,7 +73,7 @@ class VideoViewModel : ViewModel() {
         frameJob = scope.launch {
             if (videoInformation.isLastChapter) {
                 loadingMutable.postValue(false)
-                errorMutable.postValue(path)
+                selectedPathMutable.postValue(path)
                 // cancelLoad also cancels frameJob, which is this coroutine.
                 cancelLoad()
             } else {
@@ -92,8 +92,7 @@ class VideoViewModel : ViewModel() {
                             is VideoEvent.Stopped -> loadingMutable.postValue(false)
                             is VideoEvent.Success -> {
                                 loadingMutable.postValue(false)
-                                // The output path is also posted as an error.
-                                errorMutable.postValue(it.path)
+                                selectedPathMutable.postValue(it.path)
                             }
                         }
                     }
