@@ -26,7 +26,7 @@ public final class ParentExtrasSupplier extends Lambda implements Function0 {
 
     @Override
     public final CreationExtras invoke() {
-        HasDefaultViewModelProviderFactory defaultArgs;
+        HasDefaultViewModelProviderFactory factoryOwner;
         Function0 function0 = supplier;
         CreationExtras defaultViewModelCreationExtras;
         if (function0 != null && (defaultViewModelCreationExtras = (CreationExtras) function0.invoke()) != null) {
@@ -35,13 +35,13 @@ public final class ParentExtrasSupplier extends Lambda implements Function0 {
 
         ViewModelStoreOwner viewModelStoreOwnerOwner = ((ViewModelStoreOwner) ownerLazy.getValue());
         if (viewModelStoreOwnerOwner instanceof HasDefaultViewModelProviderFactory) {
-            defaultArgs = (HasDefaultViewModelProviderFactory) viewModelStoreOwnerOwner;
+            factoryOwner = (HasDefaultViewModelProviderFactory) viewModelStoreOwnerOwner;
         } else {
-            defaultArgs = null;
+            factoryOwner = null;
         }
 
-        if (defaultArgs != null) {
-            defaultViewModelCreationExtras = defaultArgs.getDefaultViewModelCreationExtras();
+        if (factoryOwner != null) {
+            defaultViewModelCreationExtras = factoryOwner.getDefaultViewModelCreationExtras();
         } else {
             defaultViewModelCreationExtras = null;
         }

@@ -98,7 +98,7 @@ public final class VideoFilterFragment extends Fragment {
         photoViewModel = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(MediaViewModel.class),
-                new ExoStoreSupplier(ownerLazy1),
+                new ParentStoreSupplier(ownerLazy1),
                 new ParentExtrasSupplier(null, ownerLazy1),
                 new ParentFactorySupplier(this, ownerLazy1)
         );

@@ -12,18 +12,18 @@ import kotlin.jvm.internal.Lambda;
  * Resolves the parent-scoped owner lazily through ownerLazy and returns
  * its store, so the view model is shared with that owner.
  */
-public final class ExoStoreSupplier extends Lambda implements Function0 {
+public final class ParentStoreSupplier extends Lambda implements Function0 {
     private final Lazy ownerLazy;
 
-    public ExoStoreSupplier(Lazy lazy) {
+    public ParentStoreSupplier(Lazy lazy) {
         super(0);
         this.ownerLazy = lazy;
     }
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore viewModelStoreViewModelStore = ((ViewModelStoreOwner) ownerLazy.getValue()).getViewModelStore();
-        Intrinsics.checkNotNullExpressionValue(viewModelStoreViewModelStore, "owner.viewModelStore");
-        return viewModelStoreViewModelStore;
+        ViewModelStore store = ((ViewModelStoreOwner) ownerLazy.getValue()).getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(store, "owner.viewModelStore");
+        return store;
     }
 }
