@@ -103,7 +103,7 @@ public final class MediaStoreRepository {
                 String[] selectionArgs = new String[]{uriFile};
                 // Below SDK 30 a row holding only the path is inserted first, so the query on the
                 // same "_data" value below can match it.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     ContentValues cv = new ContentValues();
                     cv.put("_data", uriFile);
                     context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
@@ -124,11 +124,10 @@ public final class MediaStoreRepository {
                     int bucketIdColumn = cursor2.getColumnIndex("bucket_id");
                     int bucketNameColumn = cursor2.getColumnIndex("bucket_display_name");
                     int dataColumn = cursor2.getColumnIndex("_data");
-                    int versionCode = Build.VERSION.SDK_INT;
                     // Above SDK 28, date_modified stands in for datetaken. It must match the name
                     // in the projection. date_modified counts seconds and datetaken counts
                     // milliseconds, so dateTaken's unit depends on the SDK level.
-                    int dateColumn = cursor2.getColumnIndex(versionCode > 28 ? "date_modified" : "datetaken");
+                    int dateColumn = cursor2.getColumnIndex(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? "date_modified" : "datetaken");
                     int durationColumn = cursor2.getColumnIndex("duration");
                     int widthColumn = cursor2.getColumnIndex("width");
                     int heightColumn = cursor2.getColumnIndex("height");
@@ -178,7 +177,7 @@ public final class MediaStoreRepository {
                 }
             } else {
                 String[] selectionArgs = new String[]{uriFile};
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     ContentValues cv = new ContentValues();
                     cv.put("_data", uriFile);
                     context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
@@ -197,8 +196,7 @@ public final class MediaStoreRepository {
                     int idColumn = cursor3.getColumnIndex("_id");
                     int bucketIdColumn = cursor3.getColumnIndex("bucket_id");
                     int bucketNameColumn = cursor3.getColumnIndex("bucket_display_name");
-                    int versionCode2 = Build.VERSION.SDK_INT;
-                    int dateColumn = cursor3.getColumnIndex(versionCode2 > 28 ? "date_modified" : "datetaken");
+                    int dateColumn = cursor3.getColumnIndex(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? "date_modified" : "datetaken");
                     int orientationColumn = cursor3.getColumnIndex("orientation");
                     int widthColumn = cursor3.getColumnIndex("width");
                     int heightColumn = cursor3.getColumnIndex("height");
@@ -300,7 +298,7 @@ public final class MediaStoreRepository {
                         getVideoProjection(),
                         null,
                         null,
-                        (Build.VERSION.SDK_INT > 28 ? "date_modified" : "datetaken") + " DESC"
+                        (Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? "date_modified" : "datetaken") + " DESC"
                 );
 
                 if (cursor != null) {
@@ -308,7 +306,7 @@ public final class MediaStoreRepository {
                     int bucketIdColumn = cursor.getColumnIndex("bucket_id");
                     int bucketNameColumn = cursor.getColumnIndex("bucket_display_name");
                     int dataColumn = cursor.getColumnIndex("_data");
-                    int dateColumn = cursor.getColumnIndex(Build.VERSION.SDK_INT > 28 ? "date_modified" : "datetaken");
+                    int dateColumn = cursor.getColumnIndex(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? "date_modified" : "datetaken");
                     int durationColumn = cursor.getColumnIndex("duration");
                     int widthColumn = cursor.getColumnIndex("width");
                     int heightColumn = cursor.getColumnIndex("height");
@@ -425,7 +423,7 @@ public final class MediaStoreRepository {
                 ContentResolver resolver = context.getContentResolver();
                 Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = getImageProjection();
-                String orderBy = (Build.VERSION.SDK_INT > 28 ? "date_modified" : "datetaken") + " DESC";
+                String orderBy = (Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? "date_modified" : "datetaken") + " DESC";
 
                 // GIFs are left out here and read in the next pass with isGif true. Under SQL
                 // comparison rules, a row whose mime_type is null matches neither "!=" nor "=".
@@ -436,7 +434,7 @@ public final class MediaStoreRepository {
                     int bucketIdColumn = cursor.getColumnIndex("bucket_id");
                     int bucketNameColumn = cursor.getColumnIndex("bucket_display_name");
                     int dataColumn = cursor.getColumnIndex("_data");
-                    int dateColumn = cursor.getColumnIndex(Build.VERSION.SDK_INT > 28 ? "date_modified" : "datetaken");
+                    int dateColumn = cursor.getColumnIndex(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? "date_modified" : "datetaken");
                     int orientationColumn = cursor.getColumnIndex("orientation");
                     int widthColumn = cursor.getColumnIndex("width");
                     int heightColumn = cursor.getColumnIndex("height");
@@ -545,19 +543,18 @@ public final class MediaStoreRepository {
                 ContentResolver resolver = context.getContentResolver();
                 Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = getImageProjection();
-                int versionCode = Build.VERSION.SDK_INT;
 
                 // The cursor variable is reused. The finally block above has already closed the
                 // first cursor.
                 cursor = resolver.query(imageUri, projection, "mime_type=?", selectionArgs,
-                        (versionCode > 28 ? "date_modified" : "datetaken") + " DESC");
+                        (Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? "date_modified" : "datetaken") + " DESC");
 
                 if (cursor != null) {
                     int idColumn = cursor.getColumnIndex("_id");
                     int bucketIdColumn = cursor.getColumnIndex("bucket_id");
                     int bucketNameColumn = cursor.getColumnIndex("bucket_display_name");
                     int dataColumn = cursor.getColumnIndex("_data");
-                    int dateColumn = cursor.getColumnIndex(versionCode > 28 ? "date_modified" : "datetaken");
+                    int dateColumn = cursor.getColumnIndex(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? "date_modified" : "datetaken");
                     int orientationColumn = cursor.getColumnIndex("orientation");
                     int widthColumn = cursor.getColumnIndex("width");
                     int heightColumn = cursor.getColumnIndex("height");

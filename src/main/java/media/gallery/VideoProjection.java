@@ -24,7 +24,7 @@ final class VideoProjection extends Lambda implements Function0 {
                 "bucket_id",
                 "bucket_display_name",
                 "_data",
-                Build.VERSION.SDK_INT > 28 ? "date_modified" : "datetaken",
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? "date_modified" : "datetaken",
                 "duration",
                 "width",
                 "height",
