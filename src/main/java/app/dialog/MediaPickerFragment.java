@@ -474,7 +474,7 @@ public final class MediaPickerFragment extends Fragment {
      * INVISIBLE rather than GONE, so the layout keeps its space when storage permission is
      * missing.
      */
-    private final void updateCameraButton() {
+    private final void updateAlbumDropdown() {
         Context context = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         boolean granted = StorageHelper.Companion.hasStoragePermission(context);
@@ -656,9 +656,9 @@ public final class MediaPickerFragment extends Fragment {
                         .requestStorage(MediaPickerFragment.this.requireActivity())
                         .build()
                         .onGranted(granted -> {
-                            // After a grant, the camera button is refreshed and the media reloaded
+                            // After a grant, the album dropdown is refreshed and the media reloaded
                             // so newly visible files appear.
-                            MediaPickerFragment.this.updateCameraButton();
+                            MediaPickerFragment.this.updateAlbumDropdown();
                             MediaViewModel model = MediaPickerFragment.this.getViewModel();
                             Context grantedContext = MediaPickerFragment.this.requireContext();
                             Intrinsics.checkNotNullExpressionValue(grantedContext, "requireContext()");
@@ -816,8 +816,8 @@ public final class MediaPickerFragment extends Fragment {
                     MediaPickerFragment.onCloseClicked(MediaPickerFragment.this, it);
                 }
             });
-        // Sets the initial button visibility for the permission state at creation.
-        this.updateCameraButton();
+        // Sets the initial dropdown visibility for the permission state at creation.
+        this.updateAlbumDropdown();
     }
 
     @Override

@@ -303,7 +303,7 @@ public final class VideoFilterFragment extends Fragment {
      * A null value throws.
      */
     private final void observeProgress() {
-        LiveData frame = getFilterViewModel().getFrame();
+        LiveData progressData = getFilterViewModel().getProgress();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         final class ProgressObserver extends Lambda implements Function1 {
             public final void onProgressChanged(Integer progress) {
@@ -328,7 +328,7 @@ public final class VideoFilterFragment extends Fragment {
             }
         }
         ProgressObserver progressObserver = new ProgressObserver();
-        frame.observe(viewLifecycleOwner, new LambdaObserver(progressObserver));
+        progressData.observe(viewLifecycleOwner, new LambdaObserver(progressObserver));
     }
 
     /**

@@ -28,10 +28,10 @@ class VideoViewModel : ViewModel() {
      */
     private val scope = CoroutineScope(Dispatchers.IO + job)
     private val loadingMutable = MutableLiveData<Boolean>()
-    private val frameMutable = MutableLiveData<Int>()
+    private val progressMutable = MutableLiveData<Int>()
     private val selectedPathMutable = MutableLiveData<Any>()
     val loading: LiveData<Boolean> = loadingMutable
-    val frame: LiveData<Int> = frameMutable
+    val progress: LiveData<Int> = progressMutable
     val selectedPath: LiveData<Any> = selectedPathMutable
 
     private val repository = VideoEditor()
@@ -88,7 +88,7 @@ class VideoViewModel : ViewModel() {
                     .collect {
                         when (it) {
                             is VideoEvent.Start -> loadingMutable.postValue(true)
-                            is VideoEvent.Progress -> frameMutable.postValue(it.value.toInt())
+                            is VideoEvent.Progress -> progressMutable.postValue(it.value.toInt())
                             is VideoEvent.Stopped -> loadingMutable.postValue(false)
                             is VideoEvent.Success -> {
                                 loadingMutable.postValue(false)
