@@ -674,11 +674,11 @@ public final class MediaStoreRepository {
     public final Object deleteEditedMedia(Context context, String path) {
         String folderName = context.getApplicationContext().getString(R.string.app_name);
 
-        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 
-        String photoFolder = file + "/" + folderName + "/EditedPhoto";
-        String videoFolder = folder + "/" + folderName + "/EditedVideo";
+        String photoFolder = picturesDir + "/" + folderName + "/EditedPhoto";
+        String videoFolder = moviesDir + "/" + folderName + "/EditedVideo";
 
         boolean isPhotoFolder = StringsKt.contains(path, photoFolder, false);
         boolean isVideoFolder = StringsKt.contains(path, videoFolder, false);
