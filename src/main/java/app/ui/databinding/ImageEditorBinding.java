@@ -65,7 +65,7 @@ public abstract class ImageEditorBinding extends ViewDataBinding {
      * imageFive or toolButton1 to toolButton10, can be swapped without a compile error, so this
      * order is a contract with every subclass.
      */
-    protected ImageEditorBinding(Object component, View root, int indexHandle
+    protected ImageEditorBinding(Object component, View root, int localFieldCount
             , CustomImageView imageOne
             , CustomImageView imageTwo
             , CustomImageView imageThree
@@ -88,7 +88,7 @@ public abstract class ImageEditorBinding extends ViewDataBinding {
 
         // The third argument is the count of observed local fields. The subclass passes 0, so
         // nothing is observed.
-        super(component, root, indexHandle);
+        super(component, root, localFieldCount);
         this.imageOne = imageOne;
         this.imageTwo = imageTwo;
         this.imageThree = imageThree;
@@ -121,7 +121,7 @@ public abstract class ImageEditorBinding extends ViewDataBinding {
     public static ImageEditorBinding inflateInternal(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast throws ClassCastException if LayoutIds.imageEditor maps to a binding outside
         // this hierarchy. With attachToRoot true, the inflated view is also added to root.
-        return (ImageEditorBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.imageEditor, root, attachToRoot, component);
+        return ViewDataBinding.<ImageEditorBinding>inflateInternal(inflater, LayoutIds.imageEditor, root, attachToRoot, component);
     }
 
 }

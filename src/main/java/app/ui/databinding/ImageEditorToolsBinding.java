@@ -61,10 +61,10 @@ public class ImageEditorToolsBinding extends ImageEditorBinding {
                 ViewDataBinding.mapBindings(bindingComponent, root, 20, null, sViewsWithIds));
     }
 
-    private ImageEditorToolsBinding(DataBindingComponent system, View root, Object[] bindings) {
+    private ImageEditorToolsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each argument takes the slot of the matching map entry. Because the slots are scattered,
         // a wrong index here still compiles whenever the types agree.
-        super(system, root, 0
+        super(bindingComponent, root, 0
                 , (CustomImageView) bindings[4]
                 , (CustomImageView) bindings[2]
                 , (CustomImageView) bindings[14]

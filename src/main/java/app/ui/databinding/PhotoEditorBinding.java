@@ -41,7 +41,7 @@ public abstract class PhotoEditorBinding extends ViewDataBinding {
      * Seven views of mostly distinct types. The two CustomImageView parameters can still be
      * swapped by a caller without a compile error.
      */
-    protected PhotoEditorBinding(Object component, View root, int indexHandle
+    protected PhotoEditorBinding(Object component, View root, int localFieldCount
             , CustomImageView imagePrimary
             , CustomImageView imageSecondary
             , CustomTextView titleText
@@ -52,7 +52,7 @@ public abstract class PhotoEditorBinding extends ViewDataBinding {
 
         // The third argument is the data binding count of observed local fields. The subclass
         // passes 0.
-        super(component, root, indexHandle);
+        super(component, root, localFieldCount);
         this.imagePrimary = imagePrimary;
         this.imageSecondary = imageSecondary;
         this.titleText = titleText;
@@ -72,7 +72,7 @@ public abstract class PhotoEditorBinding extends ViewDataBinding {
     public static PhotoEditorBinding inflateInternal(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast throws ClassCastException if LayoutIds.photoEditor is bound to a class outside
         // this hierarchy. When attachToRoot is true, the inflated view is added to root.
-        return (PhotoEditorBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.photoEditor, root, attachToRoot, component);
+        return ViewDataBinding.<PhotoEditorBinding>inflateInternal(inflater, LayoutIds.photoEditor, root, attachToRoot, component);
     }
 
 }

@@ -48,10 +48,10 @@ public class PhotoEditorContentBinding extends PhotoEditorBinding {
                 ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
-    private PhotoEditorContentBinding(DataBindingComponent system, View root, Object[] bindings) {
+    private PhotoEditorContentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // imageOne comes from slot 4 and imageTwo from slot 2. The argument order follows the
         // superclass parameters, not the slot order.
-        super(system, root, 0
+        super(bindingComponent, root, 0
                 , (CustomImageView) bindings[4]
                 , (CustomImageView) bindings[2]
                 , (CustomTextView) bindings[3]

@@ -47,10 +47,10 @@ public class SelectionItemBinding extends CheckBoxGridBinding {
                 ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
     }
 
-    private SelectionItemBinding(DataBindingComponent system, View root, Object[] bindings) {
+    private SelectionItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not the slot order. Each cast throws
         // ClassCastException if the layout's view at that slot has a different type.
-        super(system, root, 0
+        super(bindingComponent, root, 0
                 , (CustomNumericalCheckBox) bindings[5]
                 , (Squarely) bindings[7]
                 , (Squarely) bindings[6]

@@ -59,7 +59,7 @@ public abstract class VideoEditorBinding extends ViewDataBinding {
      * containerLayout and rootLayout are both ConstraintLayout, and buttonOne to buttonFive are
      * all Squarely. A swap between them compiles and silently binds the wrong view.
      */
-    protected VideoEditorBinding(Object component, View root, int indexHandle
+    protected VideoEditorBinding(Object component, View root, int localFieldCount
             , ConstraintLayout containerLayout
             , CustomNumericalCheckBox checkBox
             , Squarely buttonOne
@@ -76,7 +76,7 @@ public abstract class VideoEditorBinding extends ViewDataBinding {
             , VideoTimelinePlayView timelineView) {
 
         // The third argument is the count of observed local fields. The subclass passes 0.
-        super(component, root, indexHandle);
+        super(component, root, localFieldCount);
         this.containerLayout = containerLayout;
         this.checkBox = checkBox;
         this.buttonOne = buttonOne;

@@ -54,10 +54,10 @@ public class VideoEditorPanelBinding extends VideoEditorBinding {
                 ViewDataBinding.mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
     }
 
-    private VideoEditorPanelBinding(DataBindingComponent system, View root, Object[] bindings) {
+    private VideoEditorPanelBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // rootLayout comes from slot 0 and containerLayout from slot 7. Both are ConstraintLayout,
         // so mixing up the two indices still compiles.
-        super(system, root, 0
+        super(bindingComponent, root, 0
                 , (ConstraintLayout) bindings[7]
                 , (CustomNumericalCheckBox) bindings[5]
                 , (Squarely) bindings[9]
