@@ -19,7 +19,7 @@ import app.core.AppUtils
 import app.core.DirectoryCache
 import app.imageloader.ImageFetcher
 import app.ui.StringIds
-import app.ui.databinding.ImageTextBinding2
+import app.ui.databinding.ImageTextCardBinding
 import app.ui.databinding.PhotoEditorBinding
 import ja.burhanrashid52.photoeditor.PhotoEditor
 import ja.burhanrashid52.photoeditor.PhotoFilter
@@ -125,7 +125,7 @@ class PhotoFilterFragment : Fragment() {
         override fun getItemCount() = filters.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            FilterHolder(ImageTextBinding2.inflate(LayoutInflater.from(parent.context), parent, false))
+            FilterHolder(ImageTextCardBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
         override fun onBindViewHolder(holder: FilterHolder, position: Int) {
             val filter = filters[position]
@@ -135,7 +135,7 @@ class PhotoFilterFragment : Fragment() {
         }
     }
 
-    private class FilterHolder(val binding: ImageTextBinding2) : RecyclerView.ViewHolder(binding.root)
+    private class FilterHolder(val binding: ImageTextCardBinding) : RecyclerView.ViewHolder(binding.root)
 
     companion object {
         fun newInstance(mediaId: Int, sourcePath: String): PhotoFilterFragment =

@@ -15,7 +15,7 @@ import app.ui.databinding.ImageBindingImpl;
 import app.ui.databinding.ImageEditorToolsBinding;
 import app.ui.databinding.ImageItemBindingImpl;
 import app.ui.databinding.ImageTextBindingImpl;
-import app.ui.databinding.ImageTextBindingImpl2;
+import app.ui.databinding.ImageTextCardBindingImpl;
 import app.ui.databinding.ImageTextItemBindingImpl;
 import app.ui.databinding.ListPageBindingImpl;
 import app.ui.databinding.MainScreenBindingImpl;
@@ -279,7 +279,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ROWPHOTOFILTER: {
           if("layout/row_photo_filter_0".equals(tag)) {
-            return new ImageTextBindingImpl2(bindingComponent, view);
+            return new ImageTextCardBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for row_photo_filter is invalid. Received: " + tag);
         }

@@ -61,7 +61,7 @@ public class DataBindingTest {
                 {ImageEditorBinding.class, ImageEditorToolsBinding.class},
                 {ImageItemBinding.class, ImageItemBindingImpl.class},
                 {ImageTextBinding.class, ImageTextBindingImpl.class},
-                {ImageTextBinding2.class, ImageTextBindingImpl2.class},
+                {ImageTextCardBinding.class, ImageTextCardBindingImpl.class},
                 {ImageTextItemBinding.class, ImageTextItemBindingImpl.class},
                 {ListPageBinding.class, ListPageBindingImpl.class},
                 {PhotoEditorBinding.class, PhotoEditorContentBinding.class},

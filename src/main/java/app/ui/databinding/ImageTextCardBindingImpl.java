@@ -15,7 +15,7 @@ import res.ViewIds;
 /**
  * Concrete image text binding with a CardView root.
  */
-public class ImageTextBindingImpl2 extends ImageTextBinding2 {
+public class ImageTextCardBindingImpl extends ImageTextCardBinding {
 
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -30,11 +30,11 @@ public class ImageTextBindingImpl2 extends ImageTextBinding2 {
     private long dirtyFlags = -1L;
     private final CardView cardView;
 
-    public ImageTextBindingImpl2(DataBindingComponent bindingComponent, View root) {
+    public ImageTextCardBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Three slots, 0 to 2.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
-    private ImageTextBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ImageTextCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (CustomImageView) bindings[1]
             , (CustomTextView) bindings[2]

@@ -15,13 +15,13 @@ import res.LayoutIds;
 /**
  * Binding for the image text layout: a CustomImageView and a CustomTextView.
  */
-public abstract class ImageTextBinding2 extends ViewDataBinding {
+public abstract class ImageTextCardBinding extends ViewDataBinding {
 
     public final CustomImageView imageView;
 
     public final CustomTextView textView;
 
-    protected ImageTextBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+    protected ImageTextCardBinding(Object _bindingComponent, View _root, int _localFieldCount,
             CustomImageView imageView, CustomTextView textView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.imageView = imageView;
@@ -31,7 +31,7 @@ public abstract class ImageTextBinding2 extends ViewDataBinding {
     /**
      * Delegates with a null binding component.
      */
-    public static ImageTextBinding2 inflate(LayoutInflater inflater,
+    public static ImageTextCardBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
         DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
@@ -40,8 +40,8 @@ public abstract class ImageTextBinding2 extends ViewDataBinding {
     /**
      * Inflates LayoutIds.rowPhotoFilter and attaches it to root only when attachToRoot is true.
      */
-    public static ImageTextBinding2 inflate(LayoutInflater inflater,
+    public static ImageTextCardBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
-        return ViewDataBinding.<ImageTextBinding2>inflateInternal(inflater, LayoutIds.rowPhotoFilter, root, attachToRoot, component);
+        return ViewDataBinding.<ImageTextCardBinding>inflateInternal(inflater, LayoutIds.rowPhotoFilter, root, attachToRoot, component);
     }
 }
