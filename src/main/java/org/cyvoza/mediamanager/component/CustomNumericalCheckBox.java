@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -52,9 +53,9 @@ public final class CustomNumericalCheckBox extends FrameLayout {
         TextView textView = this.binding.textView;
         // Unchecked hides the number but keeps its space, so the box size does not change.
         if (this.checked) {
-            i = 0;
+            i = View.VISIBLE;
         } else {
-            i = 4;
+            i = View.INVISIBLE;
         }
         textView.setVisibility(i);
         // Toggling always replaces any background color set from the layout attribute.

@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.core.graphics.drawable.DrawableKt;
@@ -85,12 +86,12 @@ public final class PaintCanvas extends FrameLayout {
         }
         this.stickerCallbackLazy = LazyKt.lazy(new CallbackProvider());
 
-        // 2 is the hardware layer type. The eraser's CLEAR mode needs an offscreen layer so it
+        // The eraser's CLEAR mode needs an offscreen layer so it
         // clears only this view's strokes, not the image behind it.
-        setLayerType(2, null);
+        setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // A background, even a transparent one, lets this FrameLayout's onDraw run. Transparency
         // keeps the image underneath visible.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static final EditorState getEditorStateOf(PaintCanvas paintCanvas) {
@@ -334,11 +335,11 @@ public final class PaintCanvas extends FrameLayout {
         float x = event.getX();
         float y = event.getY();
         int action = event.getAction();
-        // Codes 0, 1 and 2 are down, up and move. Any other action is consumed but ignored.
+        // Any other action is consumed but ignored.
         // Returning true keeps the rest of the gesture coming to this view.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     onTouchMove(x, y);
                 }
             } else {
