@@ -132,9 +132,9 @@ public final class CustomColorPickerSeekBar extends ConstraintLayout {
         return seekbarCenter - getThumbContainer().getHeight() / 2;
     }
 
-    private float computeProgress() {
+    private float computeThumbPadding() {
         float yPosition = getThumbContainer().getY();
-        // Despite the name, this returns padding in pixels: 0 at the top grows linearly to 1 at
+        // This returns padding in pixels: 0 at the top grows linearly to 1 at
         // the resting Y. With width 90, a 3px minimum, resting Y 100 and Y 50, it gives 0.5 * (30
         // - 3) + 3 = 16.5.
         float progress = (yPosition - getMaxTop()) / (getMinThumbContainerY() - getMaxTop());
@@ -144,19 +144,19 @@ public final class CustomColorPickerSeekBar extends ConstraintLayout {
 
     // The higher the thumb is lifted, the smaller its padding becomes.
     private void updateThumbOffset() {
-        float progress = computeProgress();
+        float padding = computeThumbPadding();
         // The listener receives half the thumb width minus that padding.
-        int updatedOffset = (int) (getThumbContainer().getWidth() / 2 - progress);
+        int updatedOffset = (int) (getThumbContainer().getWidth() / 2 - padding);
         if (lastThumbOffset != updatedOffset) {
             if (seekBarChangeListener != null) {
                 seekBarChangeListener.onThumbOffsetChanged(updatedOffset);
             }
             getThumbContainer()
                     .setPadding(
-                            (int) progress,
-                            (int) progress,
-                            (int) progress,
-                            (int) progress);
+                            (int) padding,
+                            (int) padding,
+                            (int) padding,
+                            (int) padding);
         }
     }
 
@@ -214,8 +214,8 @@ public final class CustomColorPickerSeekBar extends ConstraintLayout {
 
     public interface OnSeekBarChangeListener {
 
-        void onColorChanged(int i);
+        void onColorChanged(int color);
 
-        void onThumbOffsetChanged(int i);
+        void onThumbOffsetChanged(int offset);
     }
 }

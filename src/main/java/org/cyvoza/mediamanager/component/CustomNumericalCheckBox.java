@@ -66,9 +66,9 @@ public final class CustomNumericalCheckBox extends FrameLayout {
         return ThemeColors.INSTANCE.getBackgroundColor();
     }
 
-    private final void setBackgroundColorCustomNumericalCheckBox(Integer backgroundColor2) {
-        this.backgroundColor = backgroundColor2;
-        this.binding.squarely.setBackgroundTintSquarely(backgroundColor2);
+    private final void setBackgroundColorCustomNumericalCheckBox(Integer color) {
+        this.backgroundColor = color;
+        this.binding.squarely.setBackgroundTintSquarely(color);
     }
 
     public final void toggleChecked() {
@@ -97,9 +97,9 @@ public final class CustomNumericalCheckBox extends FrameLayout {
         return this.number;
     }
 
-    public final void setCheckedCustomNumericalCheckBox(boolean z) {
-        if (this.checked != z) {
-            this.checked = z;
+    public final void setCheckedCustomNumericalCheckBox(boolean checked) {
+        if (this.checked != checked) {
+            this.checked = checked;
             refreshCheckedView();
         }
     }

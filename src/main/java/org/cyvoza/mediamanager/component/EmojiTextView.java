@@ -51,14 +51,14 @@ public class EmojiTextView extends CustomTextView {
         }
     }
 
-    public void setEmojiText(CharSequence charSequence, boolean charry, Runnable str) {
+    public void setEmojiText(CharSequence charSequence, boolean enableLinks, Runnable onEmojiLoaded) {
 
         try {
             // Null or empty text leaves the current text in place, not cleared.
             if (!TextUtils.isEmpty(charSequence)) {
-                displayedText = applyEmojis(charSequence, str);
+                displayedText = applyEmojis(charSequence, onEmojiLoaded);
                 this.setText(displayedText);
-                if (charry) {
+                if (enableLinks) {
                     // When skipMovementSetup is set, one call skips the link setup and clears the
                     // flag.
                     if (!TextUtils.isEmpty(charSequence) && !skipMovementSetup) {

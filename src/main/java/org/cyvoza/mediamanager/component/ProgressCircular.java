@@ -158,8 +158,8 @@ public final class ProgressCircular extends View {
 
         // This is half the smaller side, so it acts as a radius. With a 200x100 view, 10 px bottom
         // padding and rimWidth 8, you get 50, then 40, then 36.
-        float circleDiameter = width > height ? height / 2 : width / 2;
-        float circleRadius = circleDiameter - getPaddingBottom();
+        float maxRadius = width > height ? height / 2 : width / 2;
+        float circleRadius = maxRadius - getPaddingBottom();
         // The stroke is centred on the path, so the rect is inset by half the rim width to keep
         // the stroke inside the view.
         float radius = circleRadius - rimWidth / 2;

@@ -120,8 +120,8 @@ public final class ImageEditorView extends FrameLayout {
         return createBitmap;
     }
 
-    public final void setDrawingEnabled(boolean z) {
-        canvas.setDrawingEnabled(z);
+    public final void setDrawingEnabled(boolean enabled) {
+        canvas.setDrawingEnabled(enabled);
     }
 
     public final void clearItems() {

@@ -242,10 +242,10 @@ public final class PaintCanvas extends FrameLayout {
         addEditorItem(sticker);
     }
 
-    public final void addTextSticker(Context context, String text, int i, int i2, int color) {
+    public final void addTextSticker(Context context, String text, int x, int y, int color) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(text, "text");
-        TextSticker sticker = new TextSticker(i, i2,
+        TextSticker sticker = new TextSticker(x, y,
                 getDeleteIconBitmap(),
                 getRotateIconBitmap(),
                 color, ImageEditorView.Companion.getIconSize(),
@@ -354,11 +354,11 @@ public final class PaintCanvas extends FrameLayout {
     /**
      * Also recolors a selected text sticker. Brush size has no such effect on existing items.
      */
-    public final void setBrushColor(int i) {
-        brushColor = i;
+    public final void setBrushColor(int color) {
+        brushColor = color;
         SelectableItem selected = getEditorState().getSelectedItem();
         if (selected != null && selected instanceof TextSticker) {
-            ((TextSticker) selected).setTextColor(i);
+            ((TextSticker) selected).setTextColor(color);
         }
     }
 
