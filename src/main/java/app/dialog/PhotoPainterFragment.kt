@@ -443,27 +443,27 @@ class PhotoPainterFragment : Fragment() {
         this.currentMode = mode
         when (initialMode) {
             1 -> {
-                binding.imageThree.setImageResource(DrawableIds.FAB_ICON)
+                binding.imageThree.setImageResource(DrawableIds.DRAW_ICON)
                 binding.imageEditorView.setDrawingEnabled(false)
             }
-            2 -> binding.imageFour.setImageResource(DrawableIds.MODE_TWO_ICON)
+            2 -> binding.imageFour.setImageResource(DrawableIds.STICKER_ICON)
 
-            3 -> binding.imageFive.setImageResource(DrawableIds.MODE_THREE_ICON_OFF)
+            3 -> binding.imageFive.setImageResource(DrawableIds.TEXT_ICON)
 
         }
         when (currentMode) {
             1 -> {
                 binding.imageEditorView.setDrawingEnabled(true)
-                binding.imageThree.setImageResource(DrawableIds.FAB_ICON_ACTIVE)
-                binding.titleText.text = getString(StringIds.STRING_MODE_ONE)
+                binding.imageThree.setImageResource(DrawableIds.DRAW_ICON_ACTIVE)
+                binding.titleText.text = getString(StringIds.PAINTER_MODE_DRAW)
             }
             2 -> {
-                binding.imageFour.setImageResource(DrawableIds.MODE_TWO_ICON)
-                binding.titleText.text = getString(StringIds.STRING_MODE_TWO)
+                binding.imageFour.setImageResource(DrawableIds.STICKER_ICON)
+                binding.titleText.text = getString(StringIds.PAINTER_MODE_STICKER)
             }
             3 -> {
-                binding.imageFive.setImageResource(DrawableIds.MODE_THREE_ICON_ON)
-                binding.titleText.text = getString(StringIds.STRING_MODE_THREE)
+                binding.imageFive.setImageResource(DrawableIds.TEXT_ICON_ACTIVE)
+                binding.titleText.text = getString(StringIds.PAINTER_MODE_TEXT)
                 showColorPicker()
             }
 
