@@ -78,8 +78,8 @@ class VideoEditor {
             id = media.mediaId,
             input = media.path,
             output = "${dir}/${AppUtils.now()}.mp4",
-            startMs = (media.videoInformation!!.volume * media.videoInformation!!.position).toLong(),
-            endMs = (media.videoInformation!!.playbackRate * media.videoInformation!!.position).toLong(),
+            startMs = (media.videoInformation!!.trimStart * media.videoInformation!!.durationMs).toLong(),
+            endMs = (media.videoInformation!!.trimEnd * media.videoInformation!!.durationMs).toLong(),
             keepAudio = keepAudio,
             keepVideo = true
         )
@@ -213,15 +213,15 @@ class VideoEditor {
         try {
             val file = File(path)
             if (file.exists()) {
-                videoInfo.timestamp = file.length()
-                videoInfo.codec = Formatter.formatFileSize(context, videoInfo.timestamp)
+                videoInfo.fileSize = file.length()
+                videoInfo.sizeText = Formatter.formatFileSize(context, videoInfo.fileSize)
                 val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(file.absolutePath)
                 // Metadata comes back as strings. A non-numeric value throws and is caught below.
                 val durationMS = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 if (durationMS != null) {
-                    videoInfo.position = durationMS.toLong()
-                    videoInfo.title = formatDuration(videoInfo.position)
+                    videoInfo.durationMs = durationMS.toLong()
+                    videoInfo.durationText = formatDuration(videoInfo.durationMs)
                 }
                 val bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
                 if (bitrate != null) {
@@ -229,36 +229,36 @@ class VideoEditor {
                 }
                 val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
                 if (width != null) {
-                    videoInfo.channelCount = width.toInt()
+                    videoInfo.width = width.toInt()
                 }
                 val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
                 if (height != null) {
-                    videoInfo.frameCount = height.toInt()
+                    videoInfo.height = height.toInt()
                 }
                 val rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
                 if (rotation != null) {
-                    videoInfo.durationSeconds = rotation.toInt()
+                    videoInfo.rotation = rotation.toInt()
                 }
                 retriever.release()
-                val quality = videoInfo.channelCount.coerceAtLeast(videoInfo.frameCount)
+                val quality = videoInfo.width.coerceAtLeast(videoInfo.height)
                 // Standard steps strictly below quality come first, then quality itself. For
-                // quality 720 this gives [360, 480, 720], trackIndex 2 and index 3.
-                videoInfo.chapters.clear()
+                // quality 720 this gives [360, 480, 720], selectedStep 2 and stepCount 3.
+                videoInfo.steps.clear()
                 if (quality > 360) {
-                    videoInfo.chapters.add(360)
+                    videoInfo.steps.add(360)
                 }
                 if (quality > 480) {
-                    videoInfo.chapters.add(480)
+                    videoInfo.steps.add(480)
                 }
                 if (quality > 720) {
-                    videoInfo.chapters.add(720)
+                    videoInfo.steps.add(720)
                 }
                 if (quality > 1080) {
-                    videoInfo.chapters.add(1080)
+                    videoInfo.steps.add(1080)
                 }
-                videoInfo.trackIndex = videoInfo.chapters.size
-                videoInfo.chapters.add(quality)
-                videoInfo.index = videoInfo.chapters.size
+                videoInfo.selectedStep = videoInfo.steps.size
+                videoInfo.steps.add(quality)
+                videoInfo.stepCount = videoInfo.steps.size
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -42,7 +42,7 @@ class VideoEditorFragment : Fragment() {
     private var playerFragment: VideoFragment? = null
 
     private var filterChanged = false
-    private var durationMs: Long = 0
+    private var fileSize: Long = 0
     private var videoInfo: VideoInformation? = null
     private var filePath: String? = null
 
@@ -238,25 +238,25 @@ class VideoEditorFragment : Fragment() {
         val entry = playViewModel.selectedPhoto.value ?: return
         val info = entry.getVideoInformation() ?: return
 
-        durationMs = info.getTimestamp()
-        // Offset and speed are the left and right trim handles (0 and 1 untrimmed, see
+        fileSize = info.getFileSize()
+        // trimStart and trimEnd are the left and right trim handles (0 and 1 untrimmed, see
         // hasChanges), so their difference is the kept fraction. For example, a 60 s clip with
         // handles at 0.25 and 0.75 gives 30 s, shown as "0:30".
-        val startMs = durationMs * (playViewModel.speed - playViewModel.offset)
-        val duration = info.getPosition() * (playViewModel.speed - playViewModel.offset)
+        val trimmedSize = fileSize * (playViewModel.trimEnd - playViewModel.trimStart)
+        val duration = info.getDurationMs() * (playViewModel.trimEnd - playViewModel.trimStart)
         val label = String.format(
             "%sx%s,  %s  ~  %s",
-            info.getChannelCount(),
-            info.getFrameCount(),
+            info.getWidth(),
+            info.getHeight(),
             formatTime(duration.toLong()),
-            Formatter.formatFileSize(requireContext(), startMs.toLong())
+            Formatter.formatFileSize(requireContext(), trimmedSize.toLong())
         )
 
         binding.titleText.text = label
     }
 
     private fun setupTimeline() {
-        binding.timelineView.setValues(playViewModel.offset, playViewModel.speed)
+        binding.timelineView.setValues(playViewModel.trimStart, playViewModel.trimEnd)
 
         binding.timelineView.setDelegate(object : VideoTimelinePlayView.Delegate {
             // Set when a drag pauses running playback, so the next state change resumes it. A drag
@@ -272,7 +272,7 @@ class VideoEditorFragment : Fragment() {
             // Moving either handle selects the entry if it is not already selected, so a trimmed
             // clip ends up in the selection.
             override fun onLeftChanged(progress: Float) {
-                playViewModel.offset = progress
+                playViewModel.trimStart = progress
                 playerFragment?.setClipStartFraction(progress)
                 updateTimeText()
                 viewModel.getMedia()?.let {
@@ -283,7 +283,7 @@ class VideoEditorFragment : Fragment() {
             }
 
             override fun onRightChanged(progress: Float) {
-                playViewModel.speed = progress
+                playViewModel.trimEnd = progress
                 playerFragment?.setClipEndFraction(progress)
                 updateTimeText()
                 viewModel.getMedia()?.let {
@@ -360,7 +360,7 @@ class VideoEditorFragment : Fragment() {
 
     /**
      * An edit is any of these: a different file than the media entry (for example after a filter
-     * result), a moved start handle, a moved end handle, or the running flag set by the mute
+     * result), a moved start handle, a moved end handle, or the muted flag set by the mute
      * toggle.
      */
     private fun hasChanges(): Boolean {
@@ -368,9 +368,9 @@ class VideoEditorFragment : Fragment() {
         val selected = viewModel.getMedia()
 
         return current?.getPath() != selected?.getPath() ||
-                playViewModel.offset != 0f ||
-                playViewModel.speed != 1f ||
-                playViewModel.running
+                playViewModel.trimStart != 0f ||
+                playViewModel.trimEnd != 1f ||
+                playViewModel.muted
     }
 
     /**
@@ -445,10 +445,10 @@ class VideoEditorFragment : Fragment() {
 
         val info = viewModel.getMedia()?.getVideoInformation() ?: return
 
-        // The filter screen opens only when getIndex() is above 1. The player is released first
-        // because this screen's container is replaced. commitAllowingStateLoss lets the
+        // The filter screen opens only when getStepCount() is above 1. The player is released
+        // first because this screen's container is replaced. commitAllowingStateLoss lets the
         // transaction run even after state has been saved.
-        if (info.getIndex() > 1) {
+        if (info.getStepCount() > 1) {
             playerFragment?.releasePlayer()
 
             requireParentFragment().childFragmentManager.beginTransaction()
@@ -475,7 +475,7 @@ class VideoEditorFragment : Fragment() {
             )
         )
 
-        playViewModel.running = active
+        playViewModel.muted = active
 
         viewModel.getMedia()?.let { entry ->
             if (!viewModel.isSelected(entry.getMediaId())) {
@@ -517,7 +517,7 @@ class VideoEditorFragment : Fragment() {
             }
 
             entry.getVideoInformation()?.let { info ->
-                durationMs = info.getTimestamp()
+                fileSize = info.getFileSize()
                 updateTimeText()
                 binding.timelineView.setVideoPath(entry.getPath())
 
@@ -528,8 +528,8 @@ class VideoEditorFragment : Fragment() {
                 if (filterChanged) {
                     playerFragment?.setUri(Uri.parse(entry.getPath()))
                     // The current trim handles are applied to the newly loaded clip.
-                    playerFragment?.setClipStartFraction(playViewModel.offset)
-                    playerFragment?.setClipEndFraction(playViewModel.speed)
+                    playerFragment?.setClipStartFraction(playViewModel.trimStart)
+                    playerFragment?.setClipEndFraction(playViewModel.trimEnd)
                     filterChanged = false
                 }
 
@@ -645,7 +645,7 @@ class VideoEditorFragment : Fragment() {
         binding.buttonThree.setIconSquarely(
             AppUtils.getDrawable(
                 requireActivity(),
-                if (playViewModel.running) DrawableIds.toggleOn else DrawableIds.toggleOff
+                if (playViewModel.muted) DrawableIds.toggleOn else DrawableIds.toggleOff
             )
         )
         listOf(binding.buttonTwo, binding.buttonThree, binding.buttonOne).forEach {

@@ -367,9 +367,9 @@ public final class VideoFilterFragment extends Fragment {
                     }
                     VideoInformation videoInformation = mediaById.getVideoInformation();
                     if (videoInformation != null) {
-                        // A blank mime type falls back to the codec.
+                        // A blank mime type falls back to the size text.
                         String mimeType = StringsKt.isBlank(videoInformation.getMimeType())
-                                ? videoInformation.getCodec()
+                                ? videoInformation.getSizeText()
                                 : videoInformation.getMimeType();
                         MediaDetailBinding mediaDetailBinding = binding;
                         if (mediaDetailBinding == null) {
@@ -378,9 +378,9 @@ public final class VideoFilterFragment extends Fragment {
                         }
                         TextView textView = mediaDetailBinding.countText;
                         // This is the same format as in setupViews, so keep the two in step. For
-                        // example, width 640, height 480, title "0:05" and codec "1.2 MB" give
+                        // example, width 640, height 480, duration "0:05" and size "1.2 MB" give
                         // "640x480,  0:05  ~  1.2 MB".
-                        String format = String.format("%sx%s,  %s  ~  %s", Arrays.copyOf(new Object[]{Integer.valueOf(videoInformation.getChannelCount()), Integer.valueOf(videoInformation.getFrameCount()), videoInformation.getTitle(), mimeType}, 4));
+                        String format = String.format("%sx%s,  %s  ~  %s", Arrays.copyOf(new Object[]{Integer.valueOf(videoInformation.getWidth()), Integer.valueOf(videoInformation.getHeight()), videoInformation.getDurationText(), mimeType}, 4));
                         Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                         textView.setText(format);
                     }
@@ -648,7 +648,7 @@ public final class VideoFilterFragment extends Fragment {
             VideoInformation videoInformation = media.getVideoInformation();
             if (videoInformation != null) {
                 String mimeType = StringsKt.isBlank(videoInformation.getMimeType())
-                        ? videoInformation.getCodec()
+                        ? videoInformation.getSizeText()
                         : videoInformation.getMimeType();
                 MediaDetailBinding mediaDetailBinding13 = binding;
                 if (mediaDetailBinding13 == null) {
@@ -656,7 +656,7 @@ public final class VideoFilterFragment extends Fragment {
                     mediaDetailBinding13 = null;
                 }
                 TextView textView = mediaDetailBinding13.countText;
-                String format = String.format("%sx%s,  %s  ~  %s", Arrays.copyOf(new Object[]{Integer.valueOf(videoInformation.getChannelCount()), Integer.valueOf(videoInformation.getFrameCount()), videoInformation.getTitle(), mimeType}, 4));
+                String format = String.format("%sx%s,  %s  ~  %s", Arrays.copyOf(new Object[]{Integer.valueOf(videoInformation.getWidth()), Integer.valueOf(videoInformation.getHeight()), videoInformation.getDurationText(), mimeType}, 4));
                 Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                 textView.setText(format);
             }
@@ -802,9 +802,9 @@ public final class VideoFilterFragment extends Fragment {
 
             VideoInformation videoInformation = media.getVideoInformation();
             if (videoInformation != null) {
-                // trackIndex starts at the last of the getIndex() dots QualityChooseView draws: the
-                // original.
-                videoInformation.setTrackIndex(videoInformation.getIndex() - 1);
+                // selectedStep starts at the last of the getStepCount() dots QualityChooseView
+                // draws: the original.
+                videoInformation.setSelectedStep(videoInformation.getStepCount() - 1);
             }
 
             PhotoEntry media2 = getPhotoViewModel().getMedia();
@@ -882,18 +882,19 @@ public final class VideoFilterFragment extends Fragment {
         }
 
         /**
-         * Dots up to trackIndex are drawn in the theme background colour, or in disabledColor when
-         * disabled. The rest use -6184543. The selected dot has a 6dp radius and the others 4dp.
+         * Dots up to selectedStep are drawn in the theme background colour, or in disabledColor
+         * when disabled. The rest use -6184543. The selected dot has a 6dp radius and the others
+         * 4dp.
          */
         @Override
         protected void onDraw(Canvas canvas) {
             Intrinsics.checkNotNullParameter(canvas, "canvas");
             int measuredHeight = getMeasuredHeight() / 2;
-            int i10 = getFilterViewModel().getVideoInformation().getIndex();
+            int i10 = getFilterViewModel().getVideoInformation().getStepCount();
             for (int i11 = 0; i11 < i10; i11 = i11 + 1) {
                 int paddingStart = ((i11 * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
                 Paint paint = null;
-                if (i11 <= getFilterViewModel().getVideoInformation().getTrackIndex()) {
+                if (i11 <= getFilterViewModel().getVideoInformation().getSelectedStep()) {
                     Paint paint2 = this.paint;
                     if (paint2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("paint");
@@ -915,7 +916,7 @@ public final class VideoFilterFragment extends Fragment {
                     paint4 = null;
                 }
                 int color = paint4.getColor();
-                if (i11 <= getFilterViewModel().getVideoInformation().getTrackIndex()) {
+                if (i11 <= getFilterViewModel().getVideoInformation().getSelectedStep()) {
                     if (isEnabled()) {
                         Paint paint5 = this.paint;
                         if (paint5 == null) {
@@ -934,7 +935,7 @@ public final class VideoFilterFragment extends Fragment {
                 }
 
                 float f10 = measuredHeight;
-                float dpToPx = AppUtils.dpToPx(i11 == getFilterViewModel().getVideoInformation().getTrackIndex() ? 6.0f : 4.0f);
+                float dpToPx = AppUtils.dpToPx(i11 == getFilterViewModel().getVideoInformation().getSelectedStep() ? 6.0f : 4.0f);
                 Paint paint7 = this.paint;
 
                 if (paint7 == null) {
@@ -965,7 +966,7 @@ public final class VideoFilterFragment extends Fragment {
                         paint9 = null;
                     }
                     int color2 = paint9.getColor();
-                    if (i11 <= getFilterViewModel().getVideoInformation().getTrackIndex()) {
+                    if (i11 <= getFilterViewModel().getVideoInformation().getSelectedStep()) {
                         if (isEnabled()) {
                             Paint paint10 = this.paint;
                             if (paint10 == null) {
@@ -1015,7 +1016,7 @@ public final class VideoFilterFragment extends Fragment {
             sidePadding = AppUtils.dpToPx(18.0f);
             // index must be at least 2. An index of 1 divides by zero and throws
             // ArithmeticException.
-            segmentWidth = (((getMeasuredWidth() - (dotWidth * getFilterViewModel().getVideoInformation().getIndex())) - (dotGap * 8)) - (sidePadding * 2)) / (getFilterViewModel().getVideoInformation().getIndex() - 1);
+            segmentWidth = (((getMeasuredWidth() - (dotWidth * getFilterViewModel().getVideoInformation().getStepCount())) - (dotGap * 8)) - (sidePadding * 2)) / (getFilterViewModel().getVideoInformation().getStepCount() - 1);
         }
 
         @Override
@@ -1029,15 +1030,15 @@ public final class VideoFilterFragment extends Fragment {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Stops scrolling parents from taking over a drag along the row.
                 getParent().requestDisallowInterceptTouchEvent(true);
-                int i10 = getFilterViewModel().getVideoInformation().getIndex();
+                int i10 = getFilterViewModel().getVideoInformation().getStepCount();
                 for (int i11 = 0; i11 < i10; i11++) {
                     int paddingStart = ((i11 * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
                     // A press counts on a dot if it lands within 15dp of the dot's centre. Any
                     // other ACTION_DOWN still falls through to return true and is consumed.
                     if (x10 > paddingStart - AppUtils.dpToPx(15.0f) && x10 < AppUtils.dpToPx(15.0f) + paddingStart) {
-                        pressedOnSelected = i11 == getFilterViewModel().getVideoInformation().getTrackIndex();
+                        pressedOnSelected = i11 == getFilterViewModel().getVideoInformation().getSelectedStep();
                         touchDownX = x10;
-                        startIndex = getFilterViewModel().getVideoInformation().getTrackIndex();
+                        startIndex = getFilterViewModel().getVideoInformation().getSelectedStep();
                         return true;
                     }
                 }
@@ -1050,7 +1051,7 @@ public final class VideoFilterFragment extends Fragment {
                         pressedOnSelected = false;
                     }
                 } else if (dragging) {
-                    int i12 = getFilterViewModel().getVideoInformation().getIndex();
+                    int i12 = getFilterViewModel().getVideoInformation().getStepCount();
                     for (int i13 = 0; i13 < i12; i13++) {
                         int paddingStart2 = ((i13 * (dotWidth + (segmentWidth + (dotGap * 2)))) + sidePadding) + (dotWidth / 2);
                         // Zones reach half a segment, plus a gap and half a dot, either side of
@@ -1058,7 +1059,7 @@ public final class VideoFilterFragment extends Fragment {
                         // of 62, so the zones meet with no dead space.
                         int i14 = (segmentWidth / 2) + (dotGap + (dotWidth / 2));
                         if (x10 > paddingStart2 - i14 && x10 < paddingStart2 + i14) {
-                            if (getFilterViewModel().getVideoInformation().getTrackIndex() != i13) {
+                            if (getFilterViewModel().getVideoInformation().getSelectedStep() != i13) {
                                 // While dragging, each new dot is applied at once.
                                 applyFilter(i13);
                                 invalidate();
@@ -1070,19 +1071,19 @@ public final class VideoFilterFragment extends Fragment {
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (!dragging) {
-                    int i15 = getFilterViewModel().getVideoInformation().getIndex();
+                    int i15 = getFilterViewModel().getVideoInformation().getStepCount();
                     for (int i16 = 0; i16 < i15; i16++) {
                         int paddingStart3 = ((i16 * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
                         if (x10 > paddingStart3 - AppUtils.dpToPx(15.0f) && x10 < AppUtils.dpToPx(15.0f) + paddingStart3) {
-                            if (getFilterViewModel().getVideoInformation().getTrackIndex() != i16) {
+                            if (getFilterViewModel().getVideoInformation().getSelectedStep() != i16) {
                                 applyFilter(i16);
                                 invalidate();
                             }
                             break;
                         }
                     }
-                } else if (getFilterViewModel().getVideoInformation().getTrackIndex() != startIndex) {
-                    applyFilter(getFilterViewModel().getVideoInformation().getTrackIndex());
+                } else if (getFilterViewModel().getVideoInformation().getSelectedStep() != startIndex) {
+                    applyFilter(getFilterViewModel().getVideoInformation().getSelectedStep());
                 }
                 pressedOnSelected = false;
                 dragging = false;

@@ -8,151 +8,151 @@ import java.util.ArrayList;
  * Mutable and without equals or hashCode, so PhotoEntry and UiPhotoEntry compare it by identity.
  */
 public final class VideoInformation {
-    private int index;
+    private int stepCount;
 
-    private final ArrayList<Object> chapters;
-    private long position;
+    private final ArrayList<Object> steps;
+    private long durationMs;
     private int bitrate;
-    private int durationSeconds;
-    private int trackIndex;
-    private long timestamp;
-    private int channelCount;
-    private float playbackRate;
-    private float volume;
-    private int frameCount;
+    private int rotation;
+    private int selectedStep;
+    private long fileSize;
+    private int width;
+    private float trimEnd;
+    private float trimStart;
+    private int height;
 
-    private String title = "";
+    private String durationText = "";
 
-    private String codec = "";
+    private String sizeText = "";
 
     private String mimeType = "";
 
     /**
-     * index and trackIndex start at -1, below any list position, and playbackRate at 1.0; every
+     * stepCount and selectedStep start at -1, below any list position, and trimEnd at 1.0; every
      * other number starts at 0 and the strings start empty rather than null.
      */
     public VideoInformation() {
-        this.index = -1;
-        this.chapters = new ArrayList<>();
-        this.trackIndex = -1;
-        this.playbackRate = 1.0f;
+        this.stepCount = -1;
+        this.steps = new ArrayList<>();
+        this.selectedStep = -1;
+        this.trimEnd = 1.0f;
     }
 
-    public final int getIndex() {
-        return this.index;
+    public final int getStepCount() {
+        return this.stepCount;
     }
 
     /**
-     * Returns the live list; chapters has no setter, so it is filled only through this reference.
+     * Returns the live list; steps has no setter, so it is filled only through this reference.
      */
-    public final ArrayList<Object> getChapters() {
-        return this.chapters;
+    public final ArrayList<Object> getSteps() {
+        return this.steps;
     }
 
-    public final long getPosition() {
-        return this.position;
+    public final long getDurationMs() {
+        return this.durationMs;
     }
 
     public final int getBitrate() {
         return this.bitrate;
     }
 
-    public final int getTrackIndex() {
-        return this.trackIndex;
+    public final int getSelectedStep() {
+        return this.selectedStep;
     }
 
     public final String getMimeType() {
         return this.mimeType;
     }
 
-    public final long getTimestamp() {
-        return this.timestamp;
+    public final long getFileSize() {
+        return this.fileSize;
     }
 
-    public final String getCodec() {
-        return this.codec;
+    public final String getSizeText() {
+        return this.sizeText;
     }
 
-    public final String getTitle() {
-        return this.title;
+    public final String getDurationText() {
+        return this.durationText;
     }
 
-    public final float getPlaybackRate() {
-        return this.playbackRate;
+    public final float getTrimEnd() {
+        return this.trimEnd;
     }
 
-    public final float getVolume() {
-        return this.volume;
+    public final float getTrimStart() {
+        return this.trimStart;
     }
 
-    public final int getFrameCount() {
-        return this.frameCount;
+    public final int getHeight() {
+        return this.height;
     }
 
-    public final int getChannelCount() {
-        return this.channelCount;
+    public final int getWidth() {
+        return this.width;
     }
 
-    public final int getDurationSeconds() {
-        return this.durationSeconds;
+    public final int getRotation() {
+        return this.rotation;
     }
 
     /**
-     * The isEmpty check is needed: with no chapters size()-1 is -1, which equals the starting
-     * trackIndex and would otherwise report true. With 3 chapters, only trackIndex 2 counts as
+     * The isEmpty check is needed: with no steps size()-1 is -1, which equals the starting
+     * selectedStep and would otherwise report true. With 3 steps, only selectedStep 2 counts as
      * last.
      */
-    public final boolean isLastChapter() {
-        return !this.chapters.isEmpty() && this.trackIndex == this.chapters.size() - 1;
+    public final boolean isLastStep() {
+        return !this.steps.isEmpty() && this.selectedStep == this.steps.size() - 1;
     }
 
     public final void setBitrate(int bitrate) {
         this.bitrate = bitrate;
     }
 
-    public final void setChannelCount(int channelCount) {
-        this.channelCount = channelCount;
+    public final void setWidth(int width) {
+        this.width = width;
     }
 
-    public final void setCodec(String codec) {
-        Intrinsics.checkNotNullParameter(codec, "<set-?>");
-        this.codec = codec;
+    public final void setSizeText(String sizeText) {
+        Intrinsics.checkNotNullParameter(sizeText, "<set-?>");
+        this.sizeText = sizeText;
     }
 
-    public final void setDurationSeconds(int durationSeconds) {
-        this.durationSeconds = durationSeconds;
+    public final void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
-    public final void setFrameCount(int frameCount) {
-        this.frameCount = frameCount;
+    public final void setHeight(int height) {
+        this.height = height;
     }
 
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setStepCount(int stepCount) {
+        this.stepCount = stepCount;
     }
 
-    public final void setPlaybackRate(float playbackRate) {
-        this.playbackRate = playbackRate;
+    public final void setTrimEnd(float trimEnd) {
+        this.trimEnd = trimEnd;
     }
 
-    public final void setPosition(long position) {
-        this.position = position;
+    public final void setDurationMs(long durationMs) {
+        this.durationMs = durationMs;
     }
 
-    public final void setTrackIndex(int trackIndex) {
-        this.trackIndex = trackIndex;
+    public final void setSelectedStep(int selectedStep) {
+        this.selectedStep = selectedStep;
     }
 
-    public final void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public final void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
-    public final void setTitle(String title) {
-        Intrinsics.checkNotNullParameter(title, "<set-?>");
-        this.title = title;
+    public final void setDurationText(String durationText) {
+        Intrinsics.checkNotNullParameter(durationText, "<set-?>");
+        this.durationText = durationText;
     }
 
-    public final void setVolume(float volume) {
-        this.volume = volume;
+    public final void setTrimStart(float trimStart) {
+        this.trimStart = trimStart;
     }
 }

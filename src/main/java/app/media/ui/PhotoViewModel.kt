@@ -17,10 +17,10 @@ import videoedit.VideoEditor
 class PhotoViewModel : ViewModel() {
 
     private var loadJob: Job? = null
-    var offset = 0f
-    var speed = 1.0f
+    var trimStart = 0f
+    var trimEnd = 1.0f
     private val repository = VideoEditor()
-    var running = false
+    var muted = false
     val loading = MutableStateFlow(false)
 
     private val _selectedPhoto = MutableLiveData<PhotoEntry>()
@@ -41,12 +41,12 @@ class PhotoViewModel : ViewModel() {
         _selectedPhoto.value?.let { item ->
             item.videoInformation?.let { video ->
                 loading.value = true
-                // Volume and playback rate are written onto the selected entry's video information
+                // The trim start and end are written onto the selected entry's video information
                 // before the flow starts, so the repository sees the current values.
-                video.volume = offset
-                video.playbackRate = speed
-                // The repository receives the inverse of running.
-                repository.trimMedia(item, !running, context)
+                video.trimStart = trimStart
+                video.trimEnd = trimEnd
+                // The repository receives the inverse of muted.
+                repository.trimMedia(item, !muted, context)
                     .collect {
                         withContext(Dispatchers.Main) {
                             _result.postValue(it)

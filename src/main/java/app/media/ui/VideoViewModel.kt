@@ -67,11 +67,11 @@ class VideoViewModel : ViewModel() {
         }
     }
 
-    fun loadFrame(trackIndex: Int, context: Context) {
-        // Set before launching, so the frame flow reads the new track index.
-        videoInformation.trackIndex = trackIndex
+    fun loadFrame(step: Int, context: Context) {
+        // Set before launching, so the frame flow reads the new step.
+        videoInformation.selectedStep = step
         frameJob = scope.launch {
-            if (videoInformation.isLastChapter) {
+            if (videoInformation.isLastStep) {
                 loadingMutable.postValue(false)
                 selectedPathMutable.postValue(path)
                 // cancelLoad also cancels frameJob, which is this coroutine.
@@ -79,8 +79,8 @@ class VideoViewModel : ViewModel() {
             } else {
                 loadingMutable.postValue(true)
                 repository.compressFlow(
-                    context, path, videoInformation.channelCount, videoInformation.frameCount,
-                    videoInformation.chapters[videoInformation.trackIndex] as Int
+                    context, path, videoInformation.width, videoInformation.height,
+                    videoInformation.steps[videoInformation.selectedStep] as Int
                 )
                     .catch {
                         loadingMutable.postValue(false)
