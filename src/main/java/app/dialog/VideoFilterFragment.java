@@ -890,11 +890,11 @@ public final class VideoFilterFragment extends Fragment {
         protected void onDraw(Canvas canvas) {
             Intrinsics.checkNotNullParameter(canvas, "canvas");
             int measuredHeight = getMeasuredHeight() / 2;
-            int i10 = getFilterViewModel().getVideoInformation().getStepCount();
-            for (int i11 = 0; i11 < i10; i11 = i11 + 1) {
-                int paddingStart = ((i11 * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
+            int stepCount = getFilterViewModel().getVideoInformation().getStepCount();
+            for (int step = 0; step < stepCount; step = step + 1) {
+                int paddingStart = ((step * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
                 Paint paint = null;
-                if (i11 <= getFilterViewModel().getVideoInformation().getSelectedStep()) {
+                if (step <= getFilterViewModel().getVideoInformation().getSelectedStep()) {
                     Paint paint2 = this.paint;
                     if (paint2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("paint");
@@ -916,7 +916,7 @@ public final class VideoFilterFragment extends Fragment {
                     paint4 = null;
                 }
                 int color = paint4.getColor();
-                if (i11 <= getFilterViewModel().getVideoInformation().getSelectedStep()) {
+                if (step <= getFilterViewModel().getVideoInformation().getSelectedStep()) {
                     if (isEnabled()) {
                         Paint paint5 = this.paint;
                         if (paint5 == null) {
@@ -934,15 +934,15 @@ public final class VideoFilterFragment extends Fragment {
                     }
                 }
 
-                float f10 = measuredHeight;
-                float dpToPx = AppUtils.dpToPx(i11 == getFilterViewModel().getVideoInformation().getSelectedStep() ? 6.0f : 4.0f);
+                float centerY = measuredHeight;
+                float dpToPx = AppUtils.dpToPx(step == getFilterViewModel().getVideoInformation().getSelectedStep() ? 6.0f : 4.0f);
                 Paint paint7 = this.paint;
 
                 if (paint7 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("paint");
                     paint7 = null;
                 }
-                canvas.drawCircle(paddingStart, f10, dpToPx, paint7);
+                canvas.drawCircle(paddingStart, centerY, dpToPx, paint7);
 
                 Paint paint8 = this.paint;
 
@@ -953,12 +953,12 @@ public final class VideoFilterFragment extends Fragment {
                 // Restores the colour read before the enabled check, so the next dot starts from
                 // it.
                 paint8.setColor(color);
-                if (i11 != 0) {
+                if (step != 0) {
                     // The segment to the left of dot i ends one gap before that dot's left edge.
                     // With the onMeasure example, dot 1 centres at 88, so the segment spans 36 to
                     // 78, just past dot 0's edge at 34 plus a 2px gap.
-                    int i12 = paddingStart - (dotWidth / 2) - dotGap - segmentWidth;
-                    int i13 = segmentWidth + i12;
+                    int segmentLeft = paddingStart - (dotWidth / 2) - dotGap - segmentWidth;
+                    int segmentRight = segmentWidth + segmentLeft;
                     Paint paint9 = this.paint;
 
                     if (paint9 == null) {
@@ -966,7 +966,7 @@ public final class VideoFilterFragment extends Fragment {
                         paint9 = null;
                     }
                     int color2 = paint9.getColor();
-                    if (i11 <= getFilterViewModel().getVideoInformation().getSelectedStep()) {
+                    if (step <= getFilterViewModel().getVideoInformation().getSelectedStep()) {
                         if (isEnabled()) {
                             Paint paint10 = this.paint;
                             if (paint10 == null) {
@@ -983,17 +983,17 @@ public final class VideoFilterFragment extends Fragment {
                             paint11.setColor(disabledColor);
                         }
                     }
-                    float f11 = i12;
+                    float left = segmentLeft;
                     // Segments are 2dp tall, centred on half the measured height.
                     float dpToPx2 = measuredHeight - AppUtils.dpToPx(1.0f);
-                    float f12 = i13;
+                    float right = segmentRight;
                     float dpToPx3 = measuredHeight + AppUtils.dpToPx(1.0f);
                     Paint paint12 = this.paint;
                     if (paint12 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("paint");
                         paint12 = null;
                     }
-                    canvas.drawRect(f11, dpToPx2, f12, dpToPx3, paint12);
+                    canvas.drawRect(left, dpToPx2, right, dpToPx3, paint12);
                     Paint paint13 = this.paint;
                     if (paint13 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("paint");
@@ -1026,18 +1026,18 @@ public final class VideoFilterFragment extends Fragment {
             if (!isEnabled()) {
                 return false;
             }
-            float x10 = event.getX();
+            float x = event.getX();
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Stops scrolling parents from taking over a drag along the row.
                 getParent().requestDisallowInterceptTouchEvent(true);
-                int i10 = getFilterViewModel().getVideoInformation().getStepCount();
-                for (int i11 = 0; i11 < i10; i11++) {
-                    int paddingStart = ((i11 * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
+                int stepCount = getFilterViewModel().getVideoInformation().getStepCount();
+                for (int step = 0; step < stepCount; step++) {
+                    int paddingStart = ((step * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
                     // A press counts on a dot if it lands within 15dp of the dot's centre. Any
                     // other ACTION_DOWN still falls through to return true and is consumed.
-                    if (x10 > paddingStart - AppUtils.dpToPx(15.0f) && x10 < AppUtils.dpToPx(15.0f) + paddingStart) {
-                        pressedOnSelected = i11 == getFilterViewModel().getVideoInformation().getSelectedStep();
-                        touchDownX = x10;
+                    if (x > paddingStart - AppUtils.dpToPx(15.0f) && x < AppUtils.dpToPx(15.0f) + paddingStart) {
+                        pressedOnSelected = step == getFilterViewModel().getVideoInformation().getSelectedStep();
+                        touchDownX = x;
                         startIndex = getFilterViewModel().getVideoInformation().getSelectedStep();
                         return true;
                     }
@@ -1046,22 +1046,22 @@ public final class VideoFilterFragment extends Fragment {
                 if (pressedOnSelected) {
                     // Dragging starts only from the selected dot, and only after the finger moves
                     // at least 0.5cm.
-                    if (Math.abs(touchDownX - x10) >= AppUtils.cmToPixels(0.5f, true)) {
+                    if (Math.abs(touchDownX - x) >= AppUtils.cmToPixels(0.5f, true)) {
                         dragging = true;
                         pressedOnSelected = false;
                     }
                 } else if (dragging) {
-                    int i12 = getFilterViewModel().getVideoInformation().getStepCount();
-                    for (int i13 = 0; i13 < i12; i13++) {
-                        int paddingStart2 = ((i13 * (dotWidth + (segmentWidth + (dotGap * 2)))) + sidePadding) + (dotWidth / 2);
+                    int stepCount = getFilterViewModel().getVideoInformation().getStepCount();
+                    for (int step = 0; step < stepCount; step++) {
+                        int paddingStart2 = ((step * (dotWidth + (segmentWidth + (dotGap * 2)))) + sidePadding) + (dotWidth / 2);
                         // Zones reach half a segment, plus a gap and half a dot, either side of
                         // each centre. With the example this is 21 + 2 + 8 = 31 against a spacing
                         // of 62, so the zones meet with no dead space.
-                        int i14 = (segmentWidth / 2) + (dotGap + (dotWidth / 2));
-                        if (x10 > paddingStart2 - i14 && x10 < paddingStart2 + i14) {
-                            if (getFilterViewModel().getVideoInformation().getSelectedStep() != i13) {
+                        int halfZone = (segmentWidth / 2) + (dotGap + (dotWidth / 2));
+                        if (x > paddingStart2 - halfZone && x < paddingStart2 + halfZone) {
+                            if (getFilterViewModel().getVideoInformation().getSelectedStep() != step) {
                                 // While dragging, each new dot is applied at once.
-                                applyFilter(i13);
+                                applyFilter(step);
                                 invalidate();
                             }
                             return true;
@@ -1071,12 +1071,12 @@ public final class VideoFilterFragment extends Fragment {
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (!dragging) {
-                    int i15 = getFilterViewModel().getVideoInformation().getStepCount();
-                    for (int i16 = 0; i16 < i15; i16++) {
-                        int paddingStart3 = ((i16 * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
-                        if (x10 > paddingStart3 - AppUtils.dpToPx(15.0f) && x10 < AppUtils.dpToPx(15.0f) + paddingStart3) {
-                            if (getFilterViewModel().getVideoInformation().getSelectedStep() != i16) {
-                                applyFilter(i16);
+                    int stepCount = getFilterViewModel().getVideoInformation().getStepCount();
+                    for (int step = 0; step < stepCount; step++) {
+                        int paddingStart3 = ((step * (dotWidth + ((dotGap * 2) + segmentWidth))) + sidePadding) + (dotWidth / 2);
+                        if (x > paddingStart3 - AppUtils.dpToPx(15.0f) && x < AppUtils.dpToPx(15.0f) + paddingStart3) {
+                            if (getFilterViewModel().getVideoInformation().getSelectedStep() != step) {
+                                applyFilter(step);
                                 invalidate();
                             }
                             break;
